@@ -1,0 +1,23 @@
+package app.jobs.ui;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import model.JobItem;
+
+/**
+ * Cached views of one grid cell. The job field lets a click on the tagged view reach its JobItem.
+ */
+public final class JobViewHolder
+{
+    public ImageView imageView;
+    public JobItem job;
+    public TextView dateView;
+    public TextView titleView;
+    public TextView locationView;
+    public TextView companyView;
+    public TextView salaryView;
+
+    public JobViewHolder() {
+    }
+}

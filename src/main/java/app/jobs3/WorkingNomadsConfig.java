@@ -1,0 +1,210 @@
+package app.jobs3;
+
+import app.jobs.HtmlUtils;
+import app.jobs.HttpClient;
+import app.jobs.JobPostingParser;
+import app.model.JobItem;
+import app.model.JobPage;
+import app.util.ListUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds a search URL with a q filter of field:"value" clauses joined by AND, paged by a from
+ * offset.
+ */
+public final class WorkingNomadsConfig extends AbstractJobSource {
+
+	public WorkingNomadsConfig(int i) {
+		super(i);
+	}
+
+	public static final HashMap paramNames = new HashMap();
+	public static final HashMap employmentLabels = new HashMap();
+
+	static {
+		paramNames.put("query", "tags");
+		paramNames.put("location_id", "category_name.raw");
+		paramNames.put("employment", "position_type");
+		paramNames.put("fulltime", "ft");
+		// contract and freelance both map to "fr", which employmentLabels shows as "Contract".
+		paramNames.put("contract", "fr");
+		paramNames.put("freelance", "fr");
+		paramNames.put("parttime", "pt");
+
+		employmentLabels.put("ft", "Full-Time");
+		employmentLabels.put("pt", "Part-Time");
+		employmentLabels.put("fr", "Contract");
+	}
+
+	@Override
+	public final void loadCategories() {
+		// The leading "/     " gives an empty key with a blank name.
+		ArrayList list = ListUtils.listOf("/     ", "development/Development", "management/Management", "marketing/Marketing", "sales/Sales");
+
+		ListUtils.addAllTo(list, "system-administration/System Administration", "design/Design", "customer-success/Customer Success", "writing/Writing");
+		ListUtils.addAllTo(list, "consulting/Consulting", "finance/Finance", "human-resources/Human Resources", "education/Education");
+		list.add("health-care/Health Care");
+		list.add("legal/Legal");
+		categoryEntries = (String[]) list.toArray(new String[list.size()]);
+
+		HashMap categories = categoryNames;
+		categories.clear();
+		for (Iterator it = list.iterator(); it.hasNext();) {
+			String item = (String) it.next();
+			String[] parts = item.split("/");
+			categories.put(parts[0], parts[1]);
+		}
+	}
+
+	@Override
+	public final HashMap getParamNames() {
+		return paramNames;
+	}
+
+	@Override
+	public final String format(String enc, Map params) {
+		StringBuilder eq = new StringBuilder();
+
+		String loc = (String) params.get("location_id");
+		if (loc != null && !loc.isEmpty()) {
+			// The filter matches the display name, not the key. For example,
+			// "system-administration" gives (category_name.raw:"System Administration"). An
+			// unknown key adds no clause.
+			String v = (String) categoryNames.get(loc);
+			if (v != null) {
+				ListUtils.appendAll(eq, "(category_name.raw:\"", v, "\")");
+			}
+		}
+
+		String q = (String) params.get("query");
+		if (q != null && !q.isEmpty()) {
+			q = q.toLowerCase();
+			if (eq.length() > 0) {
+				eq.append(" AND ");
+			}
+			// For example, "Java" gives (all_tags:"java" OR tags:"java").
+			ListUtils.appendParts(eq, "(all_tags:\"", q, "\" OR tags:\"", q);
+			eq.append("\")");
+		}
+
+		q = (String) params.get("employment");
+		if (q != null && !q.isEmpty()) {
+			// Employment values with no paramNames entry add no clause.
+			q = (String) paramNames.get(q);
+			if (q != null) {
+				if (eq.length() > 0) {
+					eq.append(" AND ");
+				}
+				ListUtils.appendAll(eq, "(position_type:\"", q, "\")");
+			}
+		}
+
+		// searchUrl must already carry a query part, since everything here is appended with "&".
+		StringBuilder sb = new StringBuilder(searchUrl);
+
+		if (eq.length() > 0) {
+			sb.append("&q=").append(eq);
+		}
+
+		// This is an item offset, not a page number. Page 3 with pageSize 20 gives from=40, and
+		// page 1 gives 0.
+		enc = "&from=".concat(String.valueOf((getPage((String) params.get("position")) - 1) * pageSize));
+		sb.append(enc);
+
+		return sb.toString();
+	}
+
+	@Override
+	public final JobItem loadDetails(JobItem job) {
+		// the description is cut out of the job page
+		String s = job.getField("original_url");
+		if (s != null) {
+			s = HttpClient.shared.fetchText(s, null);
+			if (s != null) {
+				s = HtmlUtils.substringBetween(s, "<p class=\"jobDescription\" >", "<div");
+				job.setField("html_desc", s);
+			}
+		}
+		return job;
+	}
+
+	@Override
+	public final JobPage fetchJobs(Map params) {
+		JobPage result = super.fetchJobs(params);
+		if (result == null) {
+			return null;
+		}
+		return result.slice(getOffset((String) ((HashMap) params).get("position")), pageLimit);
+	}
+
+	@Override
+	public final JobItem parseJob(JobItem job, JSONObject json) throws JSONException {
+		// _id sits outside _source. If _source is missing, only jobkey is set.
+		putJsonField(job, json, "jobkey", "_id");
+
+		json = json.optJSONObject("_source");
+		if (json == null) {
+			return job;
+		}
+		String s = JobPostingParser.getStringByPath("title", json);
+		job.setField("title", s);
+		// overview is overwritten below with the stripped description.
+		job.setField("overview", s);
+
+		s = ListUtils.copyField(json, "title", job, "html_desc", "slug");
+		// The slug is joined as siteUrl + "jobs/" + slug, so siteUrl needs its trailing slash.
+		s = siteUrl + "jobs/" + s;
+		job.setField("original_url", s);
+		job.setField("detail_url", s);
+
+		String dsc = ListUtils.copyField(json, "company", job, "company", "description");
+
+		job.setField("overview", HtmlUtils.stripHtml(dsc));
+		job.setField("html_desc", dsc);
+
+		s = json.optString("pub_date");
+		// A value of 10 characters or fewer leaves age unset.
+		if (s.length() > 10) {
+			s = s.substring(0, 10);
+			job.setField("age", s);
+		}
+
+		JSONArray tags = json.optJSONArray("tags");
+		if (tags != null) {
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0, c = tags.length(); i < c; i++) {
+				// Yields " [remote] [java]" with a leading space.
+				sb.append(" [").append(tags.optString(i)).append("]");
+			}
+			job.setField("tags", sb.toString());
+		}
+
+		s = json.optString("position_type");
+		// Codes other than ft, pt and fr give a null label.
+		s = (String) employmentLabels.get(s);
+		job.setField("employment", s);
+
+		s = json.optString("category_name");
+		// The category name is stored in the education field.
+		job.setField("education", s);
+
+		s = json.optString("location_base");
+		job.setField("location", s);
+
+		s = json.optString("apply_url");
+		job.setField("apply", s);
+
+		s = json.optString("salary_range");
+		job.setField("salary", s);
+
+		return job;
+	}
+}
