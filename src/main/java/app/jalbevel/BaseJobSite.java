@@ -56,21 +56,21 @@ public abstract class BaseJobSite extends AbstractJobSource {
 
     public BaseJobSite(int flagResId, String siteKey, String baseUrl, String defaultLocation) {
         super(0);
-        this.maxRetries = 9;
-        this.pageSize = 20;
-        this.pageCount = 5;
-        this.totalCountKey = "totalCount";
-        this.dataKey = "data";
+        this.retries = 9;
+        this.limit = 20;
+        this.pageSize = 5;
+        this.totalKey = "totalCount";
+        this.itemsKey = "data";
         // The site key is upper-cased, so "au" gives siteKey=AU-Main.
         this.searchUrl = baseUrl + "api/jobsearch/v5/search?siteKey=" + siteKey.toUpperCase() + "-Main&include=seodata";
-        this.flagResId = flagResId;
-        this.siteKey = siteKey;
-        this.baseUrl = baseUrl;
+        this.flag = flagResId;
+        this.countryCodes = siteKey;
+        this.homepage = baseUrl;
         this.defaultLocation = defaultLocation;
     }
 
     @Override
-    public final String buildQuery(String charset, Map params) {
+    public final String buildUrl(String charset, Map params) {
         String salary = (String) params.get("salary");
         String salaryMax = (String) params.get("salaryMax");
         StringBuilder salaryRange = new StringBuilder();
@@ -86,7 +86,7 @@ public abstract class BaseJobSite extends AbstractJobSource {
             // An empty or absent location becomes the site's default, such as "Singapore".
             params.put("location", defaultLocation);
         }
-        StringBuilder query = new StringBuilder(super.buildQuery("UTF-8", params));
+        StringBuilder query = new StringBuilder(super.buildUrl("UTF-8", params));
         if (salaryRange.length() > 0) {
             query.append("&salaryrange=");
             query.append(salaryRange);
@@ -98,15 +98,15 @@ public abstract class BaseJobSite extends AbstractJobSource {
     }
 
     @Override
-    public final HashMap getParamMap() {
+    public final HashMap getParamNames() {
         return PARAM_MAP;
     }
 
     @Override
-    public final JobItem fillDetails(JobItem job) {
+    public final JobItem loadDetails(JobItem job) {
         Geocoding.INSTANCE.fillMissingCoordinates(job, null);
         String url = job.get("original_url");
-        String html = HttpClient.INSTANCE.fetchText(url, null);
+        String html = HttpClient.shared.fetchText(url, null);
         if (html != null && !html.isEmpty()) {
             String json = HtmlUtils.substringBetween(html, "window.SEEK_REDUX_DATA = ", "};");
             if (json != null && !json.isEmpty()) {
@@ -125,13 +125,13 @@ public abstract class BaseJobSite extends AbstractJobSource {
     }
 
     @Override
-    public final JobPage search(Map params) {
-        JobPage page = super.search(params);
+    public final JobPage fetchJobs(Map params) {
+        JobPage page = super.fetchJobs(params);
         if (page == null) return null;
-        // The same "position" that picked the page is passed to pagination, along with pageCount
+        // The same "position" that picked the page is passed to pagination, along with pageSize
         // 5.
-        int start = parseStart((String) ((HashMap) params).get("position"));
-        return page.withPagination(start, pageCount);
+        int start = parseOffset((String) ((HashMap) params).get("position"));
+        return page.slice(start, pageSize);
     }
 
     @Override
@@ -144,8 +144,8 @@ public abstract class BaseJobSite extends AbstractJobSource {
         job.put("title", title);
         // Overwritten below by the plain-text form of the teaser and bullets.
         job.put("overview", title);
-        // For id "123" this is baseUrl + "job/123", and the apply link ends with "/123/apply".
-        String jobUrl = baseUrl + "job/" + jobId;
+        // For id "123" this is homepage + "job/123", and the apply link ends with "/123/apply".
+        String jobUrl = homepage + "job/" + jobId;
         job.put("original_url", jobUrl);
         job.put("apply", jobUrl + "/apply");
 

@@ -21,9 +21,9 @@ public final class JobStreet extends BaseJobSite {
 
     public JobStreet(int flagResId, String siteKey, String baseUrl, String loc) {
         super(flagResId, siteKey, baseUrl, loc);
-        this.logoResId = R.drawable.logo_jobstreet;
-        this.siteName = "JobStreet";
+        this.logo = R.drawable.logo_jobstreet;
+        this.group = "JobStreet";
         // The site key tells the countries apart, as in "JobStreet sg".
-        this.displayName = "JobStreet " + siteKey;
+        this.name = "JobStreet " + siteKey;
     }
 }

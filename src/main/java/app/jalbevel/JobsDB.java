@@ -18,9 +18,9 @@ public final class JobsDB extends BaseJobSite {
 
     public JobsDB(int flagResId, String siteKey, String baseUrl, String loc) {
         super(flagResId, siteKey, baseUrl, loc);
-        this.logoResId = R.drawable.logo_jobsdb;
-        this.siteName = "JobsDB";
+        this.logo = R.drawable.logo_jobsdb;
+        this.group = "JobsDB";
         // The site key tells the countries apart, as in "JobsDB hk".
-        this.displayName = "JobsDB " + siteKey;
+        this.name = "JobsDB " + siteKey;
     }
 }

@@ -18,9 +18,9 @@ public final class Seek extends BaseJobSite {
 
     public Seek(int flagResId, String siteKey, String baseUrl, String loc) {
         super(flagResId, siteKey, baseUrl, loc);
-        this.logoResId = R.drawable.logo_seek;
-        this.siteName = "SEEK";
+        this.logo = R.drawable.logo_seek;
+        this.group = "SEEK";
         // The site key tells the countries apart, as in "SEEK au".
-        this.displayName = "SEEK " + siteKey;
+        this.name = "SEEK " + siteKey;
     }
 }

@@ -1,43 +1,34 @@
 package app.jobs;
 
-import ads_mobile_sdk.al;
-import ads_mobile_sdk.er2;
-import ads_mobile_sdk.fc0;
-import ads_mobile_sdk.ga0;
-import ads_mobile_sdk.n7;
-import ads_mobile_sdk.o7;
-import ads_mobile_sdk.rb1;
-import ads_mobile_sdk.ut0;
-
 import android.content.res.Resources;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Bundle;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.style.ImageSpan;
 import android.text.style.URLSpan;
 import android.util.Base64;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.util.eh;
-
-import b6.l_2;
-
 import com.lanrevo.android.jobfinder.freelance.R;
 
-import h.j_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.libraries.ads.mobile.sdk.banner.AdSize;
+import com.google.android.libraries.ads.mobile.sdk.banner.AdView;
+import com.google.android.libraries.ads.mobile.sdk.banner.BannerAd;
+import com.google.android.libraries.ads.mobile.sdk.banner.BannerAdRequest;
+import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback;
 
 import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -45,60 +36,25 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import y2.k_2;
-
-import z5.c0_2;
-import z5.e0_2;
-
 // ###########################################################################
 
 public abstract class HtmlUtils {
 
 	// Adds a banner ad view to the ad container of the activity and loads a banner into it
-	public static void loadAdIntoContainer(j_2 activity) {
+	public static void loadAdIntoContainer(AppCompatActivity activity) {
 		// A missing view only skips the ad, but a view with this id that is not a FrameLayout
 		// makes the cast throw.
 		ViewGroup container = (FrameLayout) activity.findViewById(R.id.ad_view_container);
 		if (container != null) {
 			// Add a banner ad view
-			x3.b_2 adView =
-				new x3.b_2(activity, null, 0, 0);
+			AdView adView = new AdView(activity);
 
 			container.addView(adView);
-			// Calculate the banner size for a width of 360 dp
-			x3.a_2 defaultSize = x3.a_2.e;
-			Resources resources = activity.getApplicationContext().getResources();
-			DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-			int orientation = resources.getConfiguration().orientation;
-			// The height is capped at 90 and at a value derived from 15% of the screen height in
-			// dp.
-			int maxHeight = Math.min(90,
-				q3.b_2.q(q3.b_2.r(displayMetrics.heightPixels / displayMetrics.density) * 0.15));
-			// Math.max is applied after Math.min, so 50 wins even when maxHeight is smaller. The
-			// unclamped input starts at 360 / 320 * 50 = 56.25.
-			int adHeight = Math.max(Math.min(q3.b_2.r(360 / 320.0F * 50), maxHeight), 50);
-			x3.a_2 adSize = new x3.a_2(360, adHeight, 20, null);
+			// Anchored adaptive banner size for a width of 360 dp
+			AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, 360);
 			String unitId = activity.getString(R.string.admob);
-			List sizes = q3.b_2.o(adSize);
-			x3.e_2 adRequest = new x3.e_2(unitId, new LinkedHashSet<>(), new LinkedHashMap<>(),
-				new Bundle(), new HashSet<>(), new HashSet<>(), new LinkedHashMap<>(),
-				adSize, sizes, false);
-			k_2 loadListener = new k_2(18);
-			// Stop a load that is still running for this view
-			l_2 previousJob = adView.b;
-			if (previousJob != null) {
-				e0_2.s((c0_2) ((ga0) (eh) ut0.c.getValue()).s.get(), null, null,
-					new o7(previousJob, null), 3);
-			}
-			n7 loadCallback = new n7(loadListener, adView);
-			z4.c_2 adComponentLazy = ut0.c;
-			rb1 loadRunner = (rb1) ((ga0) (eh) adComponentLazy.getValue()).e2.get();
-			ga0 adComponent = ((ga0) (eh) adComponentLazy.getValue()).c;
-			fc0 bannerLoad = new fc0(adComponent, adRequest, er2.BANNER,
-				Boolean.FALSE, Boolean.FALSE, adRequest);
-			loadRunner.a((n5.l_2) new al(bannerLoad, loadCallback, true, null));
-			// The new load job is kept on the view, so a later call finds it in adView.b.
-			adView.b = (l_2) bannerLoad.j.get();
+			BannerAdRequest adRequest = new BannerAdRequest.Builder(unitId, adSize).build();
+			adView.loadAd(adRequest, new AdLoadCallback<BannerAd>() {});
 		}
 	}
 
@@ -270,6 +226,11 @@ public abstract class HtmlUtils {
 		return result.toString();
 	}
 	
+	/** The sources' name of substringBetween. */
+	public static String between(String text, String start, String end) {
+		return substringBetween(text, start, end);
+	}
+
 	public static String substringBetween(String text, String start, String end) {
 		String result = null;
 		if (text == null) {
@@ -348,6 +309,8 @@ public abstract class HtmlUtils {
 	public static String pattern;
 	public static String separator;
 	public static String fallbackText;
+	/** The device's own address, found once by ContractTypeJobSource. */
+	public static String ipAddress;
 
 	static {
 		new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);

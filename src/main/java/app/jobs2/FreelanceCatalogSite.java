@@ -2,8 +2,8 @@ package app.jobs2;
 
 import app.jobs.HtmlUtils;
 import app.jobs.HttpClient;
-import model.JobItem;
-import model.JobPage;
+import app.model.JobItem;
+import app.model.JobPage;
 import sources.JobSource;
 import app.util.ListUtils;
 
@@ -23,7 +23,7 @@ public final class FreelanceCatalogSite extends JobSource {
 
     // Entries are "id/label" pairs
     @Override
-    public final void initCategories() {
+    public final void loadLocations() {
         ArrayList catalog = ListUtils.listOf(
                 "/     ", // Index 0 = default entry
                 "10/Дизайн и графика",
@@ -43,21 +43,21 @@ public final class FreelanceCatalogSite extends JobSource {
         catalog.add("38/Инженерия, проектирование");
         catalog.add("18/Продажи и коммерция");
         catalog.add("17/Другие проекты");
-        categories = (String[])catalog.toArray(new String[catalog.size()]);
+        locations = (String[])catalog.toArray(new String[catalog.size()]);
 
-        categoryMap.clear();
+        locationNames.clear();
         for (Object val : catalog) {
             // Each entry must contain "/", and any text after a second "/" is dropped from the
             // label. The default entry splits into an empty id and a blank label, so choosing it
             // adds no category path.
             String entry[] = ((String)val).split("/");
-            categoryMap.put(entry[0], entry[1]);
+            locationNames.put(entry[0], entry[1]);
         }
     }
 
     @Override
     public final String buildUrl(String enc, Map p) {
-        StringBuilder q  = new StringBuilder(baseUrl);
+        StringBuilder q  = new StringBuilder(searchUrl);
         String cat = (String)p.get("location_id");
         if (cat != null && !cat.isEmpty()) {
             // The id goes straight after "/cat", so id 14 gives "/cat14".
@@ -80,7 +80,7 @@ public final class FreelanceCatalogSite extends JobSource {
     }
 
     @Override
-    public final JobItem fetchDetails(JobItem item) {
+    public final JobItem loadDetails(JobItem item) {
         String url = item.get("detail_url");
         if (url != null) {
             HttpClient client = HttpClient.shared;
@@ -95,7 +95,7 @@ public final class FreelanceCatalogSite extends JobSource {
     }
 
     @Override
-    public final JobPage search(Map args) {
+    public final JobPage fetchJobs(Map args) {
         int count = 0;
         int offset = parseOffset((String)args.get("position"));
 
@@ -103,15 +103,15 @@ public final class FreelanceCatalogSite extends JobSource {
         HttpClient client = HttpClient.shared;
         String html = client.fetchText(url, null);
         if (html != null) {
-            // The last pager link holds the highest page index, and that times pageStep gives the
-            // total: "page=4" with pageStep 20 gives 80. A missing or unparsable value leaves
+            // The last pager link holds the highest page index, and that times limit gives the
+            // total: "page=4" with limit 20 gives 80. A missing or unparsable value leaves
             // count at 0.
             String last = HtmlUtils.between(html, "<li class=\"pager-last\">", "</li>");
             if (last != null) {
                 try {
                     String num = HtmlUtils.between(last, "page=", "\"");
                     if (num != null)
-                        count = Integer.parseInt(num.trim()) * pageStep;
+                        count = Integer.parseInt(num.trim()) * limit;
                 } catch (NumberFormatException ex) {}
             }
 
@@ -133,7 +133,7 @@ public final class FreelanceCatalogSite extends JobSource {
                             if (href != null && title != null) {
                                 data = new JobItem();
                                 if (!href.startsWith("http"))
-                                    href = ListUtils.concat(new StringBuilder(), domain, href);
+                                    href = ListUtils.appendPrefixed(new StringBuilder(), homepage, href);
                                 data.put("detail_url", href);
                                 data.put("original_url", href);
                                 data.put("apply", href);

@@ -6,7 +6,7 @@ import app.jobs.HtmlUtils;
 import app.jobs.HttpClient;
 import app.model.JobItem;
 import app.model.JobPage;
-import app.source.JobSource;
+import sources.JobSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,14 +23,14 @@ public final class FreelanceJobBoard extends JobSource {
     public FreelanceJobBoard() {}
 
     @Override
-    public final void loadCategories() {
+    public final void loadLocations() {
         // Entries are "id/name". Each one needs text after the slash, because split drops a
         // trailing empty part and split[1] would then throw. The first entry has an empty id.
         final ArrayList lines = ListUtils.listOf("/     ", "1/Animation", "2/Brand, Graphic Design", "3/Illustration", "4/Leadership");
         ListUtils.addAllTo(lines, "5/Mobile Design", "6/UI, Visual Design", "7/Product Design", "8/UX Design, Research");
         lines.add("9/Web Design");
-        categories = (String[]) lines.toArray(new String[lines.size()]);
-        HashMap map = categoryNames;
+        locations = (String[]) lines.toArray(new String[lines.size()]);
+        HashMap map = locationNames;
         map.clear();
         final Iterator iterator = lines.iterator();
         while (iterator.hasNext()) {
@@ -59,16 +59,16 @@ public final class FreelanceJobBoard extends JobSource {
         } else if ("contract".equals(employment)) {
             url = searchUrl + "&freelance_or_contract=true";
         }
-        return url + "&" + buildQuery("UTF-8", map);
+        return url + "&" + encodeParams("UTF-8", map);
     }
 
     @Override
-    public final HashMap getParamMapping() {
+    public final HashMap getParamNames() {
         return paramKeys;
     }
 
     @Override
-    public final JobItem fetchDetails(JobItem item) {
+    public final JobItem loadDetails(JobItem item) {
         String detail_url = item.get("detail_url");
         if (detail_url != null) {
             String text = HttpClient.shared.fetchText(detail_url, null);
@@ -81,7 +81,7 @@ public final class FreelanceJobBoard extends JobSource {
     }
 
     @Override
-    public final JobPage search(Map map) {
+    public final JobPage fetchJobs(Map map) {
         JobPage jobPage;
         final String buildUrl = this.buildUrl("UTF-8", map);
 
@@ -122,9 +122,9 @@ public final class FreelanceJobBoard extends JobSource {
                             final String plainTitle = HtmlUtils.htmlToPlainText(title);
                             item.put("title", plainTitle);
                             item.put("overview", plainTitle);
-                            // Relative links are prefixed with baseUrl.
+                            // Relative links are prefixed with homepage.
                             if (!link.startsWith("http")) {
-                                link = ListUtils.buildString(new StringBuilder(), baseUrl, link);
+                                link = ListUtils.appendPrefixed(new StringBuilder(), homepage, link);
                             }
                             item.put("detail_url", link);
                             item.put("original_url", link);
@@ -189,7 +189,9 @@ public final class FreelanceJobBoard extends JobSource {
             // total counts every parsed item, not only the returned slice.
             jobPage.total = jobPage.items.size();
         }
-        int position = parsePosition((String) ((HashMap) map).get("position"));
+        // The cached page holds every fetched item, so the slice starts at the absolute offset.
+        String p = (String) ((HashMap) map).get("position");
+        int position = (parsePage(p) - 1) * limit + parseOffset(p);
         return jobPage.slice(position, pageSize);
     }
 

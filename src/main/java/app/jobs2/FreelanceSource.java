@@ -5,7 +5,7 @@ import app.jobs.HtmlUtils;
 import app.jobs.HttpClient;
 import app.model.JobItem;
 import app.model.JobPage;
-import app.source.JobSource;
+import sources.JobSource;
 import app.util.ListUtils;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public final class FreelanceSource extends JobSource {
      * Each entry has the form "slug#id/Display name".
      */
     @Override
-    public final void initSkills() {
+    public final void loadLocations() {
         // The leading entry has an empty slug part. Its map key is the empty string, and buildUrl
         // treats an empty location_id as "no category filter".
         ArrayList skills = ListUtils.listOf("/     ", "1C#56/1C",
@@ -153,10 +153,10 @@ public final class FreelanceSource extends JobSource {
 
         // Keeps the full "slug#id/Display name" strings in catalog order, next to the key-to-name
         // map built below.
-        this.skillEntries = (String[]) skills.toArray(new String[skills.size()]);
+        this.locations = (String[]) skills.toArray(new String[skills.size()]);
         
         final int count = skills.size();
-        HashMap map = skillMap;
+        HashMap map = locationNames;
         // Cleared first so that calling this method again replaces the whole catalog instead of
         // merging with the old one.
         map.clear();
@@ -179,20 +179,20 @@ public final class FreelanceSource extends JobSource {
         String locationId = (String) params.get("location_id");
         String base;
         if (locationId == null || locationId.isEmpty()) {
-            base = skillBaseUrl;
+            base = searchUrl;
         } else {
             // location_id is expected to be a key such as "java#13". Replacing "#" gives the path
-            // skillBaseUrl + "/skill/java/13.html".
-            base = skillBaseUrl + "/skill/" + locationId.replace("#", "/") + ".html";
+            // searchUrl + "/skill/java/13.html".
+            base = searchUrl + "/skill/" + locationId.replace("#", "/") + ".html";
         }
-        return base + "?page=" + encodeParam((String) params.get("position"));
+        return base + "?page=" + parsePage((String) params.get("position"));
     }
 
     /**
      * Returns field aliases for source-specific form parameters.
      */
     @Override
-    public final HashMap getFieldAliases() {
+    public final HashMap getParamNames() {
         return FIELD_ALIASES;
     }
 
@@ -201,7 +201,7 @@ public final class FreelanceSource extends JobSource {
      * location, and age.
      */
     @Override
-    public final JobItem fillDetails(final JobItem item) {
+    public final JobItem loadDetails(final JobItem item) {
         // An item without detail_url is returned unchanged, with no request made.
         String detailUrl = item.get("detail_url");
         if (detailUrl == null) return item;
@@ -230,7 +230,7 @@ public final class FreelanceSource extends JobSource {
                 // The flag's alt text is appended when it differs from the visible location, so
                 // "Kyiv" with alt "Ukraine" becomes "Kyiv, Ukraine".
                 if (flagAlt != null && !flagAlt.equals(locationText)) {
-                    locationText = ListUtils.joinWith(locationText, ", ", flagAlt);
+                    locationText = ListUtils.concat(locationText, ", ", flagAlt);
                 }
                 item.put("location", locationText);
                 // Geocoding runs only when a location string was found.
@@ -249,7 +249,7 @@ public final class FreelanceSource extends JobSource {
      * Parses title, URL, salary, age, description, and tags.
      */
     @Override
-    public final JobPage parseProjects(final Map params) {
+    public final JobPage fetchJobs(final Map params) {
         String charset = "UTF-8";
         String url = buildUrl(charset, params);
         JobPage result = null;
@@ -292,11 +292,11 @@ public final class FreelanceSource extends JobSource {
                     title = HtmlUtils.stripHtml(title);
                     if (detailUrl != null && title != null) {
                         JobItem jobItem = new JobItem();
-                        // Relative links are prefixed with siteBaseUrl; the "http" check also lets
+                        // Relative links are prefixed with homepage; the "http" check also lets
                         // "https" links through unchanged.
                         if (!detailUrl.startsWith("http")) {
                             StringBuilder sb = new StringBuilder();
-                            detailUrl = sb.append(siteBaseUrl).append(detailUrl).toString();
+                            detailUrl = sb.append(homepage).append(detailUrl).toString();
                         }
                         jobItem.put("detail_url", detailUrl);
                         jobItem.put("original_url", detailUrl);
@@ -349,10 +349,10 @@ public final class FreelanceSource extends JobSource {
         // Assumes params is a HashMap; any other Map type throws ClassCastException here.
         HashMap formParams = (HashMap) params;
         String position = (String) formParams.get("position");
-        int pageStart = this.pageOffset(position);
+        int pageStart = this.parseOffset(position);
         int pageLimit = this.pageSize;
         JobPage paged = new JobPage(total);
-        // The page is sliced from the rows already fetched. It starts at the index pageOffset
+        // The page is sliced from the rows already fetched. It starts at the index parseOffset
         // gives for position and takes at most pageSize rows. An offset past the end yields an
         // empty page that still carries the total.
         for (int j = pageStart; j < pageStart + pageLimit && j < projects.size(); j++) {

@@ -4,9 +4,9 @@ import app.jobs.Geocoding;
 import app.jobs.HtmlUtils;
 import app.jobs.HttpClient;
 import app.util.ListUtils;
-import model.JobItem;
-import model.JobPage;
-import source.JobSource;
+import app.model.JobItem;
+import app.model.JobPage;
+import sources.JobSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ public final class JobSiteScraper extends JobSource {
 
     /**
      * Maps the generic parameter names and values to the ones this site uses. It is static and
-     * getParamAliases returns it as is, so every instance shares the same map.
+     * getParamNames returns it as is, so every instance shares the same map.
      */
     public static final HashMap paramAliases = new HashMap();
 
@@ -32,7 +32,7 @@ public final class JobSiteScraper extends JobSource {
     }
 
     @Override
-    public final void loadCategories() {
+    public final void loadLocations() {
         // The leading "/  " entry splits into an empty key with a blank label.
         ArrayList lines = ListUtils.listOf(
                 "/  "
@@ -59,10 +59,10 @@ public final class JobSiteScraper extends JobSource {
 
         // Entries keep the order they were added in. Unlike the other scraper, they are not
         // sorted.
-        categoryEntries = (String[]) lines.toArray(new String[lines.size()]);
+        locations = (String[]) lines.toArray(new String[lines.size()]);
 
         // each entry is "key/label"
-        HashMap labels = this.categoryLabels;
+        HashMap labels = this.locationNames;
         labels.clear();
         for (Object line : lines) {
             // Every entry must contain a "/", or parts[1] throws. A label with a second "/" would
@@ -93,21 +93,21 @@ public final class JobSiteScraper extends JobSource {
     }
 
     @Override
-    public final HashMap getParamAliases() {
+    public final HashMap getParamNames() {
         return paramAliases;
     }
 
     @Override
-    public final JobItem normalizeItem(JobItem c) {
+    public final JobItem loadDetails(JobItem c) {
         Geocoding.INSTANCE.fillFirstLocation(c, "ID");
         return c;
     }
 
     @Override
-    public final JobPage parseListings(Map params) {
+    public final JobPage fetchJobs(Map params) {
         int offset = parseOffset((String) params.get("position"));
 
-        String html = HttpClient.INSTANCE.fetchText(buildUrl("UTF-8", params), null);
+        String html = HttpClient.shared.fetchText(buildUrl("UTF-8", params), null);
         // A failed fetch yields null rather than an empty page.
         if (html == null) return null;
 

@@ -1,12 +1,12 @@
 package app.jobs2;
 
-import app.util.StringUtils;
+import app.util.ListUtils;
 import app.jobs.Geocoding;
 import app.jobs.HtmlUtils;
 import app.jobs.HttpClient;
 import app.model.JobItem;
 import app.model.JobPage;
-import app.source.JobSource;
+import sources.JobSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,20 +38,20 @@ public final class KoreanJobSite extends JobSource {
     paramAliases.put("experience", "careerMin");
   }    
 
-  @Override public final void loadCategories() {
+  @Override public final void loadLocations() {
     // Same "code/name" format as other sources: every entry needs a "/", or the loop below throws.
-    final ArrayList list = StringUtils.listOf("/ ", "I000/서울", "B000/경기", "K000/인천", "G000/대전");
-    StringUtils.addAll(list, "1000/세종", "O000/충남", "P000/충북", "E000/광주");
-    StringUtils.addAll(list, "L000/전남", "M000/전북", "F000/대구", "D000/경북");
-    StringUtils.addAll(list, "H000/부산", "J000/울산", "C000/경남", "A000/강원");
-    StringUtils.addAll(list, "N000/제주", "Q000/전국", "R000/아시아·중동", "X000/중국·홍콩");
-    StringUtils.addAll(list, "Z000/일본", "Y000/미국", "S000/북아메리카", "T000/남아메리카");
+    final ArrayList list = ListUtils.listOf("/ ", "I000/서울", "B000/경기", "K000/인천", "G000/대전");
+    ListUtils.addAllTo(list, "1000/세종", "O000/충남", "P000/충북", "E000/광주");
+    ListUtils.addAllTo(list, "L000/전남", "M000/전북", "F000/대구", "D000/경북");
+    ListUtils.addAllTo(list, "H000/부산", "J000/울산", "C000/경남", "A000/강원");
+    ListUtils.addAllTo(list, "N000/제주", "Q000/전국", "R000/아시아·중동", "X000/중국·홍콩");
+    ListUtils.addAllTo(list, "Z000/일본", "Y000/미국", "S000/북아메리카", "T000/남아메리카");
     list.add("U000/유럽");
     list.add("V000/오세아니아");
     list.add("W000/아프리카");
     
-    categories = (String[]) list.toArray(new String[list.size()]);
-    final HashMap names = categoryNames;
+    locations = (String[]) list.toArray(new String[list.size()]);
+    final HashMap names = locationNames;
     names.clear();
     final int n = list.size();
     for (int i = 0; i < n; ++i) {
@@ -71,11 +71,11 @@ public final class KoreanJobSite extends JobSource {
     return result.toString();
   }
   
-  @Override public final HashMap getParamAliases() {
+  @Override public final HashMap getParamNames() {
     return paramAliases;
   }  
   
-  @Override public final JobItem normalizeItem(final JobItem result) {
+  @Override public final JobItem loadDetails(final JobItem result) {
     // Location lookup is restricted to "KR".
     Geocoding.INSTANCE.fillFirstLocation(result, "KR");
     return result;
@@ -86,9 +86,9 @@ public final class KoreanJobSite extends JobSource {
    * listings it captured from the source HTML.
    */
 
-  @Override public final JobPage parseListings(final Map params) {
+  @Override public final JobPage fetchJobs(final Map params) {
 
-    final int position = parseStart((String) params.get("position"));
+    final int position = parseOffset((String) params.get("position"));
     
     final String url = buildUrl("UTF-8", params);
     final String html = HttpClient.shared.fetchText(url, null);
@@ -111,10 +111,10 @@ public final class KoreanJobSite extends JobSource {
       if (li != null) { 
         String href = HtmlUtils.substringBetween(li, "href=\"", "\"");
         if (href != null) {
-          // Relative links get pageNumber put in front of them. Links that already start with
+          // Relative links get homepage put in front of them. Links that already start with
           // "http" are kept as they are.
           if (! href.startsWith("http")) {
-            href = StringUtils.concat(new StringBuilder(), this.pageNumber, href); 
+            href = ListUtils.appendPrefixed(new StringBuilder(), this.homepage, href); 
           }
           String text = HtmlUtils.substringBetween(li, "post-list-info", "</div>");
           if (text != null) {
@@ -122,33 +122,33 @@ public final class KoreanJobSite extends JobSource {
             // The item is created even when no title attribute is found, so title may be set to
             // null.
             item = new JobItem();
-            item.set("title", s);
-            item.set("overview", s);
-            item.set("html_desc", s);
-            item.set("detail_url", href);
-            item.set("original_url", href);
-            item.set("jobkey", HtmlUtils.substringBetween(li, "data-gno=\"", "\""));
+            item.put("title", s);
+            item.put("overview", s);
+            item.put("html_desc", s);
+            item.put("detail_url", href);
+            item.put("original_url", href);
+            item.put("jobkey", HtmlUtils.substringBetween(li, "data-gno=\"", "\""));
             text = HtmlUtils.substringBetween(li, "post-list-corp", "</div>");
             if (text != null) {
-              item.set("company", HtmlUtils.substringBetween(text, "title=\"", "\""));
+              item.put("company", HtmlUtils.substringBetween(text, "title=\"", "\""));
             }
-            item.set("experience", HtmlUtils.substringBetween(li, "<span class=\"exp\">", "</span>"));
-            item.set("education", HtmlUtils.substringBetween(li, "<span class=\"edu\">", "</span>"));
-            item.set("age", HtmlUtils.substringBetween(li, "<span class=\"date\">", "</span>"));
-            item.set("location", HtmlUtils.substringBetween(li, "<span class=\"loc short\">", "</span>"));
-            item.set("location", HtmlUtils.substringBetween(li, "<span class=\"loc long\">", "</span>"));
+            item.put("experience", HtmlUtils.substringBetween(li, "<span class=\"exp\">", "</span>"));
+            item.put("education", HtmlUtils.substringBetween(li, "<span class=\"edu\">", "</span>"));
+            item.put("age", HtmlUtils.substringBetween(li, "<span class=\"date\">", "</span>"));
+            item.put("location", HtmlUtils.substringBetween(li, "<span class=\"loc short\">", "</span>"));
+            item.put("location", HtmlUtils.substringBetween(li, "<span class=\"loc long\">", "</span>"));
             text = HtmlUtils.stripHtml(HtmlUtils.substringBetween(li, " class=\"etc\">", "</p>"));
             // A comma-separated line becomes bracketed tags: "a, b" gives "[a] [b]".
-            if (text != null) item.set("tags", "[" + text.replace(", ", "] [") + "]");
+            if (text != null) item.put("tags", "[" + text.replace(", ", "] [") + "]");
             text = HtmlUtils.substringBetween(li, "post-list-apply", " </div>");
             if (text != null) {
               href = HtmlUtils.substringBetween(text, "src=\"", " \"");
               if (href != null) {
                 // The apply link follows the same prefix rule as the detail link.
                 if (! href.startsWith("http")) {
-                  href = StringUtils.concat(new StringBuilder(), this.pageNumber, href); 
+                  href = ListUtils.appendPrefixed(new StringBuilder(), this.homepage, href); 
                 }
-                item.set("apply", href);
+                item.put("apply", href);
               }
             }                                                                                                                                                                             
           }

@@ -3,8 +3,8 @@ package app.jobs2;
 import app.jobs.Geocoding;
 import app.jobs.HtmlUtils;
 import app.jobs.HttpClient;
-import model.JobItem;
-import model.JobPage;
+import app.model.JobItem;
+import app.model.JobPage;
 import sources.JobSource;
 import app.util.ListUtils;
 
@@ -42,21 +42,21 @@ public final class LinkedInJobsSite extends JobSource {
         // This overwrites the caller's "employment" entry, so the change stays in args after the
         // call.
         if (freelanceOnly)
-            p.put("employment", hasCategory("freelance") ? "freelance" : "contract");
+            p.put("employment", isFieldEnabled("freelance") ? "freelance" : "contract");
 
-        String url = baseUrl;
-        // The separator is chosen from baseUrl, even when page 1 swaps in the fixed search URL
-        // below.
+        String url = searchUrl;
+        // The separator is chosen from searchUrl, even when page 1 swaps in the search page of
+        // homepage below.
         char sep = url.contains("?") ? '&' : '?';
         int page = parsePage((String)p.get("position"));
         if (page == 1) {
-            url = "https://www.linkedin.com/jobs/search" +
+            url = homepage + "jobs/search" +
                     "?geoId=&trk=public_jobs_jobs-search-bar_search-submit&redirect=false&position=1&pageNum=0";
         }
         url += sep + encodeParams("UTF-8", p);
 
-        // Page 3 with pageStep 25 gives "&start=50". Page 1 gives offset 0 and no start parameter.
-        int offset = (page - 1) * pageStep;
+        // Page 3 with limit 25 gives "&start=50". Page 1 gives offset 0 and no start parameter.
+        int offset = (page - 1) * limit;
         if (offset > 1)
             url += "&start=" + offset; // Append page offset for all except first page
 
@@ -69,13 +69,13 @@ public final class LinkedInJobsSite extends JobSource {
     }
 
     @Override
-    public final JobItem fetchDetails(JobItem item) {
+    public final JobItem loadDetails(JobItem item) {
         String url = item.get("detail_url");
         if (url != null) {
             HttpClient client = HttpClient.shared;
             String html = client.fetchText(url, null);
             if (html != null && !html.isEmpty()) {
-                parseDetailHtml(item, html);
+                parseDetails(item, html);
                 Geocoding.INSTANCE.fillFirstLocation(item, null);
             }
         }
@@ -83,7 +83,7 @@ public final class LinkedInJobsSite extends JobSource {
     }
 
     @Override
-    public final JobPage search(Map args) {
+    public final JobPage fetchJobs(Map args) {
         String url = buildUrl("UTF-8", args);
         HttpClient client = HttpClient.shared;
         String html = client.fetchText(url, null);

@@ -3,8 +3,8 @@ package app.jobs2;
 import app.jobs.Geocoding;
 import app.jobs.HtmlUtils;
 import app.jobs.HttpClient;
-import model.JobItem;
-import model.JobPage;
+import app.model.JobItem;
+import app.model.JobPage;
 import sources.JobSource;
 import app.util.ListUtils;
 
@@ -30,7 +30,7 @@ public final class ProjectCatalogSite extends JobSource {
 
     // Entries are "id/label" pairs
     @Override
-    public final void initCategories() {
+    public final void loadLocations() {
         ArrayList catalog = ListUtils.listOf(
                 "/ ", // Index 0 = default entry
                 "administration/Администрирование",
@@ -49,22 +49,22 @@ public final class ProjectCatalogSite extends JobSource {
                 "texts-translations/Тексты и Переводы");
         catalog.add("study-and-counseling/Учеба и консультации");
         catalog.add("photo-video-audio/Фото, видео, аудио");
-        categories = (String[])catalog.toArray(new String[catalog.size()]);
+        locations = (String[])catalog.toArray(new String[catalog.size()]);
 
-        categoryMap.clear();
+        locationNames.clear();
         for (Object val : catalog) {
             // Each entry needs a "/". The default entry gives an empty id, which buildUrl skips.
             String entry[] = ((String)val).split("/");
-            categoryMap.put(entry[0], entry[1]);
+            locationNames.put(entry[0], entry[1]);
         }
     }
 
     @Override
     public final String buildUrl(String enc, Map p) {
         // Filters become one path segment joined by "&" and closed by "/", followed by an optional
-        // "page-N/" segment. Query "java", location_id "programming" and page 2 give baseUrl +
+        // "page-N/" segment. Query "java", location_id "programming" and page 2 give searchUrl +
         // "search=java&programming/page-2/".
-        StringBuilder q  = new StringBuilder(baseUrl);
+        StringBuilder q  = new StringBuilder(searchUrl);
         StringBuilder fields = new StringBuilder();
 
         String val = (String)p.get("query");
@@ -92,11 +92,12 @@ public final class ProjectCatalogSite extends JobSource {
             fields.append("price-to=").append(val);
         }
 
-        String order = (String)p.get("orderby");
+        String order = (String)categoryParams.get(p.get("orderby"));
         if (order != null && !order.isEmpty()) {
             if (fields.length() > 0)
                 fields.append("&");
-            // The sort value becomes the key and "desc" the value, giving "date=desc".
+            // The mapped sort value becomes the key and "desc" the value: "relevance" gives
+            // "offers=desc".
             fields.append(order).append("=desc");
         }
 
@@ -115,7 +116,7 @@ public final class ProjectCatalogSite extends JobSource {
     }
 
     @Override
-    public final JobItem fetchDetails(JobItem item) {
+    public final JobItem loadDetails(JobItem item) {
         String url = item.get("detail_url");
         if (url != null) {
             HttpClient client = HttpClient.shared;
@@ -140,7 +141,7 @@ public final class ProjectCatalogSite extends JobSource {
                     String href = HtmlUtils.between(tblPart, "<option value=\"", "\"");
                     if (href != null) {
                         if (!href.startsWith("http"))
-                            href = ListUtils.concat(new StringBuilder(), domain, href);
+                            href = ListUtils.appendPrefixed(new StringBuilder(), homepage, href);
                         html = client.fetchText(href, null);
                         if (html != null && !html.isEmpty()) {
                             String loc = HtmlUtils.between(html, ">Город работодателя:<", "</div>");
@@ -158,7 +159,7 @@ public final class ProjectCatalogSite extends JobSource {
                             String logo = HtmlUtils.between(html, "\"image\":  \"", "\"");
                             if (logo != null) {
                                 if (!logo.startsWith("http"))
-                                    logo = ListUtils.concat(new StringBuilder(), domain, logo);
+                                    logo = ListUtils.appendPrefixed(new StringBuilder(), homepage, logo);
                                 item.put("image", logo);
                             }
                         }
@@ -170,7 +171,7 @@ public final class ProjectCatalogSite extends JobSource {
     }
 
     @Override
-    public final JobPage search(Map args) {
+    public final JobPage fetchJobs(Map args) {
         int count = 0;
         String pages = "<div class=\"pagenavi\">";
         int offset = parseOffset((String)args.get("position"));
@@ -179,8 +180,8 @@ public final class ProjectCatalogSite extends JobSource {
         HttpClient client = HttpClient.shared;
         String html = client.fetchText(url, null);
         if (html != null) {
-            // The last "/page-N/" link in the pager wins, and count is (N-1)*pageStep: page-5 with
-            // pageStep 20 gives 80. Without page links, num stays "1" and count is 0.
+            // The last "/page-N/" link in the pager wins, and count is (N-1)*limit: page-5 with
+            // limit 20 gives 80. Without page links, num stays "1" and count is 0.
             String mdl = HtmlUtils.between(html, pages, "</div>");
             if (mdl != null) {
                 String[] parts = mdl.split("<a href=\"");
@@ -191,7 +192,7 @@ public final class ProjectCatalogSite extends JobSource {
                         num = val;
                 }
                 try {
-                    count = (Integer.parseInt(num) - 1) * pageStep;
+                    count = (Integer.parseInt(num) - 1) * limit;
                 } catch (NumberFormatException ex) {}
             }
 
@@ -219,7 +220,7 @@ public final class ProjectCatalogSite extends JobSource {
                                 data.put("overview", title);
                                 data.put("html_desc", title);
                                 if (!href.startsWith("http"))
-                                    href = ListUtils.concat(new StringBuilder(), domain, href);
+                                    href = ListUtils.appendPrefixed(new StringBuilder(), homepage, href);
                                 data.put("detail_url", href);
                                 data.put("original_url", href);
                                 data.put("apply", href);
@@ -255,7 +256,7 @@ public final class ProjectCatalogSite extends JobSource {
                 // A short page is added on top, so 80 plus 7 items gives 87. A full page adds
                 // nothing.
                 int size = jobList.size();
-                if (size > 0 && size < pageStep)
+                if (size > 0 && size < limit)
                     count += size;
 
                 JobPage page = new JobPage(count);

@@ -1,12 +1,12 @@
 package app.jobs2;
 
-import app.util.StringUtils;
+import app.util.ListUtils;
 import app.jobs.Geocoding;
 import app.jobs.HtmlUtils;
 import app.jobs.HttpClient;
 import app.model.JobItem;
 import app.model.JobPage;
-import app.source.JobSource;
+import sources.JobSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,43 +33,43 @@ public final class RegionalJobSite extends JobSource {
    * Sets the location categories, each written as "code/name", and maps every code to its name.
    */
    
-  @Override public final void loadCategories() {
+  @Override public final void loadLocations() {
     final ArrayList list = new ArrayList<>();
     // Each entry is "code/name" and must contain a "/", because the loop below reads parts[1].
     // Leading spaces in a name indent a city under its country, and they are kept in
-    // categoryNames.
+    // locationNames.
     list.add("/ ");
     
-    if ("uk".equals(HtmlUtils.language)) {
-      StringUtils.addAll(list, "1/Україна", "255/  Київ", "119/  Вінниця", "177/  Дніпро");
-      StringUtils.addAll(list, "185/  Донецьк", "203/  Житомир", "207/  Запоріжжя", "225/  Івано-Франківськ");
-      StringUtils.addAll(list, "257/  Кіровоград", "321/  Львів", "317/  Луганськ", "319/  Луцьк");
-      StringUtils.addAll(list, "357/  Миколаїв", "388/  Одеса", "415/  Полтава", "442/  Рівне");
-      StringUtils.addAll(list, "1000/Росія", "1002/  Москва", "1004/  Санкт-Петербург", "1875/  Волгоград");
-      StringUtils.addAll(list, "3644/  Владивосток", "4717/  Хабаровськ", "4058/  Єкатеринбург", "4403/  Казань");
-      StringUtils.addAll(list, "2408/  Калінінград", "2734/  Краснодар", "2960/  Красноярськ", "3227/  Нижній Новгород");
-      StringUtils.addAll(list, "3341/  Новосибірськ", "3395/  Омськ", "3559/  Перм", "3754/  Ростов-на-Дону");
-    } else if ("ru".equals(HtmlUtils.language)) {
-      StringUtils.addAll(list, "1/Украина", "255/  Киев", "119/  Винница", "177/  Днепр");
-      StringUtils.addAll(list, "185/  Донецк", "203/  Житомир", "207/  Запорожье", "225/  Ивано-Франковск");
-      StringUtils.addAll(list, "257/  Кировоград", "321/  Львов", "317/  Луганск", "319/  Луцк");
-      StringUtils.addAll(list, "357/  Николаев", "388/  Одесса", "415/  Полтава", "442/  Ровно");
-      StringUtils.addAll(list, "1000/Россия", "1002/  Москва", "1004/  Санкт-Петербург", "1875/  Волгоград");
-      StringUtils.addAll(list, "3644/  Владивосток", "4717/  Хабаровск", "4058/  Екатеринбург", "4403/  Казань");
-      StringUtils.addAll(list, "2408/  Калининград", "2734/  Краснодар", "2960/  Красноярск", "3227/  Нижний Новгород");
-      StringUtils.addAll(list, "3341/  Новосибирск", "3395/  Омск", "3559/  Пермь", "3754/  Ростов-на-Дону");
+    if ("uk".equals(HtmlUtils.fallbackText)) {
+      ListUtils.addAllTo(list, "1/Україна", "255/  Київ", "119/  Вінниця", "177/  Дніпро");
+      ListUtils.addAllTo(list, "185/  Донецьк", "203/  Житомир", "207/  Запоріжжя", "225/  Івано-Франківськ");
+      ListUtils.addAllTo(list, "257/  Кіровоград", "321/  Львів", "317/  Луганськ", "319/  Луцьк");
+      ListUtils.addAllTo(list, "357/  Миколаїв", "388/  Одеса", "415/  Полтава", "442/  Рівне");
+      ListUtils.addAllTo(list, "1000/Росія", "1002/  Москва", "1004/  Санкт-Петербург", "1875/  Волгоград");
+      ListUtils.addAllTo(list, "3644/  Владивосток", "4717/  Хабаровськ", "4058/  Єкатеринбург", "4403/  Казань");
+      ListUtils.addAllTo(list, "2408/  Калінінград", "2734/  Краснодар", "2960/  Красноярськ", "3227/  Нижній Новгород");
+      ListUtils.addAllTo(list, "3341/  Новосибірськ", "3395/  Омськ", "3559/  Перм", "3754/  Ростов-на-Дону");
+    } else if ("ru".equals(HtmlUtils.fallbackText)) {
+      ListUtils.addAllTo(list, "1/Украина", "255/  Киев", "119/  Винница", "177/  Днепр");
+      ListUtils.addAllTo(list, "185/  Донецк", "203/  Житомир", "207/  Запорожье", "225/  Ивано-Франковск");
+      ListUtils.addAllTo(list, "257/  Кировоград", "321/  Львов", "317/  Луганск", "319/  Луцк");
+      ListUtils.addAllTo(list, "357/  Николаев", "388/  Одесса", "415/  Полтава", "442/  Ровно");
+      ListUtils.addAllTo(list, "1000/Россия", "1002/  Москва", "1004/  Санкт-Петербург", "1875/  Волгоград");
+      ListUtils.addAllTo(list, "3644/  Владивосток", "4717/  Хабаровск", "4058/  Екатеринбург", "4403/  Казань");
+      ListUtils.addAllTo(list, "2408/  Калининград", "2734/  Краснодар", "2960/  Красноярск", "3227/  Нижний Новгород");
+      ListUtils.addAllTo(list, "3341/  Новосибирск", "3395/  Омск", "3559/  Пермь", "3754/  Ростов-на-Дону");
     } else {
-      StringUtils.addAll(list, "1/Ukraine", "255/  Kiev", "119/  Vinnytsia", "177/  Dnipro");
-      StringUtils.addAll(list, "185/  Donetsk", "203/  Zhytomyr", "207/  Zaporizhia", "225/  Ivano-Frankivsk");
-      StringUtils.addAll(list, "257/  Kirovograd", "321/  Lviv", "317/  Lugansk", "319/  Lutsk");
-      StringUtils.addAll(list, "357/  Mykolaiv", "388/  Odessa", "415/  Poltava", "442/  Rivne");
-      StringUtils.addAll(list, "1000/  Russia", "1002/  Moscow", "1004/  St. Petersburg", "1875/  Volgograd");
-      StringUtils.addAll(list, "3644/  Vladivostok", "4717/  Khabarovsk", "4058/  Yekaterinburg", "4403/  Kazan");
-      StringUtils.addAll(list, "2408/  Kaliningrad", "2734/  Krasnodar", "2960/  Krasnoyarsk", "3227/  Nizhny Novgorod");
-      StringUtils.addAll(list, "3341/  Novosibirsk", "3395/  Omsk", "3559/  Perm", "3754/  Rostov-on-Don");
+      ListUtils.addAllTo(list, "1/Ukraine", "255/  Kiev", "119/  Vinnytsia", "177/  Dnipro");
+      ListUtils.addAllTo(list, "185/  Donetsk", "203/  Zhytomyr", "207/  Zaporizhia", "225/  Ivano-Frankivsk");
+      ListUtils.addAllTo(list, "257/  Kirovograd", "321/  Lviv", "317/  Lugansk", "319/  Lutsk");
+      ListUtils.addAllTo(list, "357/  Mykolaiv", "388/  Odessa", "415/  Poltava", "442/  Rivne");
+      ListUtils.addAllTo(list, "1000/Russia", "1002/  Moscow", "1004/  St. Petersburg", "1875/  Volgograd");
+      ListUtils.addAllTo(list, "3644/  Vladivostok", "4717/  Khabarovsk", "4058/  Yekaterinburg", "4403/  Kazan");
+      ListUtils.addAllTo(list, "2408/  Kaliningrad", "2734/  Krasnodar", "2960/  Krasnoyarsk", "3227/  Nizhny Novgorod");
+      ListUtils.addAllTo(list, "3341/  Novosibirsk", "3395/  Omsk", "3559/  Perm", "3754/  Rostov-on-Don");
     }
-    categories = (String[]) list.toArray(new String[list.size()]);
-    final HashMap names = categoryNames;
+    locations = (String[]) list.toArray(new String[list.size()]);
+    final HashMap names = locationNames;
     names.clear();
     final int n = list.size();
     for (int i = 0; i < n; ++i) {
@@ -89,7 +89,7 @@ public final class RegionalJobSite extends JobSource {
     // The encoding argument is ignored and UTF-8 is always used.
     String url = super.buildUrl("UTF-8", params);
     final String loc = (String) params.get("location_id");
-    if (loc != null) {
+    if (loc != null && !loc.isEmpty()) {
       // Country codes go out under "c" instead of the city key "ct".
       if (loc.equals("1") || loc.equals("1000")) {
         url = url.replace("ct=", "c=");
@@ -104,24 +104,24 @@ public final class RegionalJobSite extends JobSource {
     return url + "&page=" + parsePage((String) params.get("position"));
   }
   
-  @Override public final HashMap getParamAliases() {
+  @Override public final HashMap getParamNames() {
     return paramAliases;
   }
  
   /** Loads the item's detail page and takes its description and employment type from it. **/
   
-  @Override public final JobItem normalizeItem(final JobItem item) {
+  @Override public final JobItem loadDetails(final JobItem item) {
     // This runs a second fetch per item. When the page loads, its html_desc and employment replace
     // the values taken from the listing.
     final String url = item.get("detail_url");
     if (url != null) {
       final String html = HttpClient.shared.fetchText(url, null);
       if (html != null && ! html.isEmpty()) {
-        item.set("html_desc", HtmlUtils.htmlToPlainText(
+        item.put("html_desc", HtmlUtils.htmlToPlainText(
           HtmlUtils.substringBetween(html, "<article>", "</article>")
         ));
         // Only the first <strong> block on the detail page is read.
-        item.set("employment",  HtmlUtils.htmlToPlainText(
+        item.put("employment",  HtmlUtils.htmlToPlainText(
           HtmlUtils.substringBetween(html, "<strong>", "</strong>")
         ));
         // No country is given, so the location lookup is not limited to either country.
@@ -136,9 +136,9 @@ public final class RegionalJobSite extends JobSource {
    * listings it captured from the source HTML.
    */
   
-  @Override public final JobPage parseListings(final Map params) {
+  @Override public final JobPage fetchJobs(final Map params) {
     // Start index within the parsed listing, used to slice the result below.
-    final int position = parseStart((String) params.get("position")); 
+    final int position = parseOffset((String) params.get("position")); 
     final String url = buildUrl("UTF-8", params);
     final String html = HttpClient.shared.fetchText(url, null);
     if (html == null) return null;
@@ -169,17 +169,17 @@ public final class RegionalJobSite extends JobSource {
             );
             if (job_href != null && title != null) {
               item = new JobItem();
-              item.set("detail_url", job_href);
-              item.set("original_url", job_href);
-              item.set("apply", job_href);
-              item.set("title", title);
+              item.put("detail_url", job_href);
+              item.put("original_url", job_href);
+              item.put("apply", job_href);
+              item.put("title", title);
               final String tag = HtmlUtils.substringBetween(li, "?tag=", "</div>");
               if (tag != null) {
                 String salary = HtmlUtils.stripHtml(
                   HtmlUtils.substringBetween(tag, "<span class=\"l-price", "</span>")
                 );
                 if (salary != null && !salary.startsWith("0 "))
-                  item.set("salary", salary);
+                  item.put("salary", salary);
                 final String tags = HtmlUtils.substringBetween(tag, "<a ", "</div>");
                 if (tags != null) {
                   // Each tag link becomes "[text] " with markup removed, and empty ones are
@@ -190,28 +190,28 @@ public final class RegionalJobSite extends JobSource {
                     String tt = HtmlUtils.stripHtml(t);
                     tt = HtmlUtils.htmlToPlainText(tt);
                     if (tt != null && ! tt.isEmpty())
-                      StringUtils.appendAll(res, "[", tt, "] ");
+                      ListUtils.appendAll(res, "[", tt, "] ");
                   }
-                  item.set("tags", res.toString());
+                  item.put("tags", res.toString());
                 }
               }
               String overview = HtmlUtils.substringBetween(li, "<article>", "</article>");
               if (overview != null) {
                 overview = HtmlUtils.htmlToPlainText(overview);
-                item.set("overview", HtmlUtils.stripHtml(overview));
-                item.set("html_desc", overview);
+                item.put("overview", HtmlUtils.stripHtml(overview));
+                item.put("html_desc", overview);
               }
-              item.set("location",
+              item.put("location",
                 HtmlUtils.htmlToPlainText(HtmlUtils.substringBetween(li, "fa-map-marker\"></i>", "</li>"))
               );
-              item.set("age", HtmlUtils.htmlToPlainText(HtmlUtils.substringBetween(li, "fa-clock-o\"></i>", "</li>")));
-              item.set("age_max", HtmlUtils.htmlToPlainText(
+              item.put("age", HtmlUtils.htmlToPlainText(HtmlUtils.substringBetween(li, "fa-clock-o\"></i>", "</li>")));
+              item.put("age_max", HtmlUtils.htmlToPlainText(
                 HtmlUtils.substringBetween(li, "fa-calendar\"></i>", "</li>")
               ));
-              item.set("employment", HtmlUtils.htmlToPlainText(
+              item.put("employment", HtmlUtils.htmlToPlainText(
                 HtmlUtils.substringBetween(li, "fa-briefcase\"></i>", "</li>")
               ));
-              item.set("salary", HtmlUtils.htmlToPlainText(
+              item.put("salary", HtmlUtils.htmlToPlainText(
                 HtmlUtils.substringBetween(li, " class=\"l-price\">", "</span>")
               ));
             }

@@ -3,9 +3,9 @@ package app.jobs2;
 import app.jobs.HtmlUtils;
 import app.jobs.HttpClient;
 import app.util.ListUtils;
-import model.JobItem;
-import model.JobPage;
-import source.JobSource;
+import app.model.JobItem;
+import app.model.JobPage;
+import sources.JobSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +26,7 @@ public final class RuJobSiteScraper extends JobSource {
     }
 
     @Override
-    public final void loadCategories() {
+    public final void loadLocations() {
         // The leading "/  " entry splits into an empty key with a blank label.
         ArrayList lines = ListUtils.listOf(
                 "/  "
@@ -133,10 +133,10 @@ public final class RuJobSiteScraper extends JobSource {
         // before the lettered keys.
         Collections.sort(lines);
 
-        categoryEntries = (String[]) lines.toArray(new String[lines.size()]);
+        locations = (String[]) lines.toArray(new String[lines.size()]);
 
         // each entry is "key/label"
-        HashMap labels = this.categoryLabels;
+        HashMap labels = this.locationNames;
         labels.clear();
         for (Object line : lines) {
             // Every entry must contain a "/", or parts[1] throws. A label with a second "/" would
@@ -149,10 +149,10 @@ public final class RuJobSiteScraper extends JobSource {
     @Override
     public final String buildUrl(@SuppressWarnings("UnusedParameters") String contentType, Map params) {
         // Only location_id and position shape the URL. Query and sort parameters are not added.
-        String qString = baseUrl;
+        String qString = searchUrl;
 
         String location = (String) params.get("location_id");
-        if (location != null && !location.isEmpty()) qString = ListUtils.joinWith(qString, location, "/");
+        if (location != null && !location.isEmpty()) qString = ListUtils.concat(qString, location, "/");
 
         int page = parsePage((String) params.get("position"));
         // Page 1 adds nothing. Later pages use "&" if the URL already has a "?", so ".../x?a=1"
@@ -163,13 +163,13 @@ public final class RuJobSiteScraper extends JobSource {
     }
 
     @Override
-    public final HashMap getParamAliases() {
+    public final HashMap getParamNames() {
         return paramAliases;
     }
 
     @Override
-    public final JobPage parseListings(Map params) {
-        String html = HttpClient.INSTANCE.fetchText(buildUrl("UTF-8", params), null);
+    public final JobPage fetchJobs(Map params) {
+        String html = HttpClient.shared.fetchText(buildUrl("UTF-8", params), null);
         if (html == null) return null;
 
         List buffer = new ArrayList();
@@ -200,9 +200,9 @@ public final class RuJobSiteScraper extends JobSource {
                     item.put("title", html);
                     item.put("overview", html);
                     item.put("html_desc", html);
-                    // Relative links get the host prefixed. The "http" check also covers https.
-                    item.put("detail_url", (qualifier.startsWith("http")) ? qualifier : (host + qualifier));
-                    item.put("original_url", (qualifier.startsWith("http")) ? qualifier : (host + qualifier));
+                    // Relative links get the homepage prefixed. The "http" check also covers https.
+                    item.put("detail_url", (qualifier.startsWith("http")) ? qualifier : (homepage + qualifier));
+                    item.put("original_url", (qualifier.startsWith("http")) ? qualifier : (homepage + qualifier));
 
                     qualifier = HtmlUtils.between(part, "<p ", "</p>");
                     qualifier = HtmlUtils.stripHtml(qualifier);

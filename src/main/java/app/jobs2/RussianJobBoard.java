@@ -5,7 +5,7 @@ import app.jobs.HtmlUtils;
 import app.jobs.HttpClient;
 import app.model.JobItem;
 import app.model.JobPage;
-import app.source.JobSource;
+import sources.JobSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public final class RussianJobBoard extends JobSource {
     public RussianJobBoard() {}
 
     @Override
-    public final void loadCategories() {
+    public final void loadLocations() {
         // Entries are "id/name". Each one needs text after the slash, or split[1] throws. The
         // first entry has an empty id.
         ArrayList lines = ListUtils.listOf("/  ", "4/IT, программирование", "590/Арт, иллюстрации", "580/Архитектура, интерьер", "133/Аутсорсинг, консалтинг");
@@ -32,8 +32,8 @@ public final class RussianJobBoard extends JobSource {
         lines.add("193/Флеш");
         lines.add("98/Фотография");
         lines.add("577/3D графика");
-        categories = (String[]) lines.toArray(new String[lines.size()]);
-        HashMap map = categoryNames;
+        locations = (String[]) lines.toArray(new String[lines.size()]);
+        HashMap map = locationNames;
         map.clear();
         final Iterator iterator = lines.iterator();
         while (iterator.hasNext()) {
@@ -43,12 +43,12 @@ public final class RussianJobBoard extends JobSource {
     }
 
     @Override
-    public final HashMap getParamMapping() {
+    public final HashMap getParamNames() {
         return paramKeys;
     }
 
     @Override
-    public final JobPage search(Map map) {
+    public final JobPage fetchJobs(Map map) {
         String buildUrl = this.buildUrl("UTF-8", map);
         ArrayList list = new ArrayList();
         // At most pages 1 to 19 are fetched. The loop stops at an empty or failed fetch, or at a
@@ -71,7 +71,7 @@ public final class RussianJobBoard extends JobSource {
                             if (link != null) {
                                 item = new JobItem();
                                 if (!link.startsWith("http")) {
-                                    link = ListUtils.buildString(new StringBuilder(), baseUrl, link);
+                                    link = ListUtils.appendPrefixed(new StringBuilder(), homepage, link);
                                 }
                                 item.put("detail_url", link);
                                 item.put("original_url", link);
@@ -116,7 +116,7 @@ public final class RussianJobBoard extends JobSource {
         }
 
         int size = list.size();
-        final int position = parsePosition((String) ((HashMap) map).get("position"));
+        final int position = parseOffset((String) ((HashMap) map).get("position"));
         int count = pageSize;
         // The JobPage total is the full item count. Items are the window from position, up to
         // pageSize long. For example, with 45 items, position 40 and pageSize 20, items 40 to 44

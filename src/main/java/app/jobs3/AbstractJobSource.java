@@ -4,13 +4,13 @@ import app.jobs.HtmlUtils;
 import app.jobs.HttpClient;
 import app.jobs.JobPostingParser;
 
-import model.JobItem;
-import model.JobPage;
+import app.model.JobItem;
+import app.model.JobPage;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import core.JobSource;
+import sources.JobSource;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,9 +31,15 @@ public abstract class AbstractJobSource extends JobSource {
 		this.format = format;
 	}
 
-	public abstract JobItem parseJob(final JobItem job, final JSONObject json) throws JSONException;
+	/** Turns one JSON item into a job; JSON sites override it. */
+	public JobItem parseJob(final JobItem job, final JSONObject json) throws JSONException {
+		return null;
+	}
 
-	public abstract JobItem parseXmlJob(final JobItem job, final Element elem);
+	/** Turns one XML item into a job; XML sites override it. */
+	public JobItem parseXmlJob(final JobItem job, final Element elem) {
+		return null;
+	}
 
 	/**
 	 * Returns 0 when the count key is absent, empty or not an integer. Any exception while reading
@@ -72,7 +78,7 @@ public abstract class AbstractJobSource extends JobSource {
 				try {
 					// With neither a root path nor an items key, the whole body is read as one
 					// array, and the total later becomes its length.
-					if (this.rootPath == null && this.itemsKey == null) {
+					if (this.resultKey == null && this.itemsKey == null) {
 						arr = new JSONArray(response); // entire response is an array
 						responseCount = 0;
 					} else {
@@ -85,7 +91,7 @@ public abstract class AbstractJobSource extends JobSource {
 						// The exact key is tried first, so a key that itself contains dots wins
 						// over path walking. "props.pageProps" walks props, then pageProps. A
 						// missing step leaves root null.
-						String path = this.rootPath;
+						String path = this.resultKey;
 						if (path != null) {
 							// a key of its own, else a dotted path walked step by step
 							if (root.has(path)) {
@@ -137,7 +143,7 @@ public abstract class AbstractJobSource extends JobSource {
 			// decodes the response. params must be a HashMap.
 			String charset = (String)((HashMap) params).get("charset");
 			((HashMap) params).remove("charset");
-			String query = buildQuery("UTF-8", params);
+			String query = buildUrl("UTF-8", params);
 			response = HttpClient.shared.fetchText(query, charset);
 			Element root = HttpClient.parseXml(response);
 			if (root == null) return null;

@@ -54,9 +54,9 @@ public final class AdzunaJobSource extends AbstractJobSource {
     }
 
     @Override
-    public final String buildQuery(String charset, Map params) {
+    public final String buildUrl(String charset, Map params) {
         // The charset argument is ignored and UTF-8 is always used.
-        String query = super.buildQuery("UTF-8", params);
+        String query = super.buildUrl("UTF-8", params);
         // Each known employment value adds one flag parameter. Unknown values add nothing.
         Object employment = params.get("employment");
         if (employment != null) {
@@ -89,7 +89,7 @@ public final class AdzunaJobSource extends AbstractJobSource {
     }
 
     @Override
-    public final HashMap getParamMap() {
+    public final HashMap getParamNames() {
         return paramNames;
     }
 
@@ -155,19 +155,19 @@ public final class AdzunaJobSource extends AbstractJobSource {
     }
 
     public AdzunaJobSource(int flagRes, String key, String siteUrl) {
-        // pageSize must stay at 6 to match results_per_page=6 in apiUrl. "PPP" in apiUrl is
-        // replaced by the page number in buildQuery.
+        // pageSize must stay at 6 to match results_per_page=6 in searchUrl. "PPP" in searchUrl is
+        // replaced by the page number in buildUrl.
         super(0);
-        iconRes = R.drawable.logo_adzuna;
-        name = "Adzuna";
-        maxPages = 8;
+        logo = R.drawable.logo_adzuna;
+        group = "Adzuna";
+        retries = 8;
         pageSize = 6;
-        countKey = "count";
-        resultsKey = "results";
-        apiUrl = ListUtils.concatParts("https://api.adzuna.com/v1/api/jobs/", key, "/search/PPP?app_id=YOUR_APP_ID&app_key=YOUR_APP_KEY&results_per_page=6&content-type=application/json");
-        this.flagRes = flagRes;
-        country = key;
-        displayName = "Adzuna ".concat(key);
-        this.siteUrl = siteUrl;
+        totalKey = "count";
+        itemsKey = "results";
+        searchUrl = ListUtils.concat("https://api.adzuna.com/v1/api/jobs/", key, "/search/PPP?app_id=YOUR_APP_ID&app_key=YOUR_APP_KEY&results_per_page=6&content-type=application/json");
+        this.flag = flagRes;
+        countryCodes = key;
+        name = "Adzuna ".concat(key);
+        this.homepage = siteUrl;
     }
 }

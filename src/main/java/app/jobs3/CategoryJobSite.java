@@ -4,8 +4,8 @@ import app.jobs.Geocoding;
 import app.jobs.HtmlUtils;
 import app.jobs.HttpClient;
 import app.jobs.JobPostingParser;
-import app.jobs.model.JobItem;
-import app.jobs.model.JobPage;
+import app.model.JobItem;
+import app.model.JobPage;
 import app.util.ListUtils;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public final class CategoryJobSite extends AbstractJobSource {
     }
 
     @Override
-    public final void loadCategories() {
+    public final void loadLocations() {
         // Each entry is "id/name" with exactly one slash and a non-empty name, or parts[1] fails.
         // The leading "/ " yields id "" and name " ", the entry that leaves the category filter
         // empty.
@@ -67,19 +67,19 @@ public final class CategoryJobSite extends AbstractJobSource {
                 "1768/Mobile Entwicklung"
         ));
 
-        // categoryNames keeps the raw "id/name" strings in list order, with the blank entry first.
-        this.categoryNames = categories.toArray(new String[categories.size()]);
+        // locations keeps the raw "id/name" strings in list order, with the blank entry first.
+        this.locations = categories.toArray(new String[categories.size()]);
         // Cleared first so only this list's ids remain after a reload.
-        categoryMap.clear();
+        locationNames.clear();
         for (String category : categories) {
             String[] parts = category.split("/");
-            categoryMap.put(parts[0], parts[1]);
+            locationNames.put(parts[0], parts[1]);
         }
     }
 
     @Override
     public final String buildUrl(String country, Map params) {
-        // Country and params are not used; every filter travels in the JSON body built by search.
+        // Country and params are not used; every filter travels in the JSON body built by fetchJobs.
         return this.searchUrl;
     }
 
@@ -89,13 +89,13 @@ public final class CategoryJobSite extends AbstractJobSource {
     }
 
     @Override
-    public final JobItem decorate(JobItem job) {
+    public final JobItem loadDetails(JobItem job) {
         Geocoding.INSTANCE.fillFirstLocation(job, null);
         return job;
     }
 
     @Override
-    public final JobPage search(Map params0) {
+    public final JobPage fetchJobs(Map params0) {
 
         final HttpClient httpClient = HttpClient.shared;
         final String url = this.searchUrl;
@@ -129,7 +129,7 @@ public final class CategoryJobSite extends AbstractJobSource {
         final String sExp = (String) params.get("experience");
         if (sExp != null && !sExp.isEmpty()) {
             // A non-numeric value throws NumberFormatException here, before the try block, so it
-            // escapes search.
+            // escapes fetchJobs.
             int nExp = Integer.parseInt(sExp);
             // 0 maps to student, 1–2 to junior and 3–5 to middle. Any other number, negatives
             // included, maps to senior.
@@ -190,7 +190,7 @@ public final class CategoryJobSite extends AbstractJobSource {
         final String p = a2.replace("PPP", pageIndex + "");
 
         final String jsonBody = p;
-        final String jsonReply = httpClient.postJson(url, jsonBody, headers);
+        final String jsonReply = httpClient.post(url, jsonBody, headers);
         JobPage products;
 
         // No reply yields null, not an empty page.
@@ -202,12 +202,12 @@ public final class CategoryJobSite extends AbstractJobSource {
             // items keeps the jobs added so far, and that partial page is still returned.
             try {
                 JSONObject object = new JSONObject(jsonReply);
-                int total = parseTotal(object);
+                int total = readTotalCount(object);
                 JSONArray results;
                 // The results array is only read when the total is positive. A zero total gives an
                 // empty page, not null.
                 if (total > 0) {
-                    results = JobPostingParser.getArrayByPath(resultsPath, object);
+                    results = JobPostingParser.getArrayByPath(itemsKey, object);
                 } else {
                     results = null;
                 }
@@ -226,9 +226,9 @@ public final class CategoryJobSite extends AbstractJobSource {
         }
         if (products == null) return null;
 
-        final int offset = pageOffset(sPosition);
+        final int offset = position % 2 * this.pageSize; // the odd position shows the second part
 
-        JobPage items = products.build(offset, this.pageSize);
+        JobPage items = products.slice(offset, this.pageSize);
         return items;
     }
 
@@ -260,7 +260,7 @@ public final class CategoryJobSite extends AbstractJobSource {
 
         // optString gives "" for a missing slug, so the link then ends at "/app/jobs/view/".
         final String slug = item.optString("slug");
-        job.put("original_url", baseUrl + "/app/jobs/view/" + slug);
+        job.put("original_url", homepage + "/app/jobs/view/" + slug);
 
         return job;
     }

@@ -97,27 +97,25 @@ public final class ContractTypeJobSource extends AbstractJobSource {
         paramNames.put("internship", "i");
         paramNames.put("volunteer", "v");
         paramNames.put("fulltime", "f");
-        // "parttime" and "permanent" both map to "p".
-        paramNames.put("parttime", "p");
+        // "parttime" carries its own contractperiod key, so "p" under contracttype stays permanent.
+        paramNames.put("parttime", "&contractperiod=p");
         paramNames.put("date", "date");
         paramNames.put("orderby_salary", "salary");
         paramNames.put("relevance", "relevance");
     }
 
     @Override
-    public final String buildQuery(String charset, Map params) {
-        String query = super.buildQuery("UTF-8", params);
+    public final String buildUrl(String charset, Map params) {
+        String query = super.buildUrl("UTF-8", params);
         StringBuilder sb = new StringBuilder(query);
         Object nstr = params.get("position");
-        int start = parsePageNumber((String) nstr);
+        int start = parsePage((String) nstr);
         // The page and pagesize parameters are always sent, even for the first page.
         sb.append("&page=").append(start);
-        sb.append("&pagesize=").append(pageSize);
+        sb.append("&pagesize=").append(limit);
         query = sb.toString();
-        // Both "f" and "p" are moved from contracttype to contractperiod, for every option that
-        // maps to those letters.
+        // "f" (fulltime) is moved from contracttype to contractperiod.
         query = query.replace("contracttype=f", "contractperiod=f");
-        query = query.replace("contracttype=p", "contractperiod=p");
         // keep only the part of the location before the first comma
         String loc = HtmlUtils.substringBetween(query, "location=", "&");
         if (loc != null) {
@@ -133,12 +131,12 @@ public final class ContractTypeJobSource extends AbstractJobSource {
     }
 
     @Override
-    public final HashMap getParamMap() {
+    public final HashMap getParamNames() {
         return paramNames;
     }
 
     @Override
-    public final JobItem enrichJob(JobItem item) {
+    public final JobItem loadDetails(JobItem item) {
         // Requires "location" to be set. " - " splits it into loc1, loc2 and so on, so "A - B"
         // gives loc1 "A" and loc2 "B".
         String loc = item.get("location");
@@ -163,22 +161,22 @@ public final class ContractTypeJobSource extends AbstractJobSource {
     }
 
     @Override
-    public final String fetchPage(Map params) {
-        String url = buildQuery("UTF-8", params);
+    public final String fetchDetailJson(Map params) {
+        String url = buildUrl("UTF-8", params);
         final HttpClient http = HttpClient.shared;
         String response = http.post(url, headers);
         return response;
     }
 
     @Override
-    public final JobPage searchJobs(Map params) {
-        JobPage page = super.searchJobs(params);
+    public final JobPage fetchJobs(Map params) {
+        JobPage page = super.fetchJobs(params);
         if (page == null) {
             return null;
         }
         Object nstr = params.get("position");
         int start = parseOffset((String) nstr);
-        // Always slices 6 items, independent of perPage.
+        // Always slices 6 items, independent of pageSize.
         page = page.slice(start, 6);
         return page;
     }

@@ -17,10 +17,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Dutch freelance board queried with a GraphQL POST. buildQuery just returns apiUrl, and the
- * request body is built in buildGraphQlBody.
+ * Dutch freelance board queried with a GraphQL POST. buildUrl just returns searchUrl, and the
+ * request body is built and posted in fetchDetailJson.
  */
-public final class DutchFreelanceSite extends SiteParser {
+public final class DutchFreelanceSite extends AbstractJobSource {
     public static final HashMap paramKeys = new HashMap();
     public static final HashMap headers = new HashMap();
 
@@ -38,10 +38,10 @@ public final class DutchFreelanceSite extends SiteParser {
     }
 
     @Override
-    public void loadCities() {
+    public void loadLocations() {
         // Key "true" selects work from home. The Nederland key lists several province codes joined
-        // by ",", so buildGraphQlBody turns it into a multi-element locations array.
-        ArrayList regions = ListUtils.newList("/ ", "true/Werken vanuit huis", "nl_DR\",\"nl_FL\",\"nl_FR\",\"nl_GE\",\"nl_GR\",\"nl_LI\",\"nl_NB\",\"nl_NH\",\"nl_OV\",\"nl_UT\",\"nl_ZE\",\"nl_ZH/Nederland", "nl_DR/ Drenthe, NL", "nl_FL/ Flevoland, NL");
+        // by ",", so fetchDetailJson turns it into a multi-element locations array.
+        ArrayList regions = ListUtils.listOf("/ ", "true/Werken vanuit huis", "nl_DR\",\"nl_FL\",\"nl_FR\",\"nl_GE\",\"nl_GR\",\"nl_LI\",\"nl_NB\",\"nl_NH\",\"nl_OV\",\"nl_UT\",\"nl_ZE\",\"nl_ZH/Nederland", "nl_DR/ Drenthe, NL", "nl_FL/ Flevoland, NL");
         regions.add("nl_FR/ Friesland, NL");
         regions.add("nl_GL/ Gelderland, NL");
         regions.add("nl_GR/ Groningen, NL");
@@ -53,20 +53,20 @@ public final class DutchFreelanceSite extends SiteParser {
         regions.add("nl_ZL/ Zeeland, NL");
         regions.add("nl_ZH/ Zuid-Holland, NL");
 
-        cityList = (String[]) regions.toArray(new String[regions.size()]);
+        locations = (String[]) regions.toArray(new String[regions.size()]);
 
-        locationMap.clear();
+        locationNames.clear();
         for (Iterator it = regions.iterator(); it.hasNext(); ) {
             String cityName = (String) it.next();
             String[] cityId = cityName.split("/");
-            locationMap.put(cityId[0], cityId[1]);
+            locationNames.put(cityId[0], cityId[1]);
         }
     }
 
     @Override
-    public String buildGraphQlBody(Map related) {
+    public String fetchDetailJson(Map related) {
         // Builds the value of onLocation. For "nl_UT" it is false,"locations":["nl_UT"], and for
-        // "true" it is just true.
+        // "true" it is just true; no location gives false.
         StringBuilder loc = new StringBuilder();
         String locStr = (String) related.get("location_id");
         if (locStr != null && !locStr.isEmpty()) {
@@ -75,6 +75,8 @@ public final class DutchFreelanceSite extends SiteParser {
             } else {
                 loc.append("false,\"locations\":[\"").append(locStr).append("\"]");
             }
+        } else {
+            loc.append("false");
         }
         String q = (String) related.get("query");
         if (q != null && !q.isEmpty()) {
@@ -84,46 +86,46 @@ public final class DutchFreelanceSite extends SiteParser {
         }
 
         String pStr = (String) related.get("position");
-        int p = parsePageNumber(pStr);
+        int p = parsePage(pStr);
 
         // INSERT takes the location filter and search tags, OOO the offset of the requested page
-        String body = "{\"query\":\"query getAssignments($query: SearchQueryInput!, $sortMethod: String!, $limit: Int!, $offset: Int!) {publicSearch(query: $query, sortMethod: $sortMethod, limit: $limit, offset: $offset) {count results {assignment {title description hoursFrom hoursTo place viewsCount commentsCount id status publishAt }}}}\",\"variables\":{\"query\":{\"onLocation\":INSERT},\"sortMethod\":\"newest\",\"limit\":" + pageSize + ",\"offset\":OOO}}";
+        String body = "{\"query\":\"query getAssignments($query: SearchQueryInput!, $sortMethod: String!, $limit: Int!, $offset: Int!) {publicSearch(query: $query, sortMethod: $sortMethod, limit: $limit, offset: $offset) {count results {assignment {title description hoursFrom hoursTo place viewsCount commentsCount id status publishAt }}}}\",\"variables\":{\"query\":{\"onLocation\":INSERT},\"sortMethod\":\"newest\",\"limit\":" + limit + ",\"offset\":OOO}}";
         body = body.replace("INSERT", loc.toString());
-        // The offset counts items, not pages. Page 3 with a page size of 20 sends offset 40.
-        body = body.replace("OOO", "" + ((p - 1) * pageSize));
+        // The offset counts items, not pages. Page 3 with a limit of 20 sends offset 40.
+        body = body.replace("OOO", "" + ((p - 1) * limit));
 
         // The POST is sent here, and the server's reply is what this method returns.
-        return HttpClient.INSTANCE.postText(apiUrl, body, headers);
+        return HttpClient.shared.post(searchUrl, body, headers);
     }
 
     @Override
-    public String buildQuery(String query, Map related) {
-        return apiUrl;
+    public String buildUrl(String query, Map related) {
+        return searchUrl;
     }
 
     @Override
-    public HashMap getParamKeys() {
+    public HashMap getParamNames() {
         return paramKeys;
     }
 
     @Override
-    public JobItem enrichDetails(JobItem job) {
+    public JobItem loadDetails(JobItem job) {
         Geocoding.INSTANCE.fillFirstLocation(job, null);
         return job;
     }
 
 
     @Override
-    public JobPage paginate(Map related) {
-        JobPage page = super.paginate(related);
+    public JobPage fetchJobs(Map related) {
+        JobPage page = super.fetchJobs(related);
         if (page == null) {
             return null;
         }
         String pStr = (String) related.get("position");
-        int index = pageIndex(pStr);
+        int index = parseOffset(pStr);
 
-        // Paging uses a fixed limit of 6 rather than pageLimit.
-        return page.withPaging(index, 6);
+        // Paging uses a fixed count of 6 rather than pageSize.
+        return page.slice(index, 6);
     }
 
     @Override
@@ -135,23 +137,23 @@ public final class DutchFreelanceSite extends SiteParser {
             return null;
         }
         String profileTitle = JobPostingParser.getValue("id", json);
-        details.set("jobkey", profileTitle);
-        String html = ListUtils.copyAndGet(json, "title", details, "title", "description");
-        details.set("html_desc", html);
+        details.put("jobkey", profileTitle);
+        String html = ListUtils.copyField(json, "title", details, "title", "description");
+        details.put("html_desc", html);
         String s = HtmlUtils.stripHtml(html);
-        details.set("overview", s);
+        details.put("overview", s);
 
-        String age = ListUtils.copyAndGet(json, "place", details, "location", "publishAt");
+        String age = ListUtils.copyField(json, "place", details, "location", "publishAt");
         // publishAt is trimmed to its yyyy-MM-dd part. Shorter values are kept whole.
         if (age.length() > 10) {
             age = age.substring(0, 10);
         }
-        details.set("age", age);
+        details.put("age", age);
         // age_max holds the hours range, for example "32-40". When both ends are missing it is
         // just "-".
         age = json.optString("hoursFrom") + "-" + json.optString("hoursTo");
-        details.set("age_max", age);
-        details.set("original_url", "https://www.freelance.nl/opdracht/" + json.optString("id"));
+        details.put("age_max", age);
+        details.put("original_url", "https://www.freelance.nl/opdracht/" + json.optString("id"));
 
         return details;
     }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * One instance per country domain of the same freelance marketplace. The sites list holds all of
  * them.
  */
-public final class FreelanceSite extends SiteParser {
+public final class FreelanceSite extends AbstractJobSource {
     public static final ArrayList sites = new ArrayList();
     public static final HashMap paramKeys = new HashMap();
 
@@ -38,51 +38,51 @@ public final class FreelanceSite extends SiteParser {
         paramKeys.put("orderby", "order");
         // The value carries an extra parameter, so choosing date order also asks for descending
         // direction.
-        paramKeys.put("date", "updated&orderDir=desc");
+        paramKeys.put("date", "&order=updated&orderDir=desc");
         paramKeys.put("relevance", "relevance");
     }
 
     public final String projectPath;
 
     public FreelanceSite(int id, String lan, String domain, String presentationalObject) {
-        // The base id is 0, and siteId is then set to the flag resource.
+        // The base id is 0, and flag is then set to the flag resource.
         super(0);
-        siteId = id;
-        code = lan;
-        logoRes = R.drawable.logo_freelance;
+        flag = id;
+        countryCodes = lan;
+        logo = R.drawable.logo_freelance;
         projectPath = presentationalObject;
-        siteName = "Freelance";
-        title = siteName + " " + code;
-        baseUrl = "https://www.freelance." + domain;
-        maxPages = 8;
-        pageSize = 12;
+        group = "Freelance";
+        name = group + " " + countryCodes;
+        homepage = "https://www.freelance." + domain;
+        retries = 8;
+        limit = 12;
         itemsKey = "items";
         totalKey = "projectsCount";
-        // itemsPerPage is fixed into apiUrl here, so it reads "...?itemsPerPage=12". Changing
-        // pageSize later does not update the URL.
-        apiUrl = ListUtils.newBuilder("https://www.freelance.", domain, "/api/projects/list-all-projects.json?itemsPerPage=").append(pageSize).toString();
+        // itemsPerPage is fixed into searchUrl here, so it reads "...?itemsPerPage=12". Changing
+        // limit later does not update the URL.
+        searchUrl = ListUtils.builderOf("https://www.freelance.", domain, "/api/projects/list-all-projects.json?itemsPerPage=").append(limit).toString();
     }
 
     @Override
-    public String buildQuery(String query, Map related) {
-        String qu = super.buildQuery("UTF-8", related);
+    public String buildUrl(String query, Map related) {
+        String qu = super.buildUrl("UTF-8", related);
         String pStr = (String) related.get("position");
         // The API counts pages from zero. A parsed page of 1 is sent as page=0.
-        int p = parsePageNumber(pStr) - 1;
+        int p = parsePage(pStr) - 1;
         qu += "&page=" + p;
         return qu;
     }
 
     @Override
-    public HashMap getParamKeys() {
+    public HashMap getParamNames() {
         return paramKeys;
     }
 
     @Override
-    public JobItem enrichDetails(JobItem job) {
+    public JobItem loadDetails(JobItem job) {
         String url = job.get("original_url");
         if (url != null) {
-            String page = HttpClient.INSTANCE.fetchText(url, null);
+            String page = HttpClient.shared.fetchText(url, null);
             if (page != null) {
                 // The full description is scraped from the project page: the third fl-panel block
                 // inside ng-view. If any marker is missing, html_desc keeps the value set by
@@ -92,7 +92,7 @@ public final class FreelanceSite extends SiteParser {
                     String[] cardPanels = card.split("<div class=\"fl-panel");
                     if (cardPanels.length > 2) {
                         String description = HtmlUtils.substringBetween(cardPanels[2],"profile-summary clearfix\">", "</div>");
-                        job.set("html_desc", description);
+                        job.put("html_desc", description);
                     }
                 }
             }
@@ -107,49 +107,49 @@ public final class FreelanceSite extends SiteParser {
     }
 
     @Override
-    public JobPage paginate(Map related) {
-        JobPage page = super.paginate(related);
+    public JobPage fetchJobs(Map related) {
+        JobPage page = super.fetchJobs(related);
         if (page == null) {
             return null;
         }
         String pStr = (String) related.get("position");
-        int index = pageIndex(pStr);
+        int index = parseOffset(pStr);
 
-        return page.withPaging(index, pageLimit);
+        return page.slice(index, pageSize);
     }
 
     @Override
     public JobItem parseJob(JobItem details, JSONObject json) throws JSONException {
         putJsonField(details, json, "jobkey", "id");
         String profileTitle = JobPostingParser.getValue("title", json);
-        details.set("title", profileTitle);
+        details.put("title", profileTitle);
         String location = JobPostingParser.getValue("location", json);
-        details.set("location", location);
+        details.put("location", location);
         // location may also arrive as an array. In that case its first element replaces the plain
         // value.
         JSONArray arr = json.optJSONArray("location");
         if (arr != null && arr.length() > 0) {
-            details.set("location", arr.optString(0));
+            details.put("location", arr.optString(0));
         }
 
-        String html = ListUtils.copyAndGet(json, "remoteType", details, "employment", "description");
-        details.set("overview", html);
-        details.set("html_desc", html.replace("\r\n", "<br/>"));
+        String html = ListUtils.copyField(json, "remoteType", details, "employment", "description");
+        details.put("overview", html);
+        details.put("html_desc", html.replace("\r\n", "<br/>"));
         String age = JobPostingParser.getValue("projectStart", json);
-        details.set("age", age);
+        details.put("age", age);
         age = JobPostingParser.getValue("searchAgentDate", json);
-        details.set("age", age);
+        details.put("age", age);
         age = JobPostingParser.getValue("projectEnd", json);
-        details.set("age_max", age);
-        // The link is baseUrl, then the localized path segment, then the job key.
-        details.set("original_url", baseUrl + "/" + projectPath + "/" + details.get("jobkey"));
+        details.put("age_max", age);
+        // The link is homepage, then the localized path segment, then the job key.
+        details.put("original_url", homepage + "/" + projectPath + "/" + details.get("jobkey"));
         JSONArray skills = json.optJSONArray("skillOffers");
         if (skills != null) {
             StringBuilder sb = new StringBuilder();
             for (int j = 0; j < skills.length(); j++) {
                 sb.append("[").append(skills.optString(j)).append("] ");
             }
-            details.set("tags", sb.toString());
+            details.put("tags", sb.toString());
         }
 
         String lat = json.optString("latitude");
@@ -166,11 +166,11 @@ public final class FreelanceSite extends SiteParser {
                 }
                 crdLoc.append(country);
             }
-            details.set("location", crdLoc.toString());
-            details.set("loc1", crdLoc.toString());
-            details.set("lat1", lat);
-            details.set("lng1", lng);
-            details.set("zoom", "13");
+            details.put("location", crdLoc.toString());
+            details.put("loc1", crdLoc.toString());
+            details.put("lat1", lat);
+            details.put("lng1", lng);
+            details.put("zoom", "13");
         }
         return details;
     }

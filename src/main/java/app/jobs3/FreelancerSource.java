@@ -1,8 +1,8 @@
 package app.jobs3;
 
 import app.util.ListUtils;
-import model.JobItem;
-import model.JobPage;
+import app.model.JobItem;
+import app.model.JobPage;
 import app.jobs.Geocoding;
 import app.jobs.HtmlUtils;
 import app.jobs.JobPostingParser;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Job source backed by a JSON API whose reply nests the results and a "users" map under a root
  * key; paging is sent as offset and limit rather than a page number.
  */
-public final class FreelancerSource extends SiteParser {
+public final class FreelancerSource extends AbstractJobSource {
    /**
     * Keys are the app's generic search names and values are this site's parameter names; "date"
     * and "relevance" hold sort values rather than names.
@@ -48,22 +48,22 @@ public final class FreelancerSource extends SiteParser {
       // Each entry is "id/label"; the first has an empty id and a blank label and stands for no
       // category.
       ArrayList list = ListUtils.listOf("/  ", "1/Websites, IT, Software", "2/Writing, Content", "3/Design, Media, Architecture", "4/Data Entry, Admin");
-      ListUtils.addAll(list, "5/Engineering, Science", "6/Sales, Marketing", "7/Business, Accounting, HR, Legal", "8/Product Sourcing, Manufacturing");
+      ListUtils.addAllTo(list, "5/Engineering, Science", "6/Sales, Marketing", "7/Business, Accounting, HR, Legal", "8/Product Sourcing, Manufacturing");
       list.add("9/Mobile Phones, Computing");
       list.add("10/Translation, Languages");
       list.add("12/Local Jobs, Services");
       list.add("99/Other");
-      // locationNames keeps the full "id/label" strings, while locations maps each id to its
+      // locations keeps the full "id/label" strings, while locationNames maps each id to its
       // label.
-      this.locationNames = (String[])list.toArray(new String[list.size()]);
-      this.locations.clear();
+      this.locations = (String[])list.toArray(new String[list.size()]);
+      this.locationNames.clear();
       Iterator iterator = list.iterator();
 
       while(iterator.hasNext()) {
          String entry = (String)iterator.next();
          // Labels must not contain "/", or the label would be cut at it.
          String[] parts = entry.split("/");
-         this.locations.put(parts[0], parts[1]);
+         this.locationNames.put(parts[0], parts[1]);
       }
 
    }
@@ -72,21 +72,21 @@ public final class FreelancerSource extends SiteParser {
    public final String buildUrl(String charset, Map params) {
       // Charset is always UTF-8 here, whatever the caller passes.
       StringBuilder builder = new StringBuilder(super.buildUrl("UTF-8", params));
-      int page = this.getPage((String)params.get("position"));
+      int page = this.parsePage((String)params.get("position"));
       StringBuilder url = builder.append("&offset=");
-      int pageSize = this.pageSize;
+      int pageSize = this.limit;
       // The offset is zero-based: with pageSize 20, page 3 gives offset=40&limit=20.
       url.append((page - 1) * pageSize).append("&limit=").append(pageSize);
       return builder.toString();
    }
 
    @Override
-   public final HashMap getParamMap() {
+   public final HashMap getParamNames() {
       return paramMap;
    }
 
    @Override
-   public final JobItem fillDetails(JobItem item) {
+   public final JobItem loadDetails(JobItem item) {
       // Coordinates already taken from the owner's location in parseJob skip geocoding.
       if (item.get("lat1") != null && item.get("lng1") != null) {
          return item;
@@ -98,21 +98,21 @@ public final class FreelancerSource extends SiteParser {
 
    @Override
    public final JobPage fetchJobs(Map params) {
-      String response = this.loadResponse(params);
+      String response = this.fetchDetailJson(params);
       JobPage page;
       if (response != null && !response.isEmpty()) {
          page = null;
          try {
             // A missing root key ends in the catch below with page still null, so the call returns
             // null.
-            JSONObject root = (new JSONObject(response)).optJSONObject(this.rootKey);
+            JSONObject root = (new JSONObject(response)).optJSONObject(this.resultKey);
             JSONObject users = root.optJSONObject("users");
-            int total = this.getTotalCount(root);
+            int total = this.readTotalCount(root);
             JSONArray jobs;
             // With a zero total no results are read, giving an empty page that still records the
             // total.
             if (total > 0) {
-               jobs = root.optJSONArray(this.resultsKey);
+               jobs = root.optJSONArray(this.itemsKey);
             } else {
                jobs = null;
             }
@@ -146,7 +146,7 @@ public final class FreelancerSource extends SiteParser {
          return null;
       } else {
          // Only six items, from the position's offset within the fetched batch, are returned.
-         return page.slice(this.getPageOffset((String)params.get("position")), 6);
+         return page.slice(this.parseOffset((String)params.get("position")), 6);
       }
    }
 
@@ -158,7 +158,7 @@ public final class FreelancerSource extends SiteParser {
          return item;
       } else {
          item.put("jobkey", id);
-         String preview = ListUtils.copyFieldAndGet(object, "title", item, "title", "preview_description");
+         String preview = ListUtils.copyField(object, "title", item, "title", "preview_description");
          if (!preview.isEmpty()) {
             item.put("overview", preview);
             // The preview is fallback HTML; a non-empty full description replaces it further down.
@@ -218,7 +218,7 @@ public final class FreelancerSource extends SiteParser {
                age = null;
             } else {
                Date date = new Date(submitted * 1000L);
-               age = HtmlUtils.dateFormat.format(date);
+               age = HtmlUtils.dottedDateFormat.format(date);
             }
 
             item.put("age", age);
@@ -232,7 +232,7 @@ public final class FreelancerSource extends SiteParser {
             for(int index = 0; index < jobs.length(); ++index) {
                String name = jobs.getJSONObject(index).optString("name");
                if (!name.isEmpty()) {
-                  ListUtils.append(tags, "[", name, "] ");
+                  ListUtils.appendAll(tags, "[", name, "] ");
                }
             }
 
@@ -275,7 +275,7 @@ public final class FreelancerSource extends SiteParser {
             location.append(part);
          }
 
-         // Coordinates are stored only alongside a location text; without them fillDetails
+         // Coordinates are stored only alongside a location text; without them loadDetails
          // geocodes.
          if (location.length() > 0) {
             item.put("location", location.toString());
@@ -299,11 +299,11 @@ public final class FreelancerSource extends SiteParser {
 
          String bidCount = JobPostingParser.getStringByPath("bid_stats.bid_count", object);
          String bidAverage = JobPostingParser.getStringByPath("bid_stats.bid_avg", object);
-         // Both bid values must be present; the average is expected with a decimal point and its
-         // fraction is cut: count 12 and average "345.67" give "bids 12 / 345".
+         // Both bid values must be present; any fraction of the average is cut: count 12 and
+         // average "345.67" give "bids 12 / 345".
          if (bidCount != null && !bidCount.isEmpty() && bidAverage != null && !bidAverage.isEmpty()) {
             StringBuilder bids = ListUtils.builderOf("bids ", bidCount, " / ");
-            bidAverage = bidAverage.substring(0, bidAverage.indexOf("."));
+            bidAverage = bidAverage.split("\\.")[0];
             item.put("bids", bids.append(bidAverage).toString());
          }
 

@@ -6,8 +6,8 @@ import app.jobs.Geocoding;
 import app.jobs.HtmlUtils;
 import app.jobs.HttpClient;
 import app.jobs.JobPostingParser;
-import model.JobItem;
-import model.JobPage;
+import app.model.JobItem;
+import app.model.JobPage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Source that scrapes one country's search page; each instance covers one country, and results
  * come from a JSON array embedded in the HTML.
  */
-public final class FreelancermapSource extends SiteParser {
+public final class FreelancermapSource extends AbstractJobSource {
    public static final HashMap paramMap = new HashMap();
    /**
     * One preconfigured instance per country, built in the static block below.
@@ -45,20 +45,20 @@ public final class FreelancermapSource extends SiteParser {
    public FreelancermapSource(String countryCode, int flag, int countryId) {
       super(0);
       this.logo = R.drawable.logo_freelancermap;
-      this.name = "Freelancermap";
-      this.sourceType = 8;
-      this.pageSize = 22;
+      this.group = "Freelancermap";
+      this.retries = 8;
+      this.limit = 22;
       this.searchUrl = "https://www.freelancermap.".concat(countryCode) + "/projektboerse.html?projectContractTypes[0]=contracting&countries[]=" + countryId + "&sort=1";
-      this.flagIcon = flag;
-      this.countryCode = countryCode;
-      this.title = "Freelancermap ".concat(countryCode);
-      this.homeUrl = "https://www.freelancermap.".concat(countryCode);
+      this.flag = flag;
+      this.countryCodes = countryCode;
+      this.name = "Freelancermap ".concat(countryCode);
+      this.homepage = "https://www.freelancermap.".concat(countryCode);
    }
 
    @Override
    public final String buildUrl(String charset, Map params) {
       StringBuilder builder = new StringBuilder(super.buildUrl("UTF-8", params));
-      int page = this.getPage((String)params.get("position"));
+      int page = this.parsePage((String)params.get("position"));
       builder.append("&pagenr=");
       // This site pages by a 1-based page number, not an offset.
       builder.append(page);
@@ -66,12 +66,12 @@ public final class FreelancermapSource extends SiteParser {
    }
 
    @Override
-   public final HashMap getParamMap() {
+   public final HashMap getParamNames() {
       return paramMap;
    }
 
    @Override
-   public final JobItem fillDetails(JobItem item) {
+   public final JobItem loadDetails(JobItem item) {
       String url = item.get("detail_url");
       if (url == null) {
          return item;
@@ -114,12 +114,12 @@ public final class FreelancermapSource extends SiteParser {
             }
 
             int size = items.size();
-            int offset = this.getPageOffset((String)params.get("position"));
-            int count = this.visibleCount;
+            int offset = this.parseOffset((String)params.get("position"));
+            int count = this.pageSize;
             // The total is the count on this one HTML page, not across the site.
             page = new JobPage(size);
 
-            // Keeps visibleCount items from the offset, stopping at the end of the list.
+            // Keeps pageSize items from the offset, stopping at the end of the list.
             for(int index = offset; index < offset + count && index < items.size(); ++index) {
                JobItem item = (JobItem)items.get(index);
                page.items.add(item);
@@ -132,12 +132,12 @@ public final class FreelancermapSource extends SiteParser {
 
    @Override
    public final JobItem parseJob(JobItem item, JSONObject object) throws JSONException {
-      SiteParser.putJsonField(item, object, "id", "id");
+      AbstractJobSource.putJsonField(item, object, "id", "id");
       item.put("title", JobPostingParser.getStringByPath("title", object));
       item.put("company", JobPostingParser.getStringByPath("company", object));
-      // Both links are built from the slug under the same host for every country instance.
-      item.put("original_url", "https://www.freelancermap.de/projekt/" + object.optString("slug"));
-      item.put("detail_url", "https://www.freelancermap.de/projekt/" + object.optString("slug"));
+      // Both links are built from the slug under the country's own host.
+      item.put("original_url", this.homepage + "/projekt/" + object.optString("slug"));
+      item.put("detail_url", this.homepage + "/projekt/" + object.optString("slug"));
       item.put("html_desc", JobPostingParser.getStringByPath("description", object));
       item.put("overview", HtmlUtils.stripHtml(item.get("html_desc")));
       item.put("location", JobPostingParser.getStringByPath("city", object));

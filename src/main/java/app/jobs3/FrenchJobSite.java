@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Parser for a French job board: maps the app's search parameters to the site's query names and
  * reads its JSON postings into JobItem fields.
  */
-public final class FrenchJobSite extends SiteParser {
+public final class FrenchJobSite extends AbstractJobSource {
     /**
      * Holds both parameter names (query, age, salary) and the site's values for employment
      * options. Contract and freelance both map to the same site value, contractor.
@@ -26,7 +26,7 @@ public final class FrenchJobSite extends SiteParser {
     public static final HashMap paramKeys = new HashMap();
     /**
      * Maps the age choice in days to the site's publishedSince buckets. 3 and 7 share one bucket,
-     * and any day count not listed here becomes null in buildQuery.
+     * and any day count not listed here becomes null in buildUrl.
      */
     public static final HashMap ageRanges = new HashMap();
 
@@ -52,10 +52,10 @@ public final class FrenchJobSite extends SiteParser {
     }
 
     @Override
-    public void loadCities() {
+    public void loadLocations() {
         // Each entry is "locationKey/display name". The part before the slash is the site's key.
         // Every entry needs exactly one slash for the split below.
-        ArrayList cities = ListUtils.newList("/ ", "fr~ile-de-france~paris~/Paris", "fr~provence-alpes-cote-dazur~bouches-du-rhone~marseille/Marseille", "fr~auvergne-rhone-alpes~metropole-de-lyon~lyon/Lyon", "fr~occitanie~haute-garonne~toulouse/Toulouse");
+        ArrayList cities = ListUtils.listOf("/ ", "fr~ile-de-france~paris~/Paris", "fr~provence-alpes-cote-dazur~bouches-du-rhone~marseille/Marseille", "fr~auvergne-rhone-alpes~metropole-de-lyon~lyon/Lyon", "fr~occitanie~haute-garonne~toulouse/Toulouse");
         cities.add("fr~provence-alpes-cote-dazur~alpes-maritimes~nice/Nice");
         cities.add("fr~pays-de-la-loire~loire-atlantique~nantes/Nantes");
         cities.add("fr~occitanie~herault~montpellier/Montpellier");
@@ -68,7 +68,7 @@ public final class FrenchJobSite extends SiteParser {
         cities.add("fr~normandie~seine-maritime~le-havre/Le Havre");
         cities.add("fr~provence-alpes-cote-dazur~var~toulon/Toulon");
         cities.add("fr~auvergne-rhone-alpes~isere~grenoble/Grenoble");
-        cities.add("fr~auvergne-rhone-alpes~isere~grenoble/Dijon");
+        cities.add("fr~bourgogne-franche-comte~cote-d-or~dijon/Dijon");
         cities.add("fr~pays-de-la-loire~maine-et-loire~angers/Angers");
         cities.add("fr~occitanie~gard~nimes/Nîmes");
         cities.add("fr~auvergne-rhone-alpes~metropole-de-lyon~villeurbanne/Villeurbanne");
@@ -106,30 +106,30 @@ public final class FrenchJobSite extends SiteParser {
         cities.add("fr~ile-de-france~seine-saint-denis~aubervilliers/Aubervilliers");
         cities.add("fr~ile-de-france~hauts-de-seine~colombes/Colombes");
 
-        cityList = (String[]) cities.toArray(new String[cities.size()]);
+        locations = (String[]) cities.toArray(new String[cities.size()]);
 
         // Cleared first so that calling this again does not keep entries from an earlier load.
-        locationMap.clear();
+        locationNames.clear();
         for (Iterator it = cities.iterator(); it.hasNext(); ) {
             String cityName = (String) it.next();
             // An entry without a slash would make cityId[1] throw ArrayIndexOutOfBoundsException.
             String[] cityId = cityName.split("/");
-            locationMap.put(cityId[0], cityId[1]);
+            locationNames.put(cityId[0], cityId[1]);
         }
     }
 
     @Override
-    public String buildQuery(String query, Map related) {
+    public String buildUrl(String query, Map related) {
         // The caller's map is changed in place. After this, related holds the bucket name, for
         // example "less_than_24_hours" for "1", not the day count.
         String age = (String) related.get("age");
         if (age != null && !age.isEmpty()) {
             related.put("age", ageRanges.get(age));
         }
-        StringBuilder qu = new StringBuilder(super.buildQuery("UTF-8", related));
+        StringBuilder qu = new StringBuilder(super.buildUrl("UTF-8", related));
         String pStr = (String) related.get("position");
-        int p = parsePageNumber(pStr);
-        // Sends the value from parsePageNumber unchanged. FreelanceSite sends one less for the
+        int p = parsePage(pStr);
+        // Sends the value from parsePage unchanged. FreelanceSite sends one less for the
         // same position.
         qu.append("&").append("page").append("=").append(p);
         // Contractor searches filter on a daily rate, so the salary parameter name is swapped in
@@ -141,36 +141,36 @@ public final class FrenchJobSite extends SiteParser {
     }
 
     @Override
-    public HashMap getParamKeys() {
+    public HashMap getParamNames() {
         return paramKeys;
     }
 
     @Override
-    public JobPage paginate(Map related) {
-        JobPage page = super.paginate(related);
+    public JobPage fetchJobs(Map related) {
+        JobPage page = super.fetchJobs(related);
         // No page from the base class means no paging info can be attached.
         if (page == null) {
             return null;
         }
         String pStr = (String) related.get("position");
-        int index = pageIndex(pStr);
-        return page.withPaging(index, pageLimit);
+        int index = parseOffset(pStr);
+        return page.slice(index, pageSize);
     }
 
     @Override
     public JobItem parseJob(JobItem details, JSONObject json) throws JSONException {
         putJsonField(details, json, "jobkey", "id");
-        String desc = ListUtils.copyAndGet(json, "title", details, "title", "description");
-        details.set("overview", desc);
+        String desc = ListUtils.copyField(json, "title", details, "title", "description");
+        details.put("overview", desc);
         // Only CR LF pairs become <br/>. A lone \n is left in the HTML as is.
         String html = desc.replaceAll("\\r\\n", "<br/>");
-        details.set("html_desc", html);
+        details.put("html_desc", html);
         String company = JobPostingParser.getValue("company.name", json);
-        details.set("company", company);
+        details.put("company", company);
         String loc = JobPostingParser.getValue("company.location.label", json);
-        details.set("location", loc);
+        details.put("location", loc);
         loc = JobPostingParser.getValue("location.label", json);
-        details.set("location", loc);
+        details.put("location", loc);
         // Coordinates come from the posting's own location, with the company's location as the
         // fallback. The text "null" counts as missing, as do null and empty. Longitude is read but
         // not checked.
@@ -180,26 +180,26 @@ public final class FrenchJobSite extends SiteParser {
             if (lat != null && !lat.isEmpty() && !"null".equals(lat)) {
                 // loc1 takes the current location label even when the coordinates are the
                 // company's.
-                details.set("loc1", details.get("location"));
-                details.set("lat1", lat);
+                details.put("loc1", details.get("location"));
+                details.put("lat1", lat);
                 String lng = JobPostingParser.getValue("company.location.longitude", json);
-                details.set("lng1", lng);
+                details.put("lng1", lng);
             }
         } else {
-            details.set("loc1", details.get("location"));
-            details.set("lat1", lat);
+            details.put("loc1", details.get("location"));
+            details.put("lat1", lat);
             String lng = JobPostingParser.getValue("location.longitude", json);
-            details.set("lng1", lng);
+            details.put("lng1", lng);
         }
         String logo = JobPostingParser.getValue("company.logo.small", json);
-        details.set("thumbnail", logo);
-        String age = ListUtils.copyAndGet(json, "company.logo.medium", details, "image", "publishedAt");
+        details.put("thumbnail", logo);
+        String age = ListUtils.copyField(json, "company.logo.medium", details, "image", "publishedAt");
         // Keeps the leading 10 characters, the yyyy-MM-dd part of an ISO timestamp. Shorter values
         // are kept whole.
         if (age.length() > 10) {
             age = age.substring(0, 10);
         }
-        details.set("age", age);
+        details.put("age", age);
 
         // optString gives "" for a missing key and "null" for a JSON null, so both count as
         // absent. The annual amount wins over the daily one. The suffix records the unit, for
@@ -218,7 +218,7 @@ public final class FrenchJobSite extends SiteParser {
         // salary is non-null only once a unit suffix is added, so a posting with neither amount
         // leaves salary unset.
         if (salary != null && salary.contains("/")) {
-            details.set("salary", salary);
+            details.put("salary", salary);
         }
         String tags = null;
         // Contracts are joined with ", " and empty entries are skipped. A missing array sets
@@ -237,7 +237,7 @@ public final class FrenchJobSite extends SiteParser {
             }
             tags = sb.toString();
         }
-        details.set("employment", tags);
+        details.put("employment", tags);
         JSONArray arr2 = json.optJSONArray("skills");
         // Each skill name becomes "[name] " with a trailing space, for example "[Java] [SQL] ".
         if (arr2 != null) {
@@ -246,7 +246,7 @@ public final class FrenchJobSite extends SiteParser {
                 JSONObject skill = arr2.optJSONObject(i);
                 sb.append("[").append(skill.optString("name")).append("] ");
             }
-            details.set("tags", sb.toString());
+            details.put("tags", sb.toString());
         }
 
         return details;

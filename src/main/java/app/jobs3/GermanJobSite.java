@@ -4,8 +4,8 @@ import app.jobs.Geocoding;
 import app.jobs.HtmlUtils;
 import app.jobs.HttpClient;
 import app.jobs.JobPostingParser;
-import app.jobs.model.JobItem;
-import app.jobs.model.JobPage;
+import app.model.JobItem;
+import app.model.JobPage;
 import app.util.ListUtils;
 
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Results come from the shared search. decorate then fetches each detail page to fill the posting
+ * Results come from the shared search. loadDetails then fetches each detail page to fill the posting
  * from its embedded linked data.
  */
 public final class GermanJobSite extends AbstractJobSource {
@@ -50,8 +50,8 @@ public final class GermanJobSite extends AbstractJobSource {
         // The country argument is not used. The page number is appended after the shared query
         // string.
         final StringBuilder buf = new StringBuilder(super.buildUrl("UTF-8", params));
-        final int pageIndex = pageIndex((String) params.get("position"));
-        buf.append("&page=").append(pageIndex);
+        final int page = parsePage((String) params.get("position"));
+        buf.append("&page=").append(page);
         return buf.toString();
     }
 
@@ -61,7 +61,7 @@ public final class GermanJobSite extends AbstractJobSource {
     }
 
     @Override
-    public final JobItem decorate(JobItem job) {
+    public final JobItem loadDetails(JobItem job) {
         Geocoding.INSTANCE.fillMissingCoordinates(job, "CH");
 
         final String url = job.get("original_url");
@@ -82,11 +82,12 @@ public final class GermanJobSite extends AbstractJobSource {
     }
 
     @Override
-    public final JobPage search(Map params0) {
-        final JobPage products = super.search(params0);
+    public final JobPage fetchJobs(Map params0) {
+        final JobPage products = super.fetchJobs(params0);
+        if (products == null) return null;
 
-        final int offset = pageOffset((String) ((HashMap) params0).get("position"));
-        final JobPage items = products.build(offset, this.pageSize);
+        final int offset = parseOffset((String) ((HashMap) params0).get("position"));
+        final JobPage items = products.slice(offset, this.pageSize);
         return items;
     }
 

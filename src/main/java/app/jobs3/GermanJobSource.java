@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public final class GermanJobSource extends AbstractJobSource {
 
     /**
-     * Sent with every request, including the detail lookups in enrichJob.
+     * Sent with every request, including the detail lookups in loadDetails.
      */
     public static final HashMap headers = new HashMap<>();
     /**
@@ -63,10 +63,10 @@ public final class GermanJobSource extends AbstractJobSource {
     }
 
     @Override
-    public final String buildQuery(String charset, Map params) {
-        StringBuilder query = new StringBuilder(super.buildQuery("UTF-8", params));
+    public final String buildUrl(String charset, Map params) {
+        StringBuilder query = new StringBuilder(super.buildUrl("UTF-8", params));
         Object nstr = params.get("position");
-        int page = parsePageNumber((String) nstr);
+        int page = parsePage((String) nstr);
         // The page parameter is sent only from page 2 on. The first request relies on the API's
         // default page.
         if (page > 1) {
@@ -76,15 +76,15 @@ public final class GermanJobSource extends AbstractJobSource {
     }
 
     @Override
-    public final HashMap getParamMap() {
+    public final HashMap getParamNames() {
         return paramNames;
     }
 
     @Override
-    public final JobItem enrichJob(JobItem item) {
+    public final JobItem loadDetails(JobItem item) {
         String refnr = item.get("jobkey");
         if (refnr != null) {
-            String url = detailUrlTemplate.replace("III", refnr);
+            String url = detailUrl.replace("III", refnr);
             final HttpClient http = HttpClient.shared;
             String response = http.post(url, headers);
             if (response != null && response.startsWith("{")) {
@@ -114,22 +114,22 @@ public final class GermanJobSource extends AbstractJobSource {
     }
 
     @Override
-    public final String fetchPage(Map params) {
-        String url = buildQuery("UTF-8", params);
+    public final String fetchDetailJson(Map params) {
+        String url = buildUrl("UTF-8", params);
         final HttpClient http = HttpClient.shared;
         String response = http.post(url, headers);
         return response;
     }
 
     @Override
-    public final JobPage searchJobs(Map params) {
-        JobPage page = super.searchJobs(params);
+    public final JobPage fetchJobs(Map params) {
+        JobPage page = super.fetchJobs(params);
         if (page == null) {
             return null;
         }
         Object nstr = params.get("position");
         int start = parseOffset((String) nstr);
-        // Always slices 6 items, independent of perPage.
+        // Always slices 6 items, independent of pageSize.
         page = page.slice(start, 6);
         return page;
     }

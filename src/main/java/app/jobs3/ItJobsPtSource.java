@@ -3,8 +3,8 @@ package app.jobs3;
 import app.util.ListUtils;
 import app.jobs.Geocoding;
 import app.jobs.JobPostingParser;
-import model.JobItem;
-import model.JobPage;
+import app.model.JobItem;
+import app.model.JobPage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Source whose locations are numeric region ids and whose fetching comes from the base class.
  */
-public final class ItJobsPtSource extends SiteParser {
+public final class ItJobsPtSource extends AbstractJobSource {
    public static final HashMap paramMap = new HashMap();
 
    static {
@@ -26,7 +26,7 @@ public final class ItJobsPtSource extends SiteParser {
       paramMap.put("location_id", "location");
       paramMap.put("employment", "type");
       // "1" and "2" are plain values of "type"; the other entries carry their own "contract="
-      // prefix, which buildUrl rewrites.
+      // prefix (encoded as "contract%3D"), which buildUrl rewrites.
       paramMap.put("fulltime", "1");
       paramMap.put("parttime", "2");
       paramMap.put("internship", "contract=5");
@@ -44,20 +44,20 @@ public final class ItJobsPtSource extends SiteParser {
       // Each entry is "id/label"; the first has an empty id and a blank label. Ids skip numbers
       // and are not sorted, since list order is display order.
       ArrayList list = ListUtils.listOf("/ ", "1/Aveiro", "2/Açores", "3/Beja", "4/Braga");
-      ListUtils.addAll(list, "5/Bragança", "6/Castelo Branco", "8/Coimbra", "9/Faro");
-      ListUtils.addAll(list, "10/Évora", "11/Guarda", "12/Portalegre", "13/Leiria");
-      ListUtils.addAll(list, "14/Lisboa", "15/Madeira", "16/Viseu", "17/Setúbal");
-      ListUtils.addAll(list, "18/Porto", "20/Santarém", "22/Viana do Castelo", "21/Vila Real");
+      ListUtils.addAllTo(list, "5/Bragança", "6/Castelo Branco", "8/Coimbra", "9/Faro");
+      ListUtils.addAllTo(list, "10/Évora", "11/Guarda", "12/Portalegre", "13/Leiria");
+      ListUtils.addAllTo(list, "14/Lisboa", "15/Madeira", "16/Viseu", "17/Setúbal");
+      ListUtils.addAllTo(list, "18/Porto", "20/Santarém", "22/Viana do Castelo", "21/Vila Real");
       list.add("29/Internacional");
-      this.locationNames = (String[])list.toArray(new String[list.size()]);
-      this.locations.clear();
+      this.locations = (String[])list.toArray(new String[list.size()]);
+      this.locationNames.clear();
       Iterator iterator = list.iterator();
 
       while(iterator.hasNext()) {
          String entry = (String)iterator.next();
          // Labels must not contain "/", or the label would be cut at it.
          String[] parts = entry.split("/");
-         this.locations.put(parts[0], parts[1]);
+         this.locationNames.put(parts[0], parts[1]);
       }
 
    }
@@ -65,21 +65,21 @@ public final class ItJobsPtSource extends SiteParser {
    @Override
    public final String buildUrl(String charset, Map params) {
       StringBuilder builder = new StringBuilder(super.buildUrl("UTF-8", params));
-      int page = this.getPage((String)params.get("position"));
+      int page = this.parsePage((String)params.get("position"));
       builder.append("&page=");
       // The page number is 1-based.
       builder.append(page);
       // contract types are their own parameter, not a value of "type"
-      return builder.toString().replace("type=contract=", "contract=");
+      return builder.toString().replace("type=contract%3D", "contract=");
    }
 
    @Override
-   public final HashMap getParamMap() {
+   public final HashMap getParamNames() {
       return paramMap;
    }
 
    @Override
-   public final JobItem fillDetails(JobItem item) {
+   public final JobItem loadDetails(JobItem item) {
       Geocoding.INSTANCE.fillMissingCoordinates(item, null);
       return item;
    }
@@ -91,13 +91,13 @@ public final class ItJobsPtSource extends SiteParser {
          return null;
       } else {
          // Only six items from the position's offset are returned.
-         return page.slice(this.getPageOffset((String)params.get("position")), 6);
+         return page.slice(this.parseOffset((String)params.get("position")), 6);
       }
    }
 
    @Override
    public final JobItem parseJob(JobItem item, JSONObject object) throws JSONException {
-      SiteParser.putJsonField(item, object, "jobkey", "id");
+      AbstractJobSource.putJsonField(item, object, "jobkey", "id");
       item.put("title", JobPostingParser.getStringByPath("title", object));
       item.put("company", JobPostingParser.getStringByPath("company.name", object));
       item.put("location", JobPostingParser.getStringByPath("company.address", object));
@@ -170,7 +170,7 @@ public final class ItJobsPtSource extends SiteParser {
          item.put("experience", builder.toString());
       }
 
-      String slug = ListUtils.copyFieldAndGet(object, "publishedAt", item, "age", "slug");
+      String slug = ListUtils.copyField(object, "publishedAt", item, "age", "slug");
       if (slug != null) {
          // The link uses the jobkey set from "id" at the top of this method.
          item.put("original_url", "https://www.itjobs.pt/oferta/" + item.get("jobkey") + "/" + slug);

@@ -1,7 +1,7 @@
 package app.jobs3;
 
-import app.details.JobDetailParser;
 import app.util.ListUtils;
+import sources.JobSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public final class JobListSource extends AbstractJobSource {
     }
 
     @Override
-    public final String buildQuery(String charset, Map params) {
+    public final String buildUrl(String charset, Map params) {
         // Rewrites the caller's map in place. "1", "3" and "7" become ONE, THREE and SEVEN, and
         // any other value is passed on unchanged. Repeat calls are harmless because the words no
         // longer match.
@@ -62,29 +62,29 @@ public final class JobListSource extends AbstractJobSource {
                     break;
             }
         }
-        String query = super.buildQuery("UTF-8", params);
+        String query = super.buildUrl("UTF-8", params);
         StringBuilder sb = new StringBuilder(query);
         Object nstr = params.get("position");
-        int start = parsePageNumber((String) nstr);
+        int start = parsePage((String) nstr);
         // The page parameter is always sent, even for the first page.
         sb.append("&page=").append(start);
         return sb.toString();
     }
 
     @Override
-    public final HashMap getParamMap() {
+    public final HashMap getParamNames() {
         return paramNses;
     }
 
     @Override
-    public final JobItem enrichJob(JobItem item) {
+    public final JobItem loadDetails(JobItem item) {
         // "detail_url" is set by parseJob. Geocoding runs only after the detail page was fetched
         // with content.
         String surl = item.get("detail_url");
         if (surl != null) {
             String content = HttpClient.shared.fetchText(surl, null);
             if (content != null && !content.isEmpty()) {
-                JobDetailParser.applyDetails(item, content);
+                JobSource.parseDetails(item, content);
                 Geocoding.INSTANCE.fillFirstLocation(item, null);
             }
         }
@@ -92,8 +92,8 @@ public final class JobListSource extends AbstractJobSource {
     }
 
     @Override
-    public final JobPage searchJobs(Map params) {
-        String url = buildQuery("UTF-8", params);
+    public final JobPage fetchJobs(Map params) {
+        String url = buildUrl("UTF-8", params);
         final HttpClient http = HttpClient.shared;
         String response = http.fetchText(url, null);
         if (response == null || response.isEmpty()) {
@@ -139,9 +139,9 @@ public final class JobListSource extends AbstractJobSource {
         Object param = params.get("position");
         int start = parseOffset((String) param);
         JobPage page = new JobPage(totalCount);
-        // For example, offset 12 with perPage 6 takes items 12 to 17, or fewer when the list is
+        // For example, offset 12 with pageSize 6 takes items 12 to 17, or fewer when the list is
         // shorter.
-        for (int i = start; i < start + perPage && i < jitems.size(); i++) {
+        for (int i = start; i < start + pageSize && i < jitems.size(); i++) {
             JobItem item = jitems.get(i);
             page.items.add(item);
         }

@@ -31,7 +31,7 @@ public final class JobSearchSource extends AbstractJobSource {
         HashMap hashMap2 = new HashMap();
         headers = hashMap2;
 
-        // Sent with every search POST in buildRequestBody. The body there is built by hand as a
+        // Sent with every search POST in fetchDetailJson. The body there is built by hand as a
         // JSON string.
         hashMap2.put("Content-Type", "application/json");
 
@@ -48,7 +48,7 @@ public final class JobSearchSource extends AbstractJobSource {
     }
 
     @Override
-    public final void loadCategories() {
+    public final void loadLocations() {
         // Each entry is "id/label". The id before the slash is the value sent in the categories
         // field.
         ArrayList list = ListUtils.listOf(
@@ -76,11 +76,11 @@ public final class JobSearchSource extends AbstractJobSource {
         list.add("8388608/Репетиторы и обучение");
         list.add("16777216/Ремонт транспорта");
 
-        categories = (String[]) list.toArray(new String[list.size()]);
-        HashMap hashMap = categoryIds;
+        locations = (String[]) list.toArray(new String[list.size()]);
+        HashMap hashMap = locationNames;
         hashMap.clear();
 
-        // Rebuilds categoryIds from scratch as id -> label, e.g. "512/Дизайн" gives "512" ->
+        // Rebuilds locationNames from scratch as id -> label, e.g. "512/Дизайн" gives "512" ->
         // "Дизайн". A duplicate id keeps the later label.
         for (int i = 0, size = list.size(); i < size; i++) {
             String[] split = ((String) list.get(i)).split("/");
@@ -102,7 +102,7 @@ public final class JobSearchSource extends AbstractJobSource {
     }
 
     @Override
-    public final JobItem enrichJobDetails(JobItem storage) {
+    public final JobItem loadDetails(JobItem storage) {
         // Without a jobkey there is nothing to fetch, so the item comes back unchanged. The same
         // happens on a null or empty response, or one without ResultObject or TaskData.
         String jobkey = storage.get("jobkey");
@@ -186,6 +186,7 @@ public final class JobSearchSource extends AbstractJobSource {
                         n += 1;
                         final String S_LOC = "loc";
                         AbstractJobSource.putJsonField(storage, jobItem, S_LOC + n, "Address");
+                        sb2.append(storage.get(S_LOC + n));
                         storage.put("lat" + n, JobPostingParser.getStringByPath("Lat", jobItem));
                         storage.put("lng" + n, JobPostingParser.getStringByPath("Lng", jobItem));
                         storage.put("zoom", "14");
@@ -206,9 +207,9 @@ public final class JobSearchSource extends AbstractJobSource {
     }
 
     @Override
-    public final String buildRequestBody(Map request) {
+    public final String fetchDetailJson(Map request) {
         HttpClient httpClient = HttpClient.shared;
-        String S_URL = this.baseUrl;
+        String S_URL = this.searchUrl;
         // Fixed filters sent on every search. The opening and closing braces are added around the
         // whole body at the post call.
         StringBuilder sb = new StringBuilder("\"list\":\"all\",\"status\":\"opened\",\"noOffers\":false,\"onlySbr\":false,\"onlyB2B\":false,\"onlyVacancies\":false,\"onlyVirtual\":false");
@@ -218,6 +219,7 @@ public final class JobSearchSource extends AbstractJobSource {
         for (String key : (Set<String>) qk.keySet()) {
             String url = (String) request.get(key);
             if (url != null) {
+                if ("orderby".equals(key) && qk.get(url) != null) url = (String) qk.get(url);
                 sb.append(",\"");
                 sb.append((String) qk.get(key));
                 sb.append("\":");
@@ -244,7 +246,7 @@ public final class JobSearchSource extends AbstractJobSource {
     @Override
     public final JobPage fetchJobs(Map arguments) {
         JobPage jobPage;
-        String response = this.buildRequestBody(arguments);
+        String response = this.fetchDetailJson(arguments);
         // A null or empty reply yields null, not an empty page.
         if (response == null || response.isEmpty()) {
             jobPage = null;
@@ -253,9 +255,9 @@ public final class JobSearchSource extends AbstractJobSource {
             jobPage = null;
             int totalHits = 0;
             try {
-                String l = this.rootKey;
-                // With neither rootKey nor itemsPath set, the whole reply must be a JSON array.
-                if (l != null || itemsPath != null) {
+                String l = this.resultKey;
+                // With neither resultKey nor itemsKey set, the whole reply must be a JSON array.
+                if (l != null || itemsKey != null) {
                     JSONObject rootObject = new JSONObject(response);
                     if (l != null) {
                         rootObject = rootObject.optJSONObject(l);
@@ -264,7 +266,7 @@ public final class JobSearchSource extends AbstractJobSource {
                     // Items are read only when a positive total was found. Otherwise the page
                     // stays empty.
                     if (totalHits > 0 && rootObject != null) {
-                        jSONArray = JobPostingParser.getArrayByPath(itemsPath, rootObject);
+                        jSONArray = JobPostingParser.getArrayByPath(itemsKey, rootObject);
                     }
                 } else {
                     jSONArray = new JSONArray(response);
@@ -292,14 +294,14 @@ public final class JobSearchSource extends AbstractJobSource {
             }
         }
         // The page is cut at the offset parsed from "position".
-        return jobPage == null ? null : jobPage.pageOf(parseOffset((String) ((HashMap)arguments).get("position")), 6);
+        return jobPage == null ? null : jobPage.slice(parseOffset((String) ((HashMap)arguments).get("position")), 6);
     }
 
     @Override
     public final JobItem parseJob(JobItem target, JSONObject child) throws JSONException {
         String S_TITLE = "title";
 
-        // Id is stored as jobkey, which enrichJobDetails needs to fetch the details.
+        // Id is stored as jobkey, which loadDetails needs to fetch the details.
         AbstractJobSource.putJsonField(target, child, "jobkey", "Id");
 
         target.put(S_TITLE, JobPostingParser.getStringByPath("Name", child));
@@ -310,9 +312,9 @@ public final class JobSearchSource extends AbstractJobSource {
 
         String urx = ListUtils.copyField(child, "Address", target, "location", "Url");
         if (!urx.isEmpty()) {
-            // Relative URLs get rootUrl in front. Ones already starting with "http" are kept as
+            // Relative URLs get homepage in front. Ones already starting with "http" are kept as
             // they are.
-            urx = urx.startsWith("http") ? urx : ListUtils.appendPrefixed(new StringBuilder(), rootUrl, urx);
+            urx = urx.startsWith("http") ? urx : ListUtils.appendPrefixed(new StringBuilder(), homepage, urx);
             target.put("original_url", urx);
         }
 

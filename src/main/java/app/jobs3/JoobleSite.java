@@ -4,9 +4,9 @@ import app.jobs.Geocoding;
 import app.jobs.HtmlUtils;
 import app.jobs.HttpClient;
 import app.jobs.JobPostingParser;
-import app.jobs.model.JobItem;
-import app.jobs.model.JobPage;
-import app.jobs.source.JobSource;
+import app.model.JobItem;
+import app.model.JobPage;
+import sources.JobSource;
 import app.util.ListUtils;
 
 import com.lanrevo.android.jobfinder.freelance.R;
@@ -128,25 +128,25 @@ public final class JoobleSite extends AbstractJobSource {
      */
     public String location = null;
     public int jobsAmount = 0;
-    public final String initUrl;
+    public String initUrl;
     public final boolean withPath;
 
     public JoobleSite(String country, boolean withPath, int flagRes) {
         // Passes 0 to the superclass, then sets paging fields directly: 10 jobs per page, at most
         // 20, slices of 5.
         super(0);
-        this.logoRes = R.drawable.logo_jooble;
-        this.name = "Jooble";
-        this.jobsPerPage = 10;
-        this.maxJobs = 20;
+        this.logo = R.drawable.logo_jooble;
+        this.group = "Jooble";
+        this.limit = 10;
+        this.retries = 20;
         this.pageSize = 5;
-        this.flagRes = flagRes;
-        this.code = country;
-        this.title = "Jooble ".concat(country);
+        this.flag = flagRes;
+        this.countryCodes = country;
+        this.name = "Jooble ".concat(country);
         // "us" uses the bare host; every other code gets a country subdomain such as "de.".
-        this.baseUrl = "https://" + ("us".equals(country) ? "" : country.concat(".")) + "jooble.org";
-        this.initUrl = baseUrl + "/api/serp/init";
-        this.searchUrl = baseUrl + "/api/serp/jobs";
+        this.homepage = "https://" + ("us".equals(country) ? "" : country.concat(".")) + "jooble.org";
+        this.initUrl = homepage + "/api/serp/init";
+        this.searchUrl = homepage + "/api/serp/jobs";
         this.withPath = withPath;
     }
 
@@ -157,22 +157,22 @@ public final class JoobleSite extends AbstractJobSource {
     }
 
     @Override
-    public final JobItem decorate(JobItem job) {
-        Geocoding.INSTANCE.fillFirstLocation(job, code);
+    public final JobItem loadDetails(JobItem job) {
+        Geocoding.INSTANCE.fillFirstLocation(job, countryCodes);
         return job;
     }
 
     @Override
-    public final JobPage search(Map params0) {
+    public final JobPage fetchJobs(Map params0) {
 
         // The override replaces any employment the caller chose and writes into the caller's map,
         // as do the location updates below.
         if (JobSource.freelanceOnly) {
-            final String employment = hasEmploymentType("freelance") ? "freelance" : "contract";
+            final String employment = isFieldEnabled("freelance") ? "freelance" : "contract";
             ((HashMap) params0).put("employment", employment);
         }
         final HashMap params = (HashMap) params0;
-        final int position = pageIndex((String) params.get("position"));
+        final int position = parsePage((String) params.get("position"));
 
         // the first page comes from the init endpoint, later pages from the jobs endpoint
         final String jobsUrlUsed;
@@ -194,7 +194,7 @@ public final class JoobleSite extends AbstractJobSource {
 
         final String jsonBody = buildQuery(params);
         final HttpClient httpClient = HttpClient.shared;
-        String jsonReply = httpClient.postJson(jobsUrlUsed, jsonBody, headers);
+        String jsonReply = httpClient.post(jobsUrlUsed, jsonBody, headers);
         JobPage products = null;
         if (jsonReply != null && !jsonReply.isEmpty()) {
             try {
@@ -213,7 +213,7 @@ public final class JoobleSite extends AbstractJobSource {
                         // params0 and params are the same map, so the retry body carries the new
                         // location.
                         final String retryJsonBody = buildQuery((HashMap) params0);
-                        jsonReply = httpClient.postJson(jobsUrlUsed, retryJsonBody, headers);
+                        jsonReply = httpClient.post(jobsUrlUsed, retryJsonBody, headers);
                         if (jsonReply == null || jsonReply.isEmpty()) {
                             return null;
                         }
@@ -248,9 +248,9 @@ public final class JoobleSite extends AbstractJobSource {
         }
 
         if (products == null) return null;
-        final int offset = pageOffset((String) params.get("position"));
+        final int offset = parseOffset((String) params.get("position"));
 
-        return products.build(offset, this.pageSize);
+        return products.slice(offset, this.pageSize);
     }
 
     @Override
@@ -270,7 +270,7 @@ public final class JoobleSite extends AbstractJobSource {
 
         // Reads jobkey from job, so it must stay after the putJsonField call that starts this
         // method.
-        job.put("details_url", baseUrl + "/desc/" + job.get("jobkey"));
+        job.put("details_url", homepage + "/desc/" + job.get("jobkey"));
         job.put("age", JobPostingParser.getStringByPath("dateCaption", item));
 
         final String description = ListUtils.copyField(item, "salary", job, "salary", "content");
@@ -287,14 +287,14 @@ public final class JoobleSite extends AbstractJobSource {
 
     /**
      * Returns null for null, empty or the text "null". Anything starting with "http" is kept; any
-     * other value is appended to baseUrl, so relative paths need a leading "/".
+     * other value is appended to homepage, so relative paths need a leading "/".
      */
     public final String absoluteUrl(String url) {
         if (url == null || url.isEmpty() || "null".equals(url)) {
             return null;
         }
         if (url.startsWith("http")) return url;
-        return baseUrl + url;
+        return homepage + url;
     }
 
     // Builds the JSON request body for the search API
@@ -361,7 +361,7 @@ public final class JoobleSite extends AbstractJobSource {
         if (buf.length() > 0) buf.append(",");
         // The page is always added. With only query "java" on page 2 and withPath off, the body is
         // {"search":"java","page":2}.
-        int position = pageIndex((String) params.get("position"));
+        int position = parsePage((String) params.get("position"));
         buf.append("\"page\":").append(position);
 
         return "{" + buf + "}";

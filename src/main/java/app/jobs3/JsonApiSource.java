@@ -5,9 +5,9 @@ import app.jobs.Geocoding;
 import app.jobs.HtmlUtils;
 import app.jobs.HttpClient;
 import app.jobs.JobPostingParser;
-import model.JobItem;
-import model.JobPage;
-import source.JobSource;
+import app.model.JobItem;
+import app.model.JobPage;
+import sources.JobSource;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Source searched by POSTing a JSON body; the URL carries only the employment path segment.
  */
-public final class JsonApiSource extends SiteParser {
+public final class JsonApiSource extends AbstractJobSource {
    public static final HashMap paramMap = new HashMap();
    public static final HashMap headers = new HashMap();
 
@@ -67,12 +67,12 @@ public final class JsonApiSource extends SiteParser {
    }
 
    @Override
-   public final HashMap getParamMap() {
+   public final HashMap getParamNames() {
       return paramMap;
    }
 
    @Override
-   public final JobItem fillDetails(JobItem item) {
+   public final JobItem loadDetails(JobItem item) {
       Geocoding.INSTANCE.fillMissingCoordinates(item, null);
       return item;
    }
@@ -82,12 +82,12 @@ public final class JsonApiSource extends SiteParser {
       String url = this.buildUrl("UTF-8", params);
       HttpClient client = HttpClient.shared;
       String query = (String)params.get("query");
-      // Example body for query "java", location "Berlin", radius "50", pageSize 10 and page 2:
+      // Example body for query "java", location "Berlin", radius "50", limit 10 and page 2:
       // {"query":"java","cities":[{"name":"Berlin","radius":50}],"limit":10,"page":1}.
       StringBuilder body = ListUtils.builderOf("{\"query\":\"", query == null ? "" : jsonEscape(query), "\"");
       String location = (String)params.get("location");
       if (location != null) {
-         ListUtils.append(body, ",\"cities\":[{\"name\":\"", jsonEscape(location), "\"");
+         ListUtils.appendAll(body, ",\"cities\":[{\"name\":\"", jsonEscape(location), "\"");
          String radius = (String)params.get("radius");
          if (radius != null) {
             body.append(",\"radius\":");
@@ -98,17 +98,17 @@ public final class JsonApiSource extends SiteParser {
          body.append("}]");
       }
 
-      // The API's page is zero-based, one less than getPage.
-      String response = client.postText(url, body.append(",\"limit\":").append(this.pageSize).append(",\"page\":").append(this.getPage((String)params.get("position")) - 1).append("}").toString(), headers);
+      // The API's page is zero-based, one less than parsePage.
+      String response = client.post(url, body.append(",\"limit\":").append(this.limit).append(",\"page\":").append(this.parsePage((String)params.get("position")) - 1).append("}").toString(), headers);
       JobPage page;
       if (response != null && !response.isEmpty()) {
          page = null;
          try {
             JSONObject root = new JSONObject(response);
-            int total = this.getTotalCount(root);
+            int total = this.readTotalCount(root);
             JSONArray jobs;
             if (total > 0) {
-               jobs = JobPostingParser.getArrayByPath(this.resultsKey, root);
+               jobs = JobPostingParser.getArrayByPath(this.itemsKey, root);
             } else {
                jobs = null;
             }
@@ -134,13 +134,13 @@ public final class JsonApiSource extends SiteParser {
       if (page == null) {
          return null;
       } else {
-         return page.slice(this.getPageOffset((String)params.get("position")), this.visibleCount);
+         return page.slice(this.parseOffset((String)params.get("position")), this.pageSize);
       }
    }
 
    @Override
    public final JobItem parseJob(JobItem item, JSONObject object) throws JSONException {
-      SiteParser.putJsonField(item, object, "id", "id");
+      AbstractJobSource.putJsonField(item, object, "id", "id");
       item.put("title", HtmlUtils.stripHtml(object.optString("title")));
       String location = object.optString("location");
       if (!location.isEmpty()) {
@@ -158,7 +158,7 @@ public final class JsonApiSource extends SiteParser {
       item.put("apply", url);
       item.put("detail_url", url);
       item.put("company", JobPostingParser.getStringByPath("companyName", object));
-      String published = ListUtils.copyFieldAndGet(object, "companyLogoUrl", item, "image", "originalPublicationDate");
+      String published = ListUtils.copyField(object, "companyLogoUrl", item, "image", "originalPublicationDate");
       // Keeps the first ten characters, the YYYY-MM-DD part of a timestamp; ten or fewer fall back
       // to startDate.
       item.put("age", published.length() > 10 ? published.substring(0, 10) : object.optString("startDate"));

@@ -2,8 +2,8 @@ package app.jobs3;
 
 import app.jobs.Geocoding;
 import app.jobs.JobPostingParser;
-import app.jobs.model.JobItem;
-import app.jobs.model.JobPage;
+import app.model.JobItem;
+import app.model.JobPage;
 import app.util.ListUtils;
 
 import java.util.HashMap;
@@ -42,8 +42,8 @@ public final class LocationJobSite extends AbstractJobSource {
     @Override
     public final String buildUrl(String country, Map params) {
         final StringBuilder buf = new StringBuilder(super.buildUrl("UTF-8", params));
-        final int pageIndex = pageIndex((String) params.get("position"));
-        buf.append("&page=").append(pageIndex);
+        final int page = parsePage((String) params.get("position"));
+        buf.append("&page=").append(page);
         return buf.toString();
     }
 
@@ -53,22 +53,22 @@ public final class LocationJobSite extends AbstractJobSource {
     }
 
     @Override
-    public final JobItem decorate(JobItem job) {
+    public final JobItem loadDetails(JobItem job) {
         Geocoding.INSTANCE.fillMissingCoordinates(job, null);
         return job;
     }
 
 
     @Override
-    public final JobPage search(Map params0) {
+    public final JobPage fetchJobs(Map params0) {
 
-        final JobPage products = super.search(params0);
+        final JobPage products = super.fetchJobs(params0);
         // A null result from the shared search is passed on as null.
         if (products == null) return null;
 
-        final int offset = pageOffset((String) ((HashMap) params0).get("position"));
+        final int offset = parseOffset((String) ((HashMap) params0).get("position"));
         // Slices with a fixed size of 6, not pageSize.
-        final JobPage items = products.build(offset, 6);
+        final JobPage items = products.slice(offset, 6);
         return items;
     }
 
@@ -103,7 +103,7 @@ public final class LocationJobSite extends AbstractJobSource {
         // or the text "null". City "Leeds", region "", state "null", code "GB" → "Leeds, GB".
         // Entries are joined with ", ".
         final JSONArray locations = item.optJSONArray("locations");
-        for (int i = 0; i < locations.length(); i++) {
+        for (int i = 0; locations != null && i < locations.length(); i++) {
             // The separator goes in before every entry after the first, even when that entry turns
             // out empty.
             if (buf.length() > 0) buf.append(", ");

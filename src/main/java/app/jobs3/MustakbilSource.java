@@ -4,8 +4,8 @@ import app.util.ListUtils;
 import app.jobs.Geocoding;
 import app.jobs.HttpClient;
 import app.jobs.JobPostingParser;
-import model.JobItem;
-import model.JobPage;
+import app.model.JobItem;
+import app.model.JobPage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public final class MustakbilSource extends AbstractJobSource {
 	public static final HashMap paramAliases = new HashMap();
 
 	@Override
-	public final HashMap getParamKeys() {
+	public final HashMap getParamNames() {
 		return paramAliases;
 	}
 
@@ -49,15 +49,15 @@ public final class MustakbilSource extends AbstractJobSource {
 	}
 
 	@Override
-	public final JobItem fetchDetails(final JobItem job) {
+	public final JobItem loadDetails(final JobItem job) {
 		String jobURL = job.get("detail_url");
 		if (jobURL != null) {
 			String jsonText = HttpClient.shared.fetchText(jobURL, null);
 			if (jsonText != null && !jsonText.isEmpty()) {
 				try {
 					JSONObject json = new JSONObject(jsonText);
-					job.put("company", JobPostingParser.getString("company", json));
-					job.put("experience", JobPostingParser.getString("experienceLevel", json));
+					job.put("company", JobPostingParser.getStringByPath("company", json));
+					job.put("experience", JobPostingParser.getStringByPath("experienceLevel", json));
 
 					// The three texts are joined in this order without a separator. html_desc is
 					// replaced even when all three are empty.
@@ -85,7 +85,7 @@ public final class MustakbilSource extends AbstractJobSource {
 	public final JobPage fetchJobs(final Map params) {
 		ArrayList<JobItem> items = new ArrayList<JobItem>();
 
-		String query = buildQuery("UTF-8", params);
+		String query = buildUrl("UTF-8", params);
 		int pageSize = 20;
 		// read up to four pages, stop after a page that is not full
 		for (int page = 1; page < 5 && pageSize == 20; page++) {
@@ -114,7 +114,7 @@ public final class MustakbilSource extends AbstractJobSource {
 		// Get requested sub-list
 		int total = items.size();
 		// The total is the number of items collected, not a server count.
-		int startIndex = startOffset((String) params.get("position"));
+		int startIndex = parseOffset((String) params.get("position"));
 		JobPage page = new JobPage(total);
 
 		// The slice uses the field pageSize, not the local 20.
@@ -136,25 +136,25 @@ public final class MustakbilSource extends AbstractJobSource {
 	public final JobItem parseJob(final JobItem job, final JSONObject json) throws JSONException {
 		putJsonField(job, json, "jobkey", "id");
 
-		job.put("title", JobPostingParser.getString("title", json));
-		job.put("employment", JobPostingParser.getString("type", json));
+		job.put("title", JobPostingParser.getStringByPath("title", json));
+		job.put("employment", JobPostingParser.getStringByPath("type", json));
 
 		String exp = ListUtils.copyField(json, "experienceLevel", job, "experience", "salaryMin");
 		if (!exp.isEmpty()) {
 			String max = json.optString("salaryMax");
 			// Equal min and max give one value. Otherwise "500" and "800" give "500-800", and a
 			// currency is appended after a space.
-			if (!max.isEmpty() && !max.equals(exp)) exp = ListUtils.joinWith(exp, "-", max);
+			if (!max.isEmpty() && !max.equals(exp)) exp = ListUtils.concat(exp, "-", max);
 			String clr = json.optString("currency");
-			if (!clr.isEmpty()) exp = ListUtils.joinWith(exp, " ", clr);
+			if (!clr.isEmpty()) exp = ListUtils.concat(exp, " ", clr);
 		}
 		job.put("salary", exp);
 
-		String txt = JobPostingParser.getString("description", json);
+		String txt = JobPostingParser.getStringByPath("description", json);
 		job.put("overview", txt);
 		job.put("html_desc", txt);
 
-		job.put("age", JobPostingParser.getString("postedOn", json));
+		job.put("age", JobPostingParser.getStringByPath("postedOn", json));
 
 		// The cities text may list several cities. With country "PK", "Lahore,Karachi" gives loc1
 		// "Lahore, PK" and loc2 "Karachi, PK".
@@ -163,7 +163,7 @@ public final class MustakbilSource extends AbstractJobSource {
 			String[] parts = city.split(",");
 			String ctr = json.optString("country");
 			if (ctr != null && ctr.isEmpty()) ctr = null; // no country given
-			String locString = (ctr != null) ? ListUtils.joinWith(city, ", ", ctr) : city;
+			String locString = (ctr != null) ? ListUtils.concat(city, ", ", ctr) : city;
 			job.put("location", locString);
 
 			for (int i = 0; i < parts.length; i++) {
@@ -173,7 +173,7 @@ public final class MustakbilSource extends AbstractJobSource {
 		}
 
 		// The public page is the detail URL without "ws/". The apply link adds "/apply" to it.
-		String detail = this.detailURL + job.get("jobkey");
+		String detail = this.detailUrl + job.get("jobkey");
 		job.put("detail_url", detail);
 		String jobURL = detail.replace("ws/", "");
 		job.put("original_url", jobURL);

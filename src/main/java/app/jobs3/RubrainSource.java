@@ -2,8 +2,8 @@ package app.jobs3;
 
 import app.util.ListUtils;
 
-import model.JobItem;
-import model.JobPage;
+import app.model.JobItem;
+import app.model.JobPage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ public final class RubrainSource extends AbstractJobSource {
 	public static final HashMap paramAliases = new HashMap();
 
 	@Override
-	public final HashMap getParamKeys() {
+	public final HashMap getParamNames() {
 		return paramAliases;
 	}
 
@@ -32,7 +32,7 @@ public final class RubrainSource extends AbstractJobSource {
 	}
 
 	@Override
-	public final void loadCategories() {
+	public final void loadLocations() {
 		// Entries are "id/name". The first one splits into id "" and name " ". Names must contain
 		// no "/", since only parts[1] is kept.
 		ArrayList<String> catList = ListUtils.listOf(
@@ -44,9 +44,9 @@ public final class RubrainSource extends AbstractJobSource {
 		);
 		catList.add("5/Маркетинг");
 		catList.add("9/Административная, клиентская поддержка");
-		categories = catList.toArray(new String[catList.size()]);
+		locations = catList.toArray(new String[catList.size()]);
 		// entries are "id/name"
-		HashMap categoryMap = this.categoryMap;
+		HashMap categoryMap = this.locationNames;
 		categoryMap.clear();
 		for (String entry : catList) {
 			String[] parts = entry.split("/");
@@ -55,11 +55,11 @@ public final class RubrainSource extends AbstractJobSource {
 	}
 
 	@Override
-	public final String buildQuery(final String encoding, final Map params) {
+	public final String buildUrl(final String encoding, final Map params) {
 		// The query is always built as UTF-8, then the page number derived from position is
 		// appended.
-		StringBuilder bld = new StringBuilder( super.buildQuery("UTF-8", params));
-		int pageNumber = pageNumber((String)params.get("position"));
+		StringBuilder bld = new StringBuilder( super.buildUrl("UTF-8", params));
+		int pageNumber = parsePage((String)params.get("position"));
 		bld.append("&page=").append(pageNumber);
 		return bld.toString();
 	}
@@ -69,10 +69,10 @@ public final class RubrainSource extends AbstractJobSource {
 		JobPage jobPage = super.fetchJobs(params);
 		if (jobPage == null) return null;
 
-		// A total equal to defaultPageSize is replaced by 100.
-		if (jobPage.total == defaultPageSize) jobPage.total = 100;
-		int pageIndex = startOffset((String) params.get("position"));
-		jobPage = jobPage.subPage(pageIndex, pageSize);
+		// A total equal to limit is replaced by 100.
+		if (jobPage.total == limit) jobPage.total = 100;
+		int pageIndex = parseOffset((String) params.get("position"));
+		jobPage = jobPage.slice(pageIndex, pageSize);
 		return jobPage;
 	}
 

@@ -9,8 +9,8 @@ import app.jobs.JobPostingParser;
 
 import com.lanrevo.android.jobfinder.freelance.R;
 
-import model.JobItem;
-import model.JobPage;
+import app.model.JobItem;
+import app.model.JobPage;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public final class SimplyHiredSource extends AbstractJobSource {
 
 	static {
 		// In freelance mode only the US site is registered.
-		if (!freelanceMode) {
+		if (!freelanceOnly) {
 			countries.add(new SimplyHiredSource(R.drawable.flag_ar, "ar", "com.ar"));
 			countries.add(new SimplyHiredSource(R.drawable.flag_au, "au", "com.au"));
 			countries.add(new SimplyHiredSource(R.drawable.flag_at, "at", "at"));
@@ -66,7 +66,7 @@ public final class SimplyHiredSource extends AbstractJobSource {
 	public static final HashMap paramAliases = new HashMap();
 
 	@Override
-	public final HashMap getParamKeys() {
+	public final HashMap getParamNames() {
 		return paramAliases;
 	}
 
@@ -89,35 +89,35 @@ public final class SimplyHiredSource extends AbstractJobSource {
 
 	public SimplyHiredSource(int imageRes, String country, String domain) {
 		super(0);
-		logoRes = R.drawable.logo_simplyhired;
+		logo = R.drawable.logo_simplyhired;
 		// The server returns pages of 20. These are served in slices of 5.
-		pageSpan = 8;
-		defaultPageSize = 20;
+		retries = 8;
+		limit = 20;
 		pageSize = 5;
-		rootPath = "props.pageProps";
+		resultKey = "props.pageProps";
 		totalKey = "resultCount";
 		itemsKey = "jobs";
-		baseUrl = "za".equals(country) ? "https://za.simplyhired.com" : "https://www.simplyhired." + domain;
-		searchUrl = new StringBuilder(baseUrl).append("/search").toString();
+		homepage = "za".equals(country) ? "https://za.simplyhired.com" : "https://www.simplyhired." + domain;
+		searchUrl = new StringBuilder(homepage).append("/search").toString();
 
-		siteName = "Simply Hired";
-		this.imageRes = imageRes;
-		countryCode = country;
-		sourceTitle = "Simply Hired " + countryCode;
+		group = "Simply Hired";
+		this.flag = imageRes;
+		countryCodes = country;
+		name = "Simply Hired " + countryCodes;
 	}
 
 	@Override
-	public final String buildQuery(final String encoding, final Map params) {
+	public final String buildUrl(final String encoding, final Map params) {
 		// Freelance mode overrides any employment the caller set.
-		if (freelanceMode) params.put("employment", "freelance");
-		StringBuilder bld = new StringBuilder( super.buildQuery("UTF-8", params));
+		if (freelanceOnly) params.put("employment", "freelance");
+		StringBuilder bld = new StringBuilder( super.buildUrl("UTF-8", params));
 		String position = (String) params.get("position");
-		bld.append("&pn=").append(pageNumber(position));
+		bld.append("&pn=").append(parsePage(position));
 		return bld.toString();
 	}
 
 	@Override
-	public final JobItem fetchDetails(final JobItem job) {
+	public final JobItem loadDetails(final JobItem job) {
 		String detailURL = job.get("details_url");
 		if (detailURL != null) {
 			String json = HttpClient.shared.fetchText(detailURL, null);
@@ -142,14 +142,14 @@ public final class SimplyHiredSource extends AbstractJobSource {
 			}
 		}
 
-		Geocoding.INSTANCE.fillFirstLocation(job, this.countryCode);
+		Geocoding.INSTANCE.fillFirstLocation(job, this.countryCodes);
 
 		return job;
 	}
 
 	@Override
 	public final String fetchDetailJson(final Map params) {
-		String query = buildQuery("UTF-8", params);
+		String query = buildUrl("UTF-8", params);
 		String json = HttpClient.shared.fetchText(query, null);
 		if (json == null) return null;
 		// the data sits in a JSON script block of the page
@@ -162,9 +162,9 @@ public final class SimplyHiredSource extends AbstractJobSource {
 		JobPage page = super.fetchJobs(params);
 		if (page == null) return null;
 
-		// startOffset picks which slice of 5 inside the fetched page of 20 is returned.
-		int startIndex = startOffset((String)params.get("position"));
-		page = page.subPage(startIndex, pageSize);
+		// parseOffset picks which slice of 5 inside the fetched page of 20 is returned.
+		int startIndex = parseOffset((String)params.get("position"));
+		page = page.slice(startIndex, pageSize);
 
 		return page;
 	}
@@ -180,7 +180,7 @@ public final class SimplyHiredSource extends AbstractJobSource {
 		if (!url.isEmpty()) {
 			// Relative links get the site base URL. The same link serves as both original and
 			// details URL.
-			if (!url.startsWith("http")) url = baseUrl + url;
+			if (!url.startsWith("http")) url = homepage + url;
 			job.put("original_url", url);
 			job.put("details_url", url);
 		}
@@ -210,7 +210,7 @@ public final class SimplyHiredSource extends AbstractJobSource {
 
 		String purl = ListUtils.copyField(json, "employerName", job, "company", "applyUrl");
 		if (!purl.isEmpty()) {
-			if (!purl.startsWith("http")) purl = baseUrl + purl;
+			if (!purl.startsWith("http")) purl = homepage + purl;
 			job.put("apply", purl);
 		}
 

@@ -34,7 +34,7 @@ public final class SkillsJobSource extends AbstractJobSource {
     }
 
     @Override
-    public final HashMap getParamMap() {
+    public final HashMap getParamNames() {
         return paramNames;
     }
 
@@ -77,9 +77,9 @@ public final class SkillsJobSource extends AbstractJobSource {
         }
         String url = object.optString("url");
         if (url != null) {
-            // Relative URLs are made absolute with siteUrl.
+            // Relative URLs are made absolute with homepage.
             if (!url.startsWith("http")) {
-                url = ListUtils.appendPrefixed(new StringBuilder(), siteUrl, url);
+                url = ListUtils.appendPrefixed(new StringBuilder(), homepage, url);
             }
             item.put("original_url", url);
         }
@@ -88,8 +88,8 @@ public final class SkillsJobSource extends AbstractJobSource {
 
 
     @Override
-    public final JobPage searchJobs(Map params) {
-        String url = buildQuery("UTF-8", params);
+    public final JobPage fetchJobs(Map params) {
+        String url = buildUrl("UTF-8", params);
 
         final HttpClient http = HttpClient.shared;
         String response = http.fetchText(url, null);
@@ -103,7 +103,7 @@ public final class SkillsJobSource extends AbstractJobSource {
                 // Items are looked up only when the reported count is positive. Otherwise an empty
                 // page carrying that count is returned.
                 if (count > 0) {
-                    jitems = JobPostingParser.getArrayByPath(resultsKey, responseJson);
+                    jitems = JobPostingParser.getArrayByPath(itemsKey, responseJson);
                 }
                 page = new JobPage(count);
                 if (jitems != null) {
@@ -111,7 +111,7 @@ public final class SkillsJobSource extends AbstractJobSource {
                         JSONObject object = jitems.getJSONObject(i);
                         JobItem item = new JobItem();
                         parseJob(item, object);
-                        page.addItem(item);
+                        page.add(item);
                     }
                 }
             } catch (Exception e) {
@@ -124,8 +124,8 @@ public final class SkillsJobSource extends AbstractJobSource {
 
         Object nstr = params.get("position");
         int start = parseOffset((String) nstr);
-        // Local paging: perPage items starting at the offset derived from "position".
-        page = page.slice(start, perPage);
+        // Local paging: pageSize items starting at the offset derived from "position".
+        page = page.slice(start, pageSize);
         return page;
     }
 

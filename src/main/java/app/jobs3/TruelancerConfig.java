@@ -43,16 +43,16 @@ public final class TruelancerConfig extends AbstractJobSource {
 	}
 
 	@Override
-	public final void loadCategories() {
+	public final void loadLocations() {
 		// Each entry is "key/name". The leading "/ " gives an empty key with a blank name. An
 		// entry with no text after "/" would make parts[1] throw.
 		ArrayList list = ListUtils.listOf("/ ", "1/IT, Programming", "2/Graphic Design, Multimedia", "3/Writing, Content, Translation", "4/Data Entry, Admin");
 		ListUtils.addAllTo(list, "5/Finance, Accounting", "6/Sales, Marketing", "7/Customer Support, Service", "8/Social Media, SEO, SEM");
 		list.add("9/Mobile Application");
 		list.add("10/Others");
-		categoryEntries = (String[]) list.toArray(new String[list.size()]);
+		locations = (String[]) list.toArray(new String[list.size()]);
 
-		HashMap categories = categoryNames;
+		HashMap categories = locationNames;
 		categories.clear();
 		for (Iterator it = list.iterator(); it.hasNext();) {
 			String item = (String) it.next();
@@ -140,10 +140,10 @@ public final class TruelancerConfig extends AbstractJobSource {
 			// An empty response skips to the next page. A missing data object, an empty item list
 			// or a parse error ends the loop.
 			while (p <= 30) {
-				String s = client.get(searchUrl, q, headers);
+				String s = client.post(searchUrl, q, headers);
 				if (s != null && !s.isEmpty()) {
 					try {
-						JSONObject json = (new JSONObject(s)).optJSONObject(dataKey);
+						JSONObject json = (new JSONObject(s)).optJSONObject(resultKey);
 						if (json == null) {
 							break;
 						}
@@ -169,10 +169,10 @@ public final class TruelancerConfig extends AbstractJobSource {
 
 			// This is the number of items collected, at most 30 pages' worth, not a total reported
 			// by the site.
-			result.totalCount = result.items.size();
+			result.total = result.items.size();
 		}
 		// Paging is done locally on the cached list.
-		return result.slice(getOffset((String) params.get("position")), pageLimit);
+		return result.slice(parseOffset((String) params.get("position")), pageSize);
 	}
 
 	@Override
@@ -181,14 +181,14 @@ public final class TruelancerConfig extends AbstractJobSource {
 
 		String s = ListUtils.copyField(json, "title", job, "title", "description");
 		if (!s.isEmpty()) {
-			job.setField("overview", s);
-			job.setField("html_desc", s);
+			job.put("overview", s);
+			job.put("html_desc", s);
 		}
 
 		s = json.optString("created_at");
 		// A value of 10 characters or fewer leaves age unset.
 		if (s.length() > 10) { // keep only the first 10 characters (the date)
-			job.setField("age", s.substring(0, 10));
+			job.put("age", s.substring(0, 10));
 		}
 
 		JSONArray skills = json.optJSONArray("skills");
@@ -200,14 +200,14 @@ public final class TruelancerConfig extends AbstractJobSource {
 				// Produces "[php] [mysql] " with a trailing space.
 				sb.append("[").append(obj.optString("tag")).append("] ");
 			}
-			job.setField("tags", sb.toString());
+			job.put("tags", sb.toString());
 		}
 
 		s = JobPostingParser.getStringByPath("link", json);
-		job.setField("original_url", s);
+		job.put("original_url", s);
 
 		s = JobPostingParser.getStringByPath("jobTypeName", json);
-		job.setField("employment", s);
+		job.put("employment", s);
 
 		// optInt yields 0 for a missing or non-numeric budget, so only positive budgets are shown.
 		// For example, 500 with "USD" becomes "500 USD".
@@ -215,12 +215,12 @@ public final class TruelancerConfig extends AbstractJobSource {
 		if (i > 0) {
 			s = json.optString("currency");
 			s = s.isEmpty() ? ListUtils.formatNumber("", i) : (i + " " + s);
-			job.setField("salary", s);
+			job.put("salary", s);
 		}
 
 		i = json.optInt("total_proposals");
 		if (i > 0) {
-			job.setField("bids", i + " proposals");
+			job.put("bids", i + " proposals");
 		}
 
 		return job;

@@ -41,10 +41,10 @@ public final class WorkanaConfig extends AbstractJobSource {
 	}
 
 	@Override
-	public final String encodeParams(Map params) {
-		// format rewrites query and age in the given map before the parameters are posted through
+	public final String fetchDetailJson(Map params) {
+		// buildUrl rewrites query and age in the given map before the parameters are posted through
 		// the shared client.
-		String enc = format("UTF-8", params);
+		String enc = buildUrl("UTF-8", params);
 		return HttpClient.shared.post(enc, headers);
 	}
 
@@ -54,7 +54,7 @@ public final class WorkanaConfig extends AbstractJobSource {
 		if (result == null) {
 			return null;
 		}
-		return result.slice(getOffset((String) ((HashMap) params).get("position")), pageLimit);
+		return result.slice(parseOffset((String) ((HashMap) params).get("position")), pageSize);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public final class WorkanaConfig extends AbstractJobSource {
 	}
 
 	@Override
-	public final void loadCategories() {
+	public final void loadLocations() {
 		// The leading "/ " gives an empty key with a blank name.
 		ArrayList list = ListUtils.listOf("/ ", "AR/Argentina", "BR/Brasil", "CL/Chile", "CO/Colombia");
 		ListUtils.addAllTo(list, "CR/Costa Rica", "CU/Cuba", "EC/Ecuador", "SV/El Salvador");
@@ -76,9 +76,9 @@ public final class WorkanaConfig extends AbstractJobSource {
 		list.add("US/United States");
 		list.add("UY/Uruguay");
 		list.add("VE/Venezuela");
-		categoryEntries = (String[]) list.toArray(new String[list.size()]);
+		locations = (String[]) list.toArray(new String[list.size()]);
 
-		HashMap categories = categoryNames;
+		HashMap categories = locationNames;
 		categories.clear();
 		for (Iterator it = list.iterator(); it.hasNext();) {
 			String item = (String) it.next();
@@ -93,30 +93,29 @@ public final class WorkanaConfig extends AbstractJobSource {
 	}
 
 	@Override
-	public final String format(String enc, Map params) {
+	public final String buildUrl(String enc, Map params) {
 		// This changes the caller's map: query is lowercased and trimmed, and age is replaced by
-		// its code. Running it twice on one map changes the result, because "1d" sorts below "4"
-		// and becomes "3d".
+		// its code. It runs once per request map, since "1d" is no day count.
 		String q = (String) params.get("query");
 		if (q != null) {
 			params.put("query", q.toLowerCase().trim());
 		}
 
 		String d = (String) params.get("age");
-		if (d != null) {
-			// "1" -> 1d, below "4" -> 3d, below "8" -> 1w, else gt1w (string comparison)
-			enc = d.equals("1") ? "1d"
-				: (d.compareTo("4") < 0 ? "3d"
-					: (d.compareTo("8") < 0 ? "1w" : "gt1w"));
-			// Since the comparison is by characters, "10" maps to "3d", not "gt1w".
+		if (d != null && !d.isEmpty()) {
+			// days: 1 -> 1d, below 4 -> 3d, below 8 -> 1w, else gt1w; "" (any time) sends none
+			int n = Integer.parseInt(d);
+			enc = n == 1 ? "1d"
+				: (n < 4 ? "3d"
+					: (n < 8 ? "1w" : "gt1w"));
 			params.put("age", enc);
 		}
 
-		StringBuilder sb = new StringBuilder(super.format("UTF-8", params));
+		StringBuilder sb = new StringBuilder(super.buildUrl("UTF-8", params));
 
 		// Page 1 sends no page parameter. Later pages add "page=N", with "&" added only if the
 		// string does not already end in one.
-		int p = getPage((String) params.get("position"));
+		int p = parsePage((String) params.get("position"));
 		if (p > 1) {
 			if (!sb.toString().endsWith("&")) {
 				sb.append("&");
@@ -145,28 +144,28 @@ public final class WorkanaConfig extends AbstractJobSource {
 		if (url == null || url.isEmpty() || title == null || title.isEmpty()) {
 			return null;
 		}
-		// Relative links are prefixed with siteUrl.
-		job.setField("original_url", url.startsWith("http") ? url : ListUtils.appendPrefixed(new StringBuilder(), siteUrl, url));
-		job.setField("title", title);
-		job.setField("jobkey", JobPostingParser.getStringByPath("slug", json));
+		// Relative links are prefixed with homepage.
+		job.put("original_url", url.startsWith("http") ? url : ListUtils.appendPrefixed(new StringBuilder(), homepage, url));
+		job.put("title", title);
+		job.put("jobkey", JobPostingParser.getStringByPath("slug", json));
 
 		String desc = ListUtils.copyField(json, "authorName", job, "company", "description");
-		job.setField("overview", HtmlUtils.stripHtml(desc));
-		job.setField("html_desc", desc);
+		job.put("overview", HtmlUtils.stripHtml(desc));
+		job.put("html_desc", desc);
 
-		job.setField("age", JobPostingParser.getStringByPath("publishedDate", json));
-		job.setField("age", JobPostingParser.getStringByPath("postedDate", json));
-		job.setField("age_max", JobPostingParser.getStringByPath("deadlineValue", json));
-		job.setField("salary", JobPostingParser.getStringByPath("budget", json));
+		job.put("age", JobPostingParser.getStringByPath("publishedDate", json));
+		job.put("age", JobPostingParser.getStringByPath("postedDate", json));
+		job.put("age_max", JobPostingParser.getStringByPath("deadlineValue", json));
+		job.put("salary", JobPostingParser.getStringByPath("budget", json));
 
 		// profileLogo holds an image tag, its src is used as thumbnail
 		s = ListUtils.copyField(json, "totalBids", job, "bids", "profileLogo");
 		s = HtmlUtils.substringBetween(s, " src=\"", "\"");
 		if (!s.startsWith("http")) {
-			s = ListUtils.appendPrefixed(new StringBuilder(), siteUrl, s);
+			s = ListUtils.appendPrefixed(new StringBuilder(), homepage, s);
 		}
-		job.setField("thumbnail", s);
-		job.setField("image", s);
+		job.put("thumbnail", s);
+		job.put("image", s);
 
 		s = json.optString("country");
 		// The country field is HTML. Its link text becomes the location, and a country= code such
@@ -174,12 +173,12 @@ public final class WorkanaConfig extends AbstractJobSource {
 		s = HtmlUtils.substringBetween(s, "><a href", "/span>");
 		if (s != null) {
 			String t = HtmlUtils.substringBetween(s, ">", "<");
-			job.setField("location", t);
+			job.put("location", t);
 
 			t = HtmlUtils.substringBetween(s, "country=", "\"");
 			if (t != null && !t.isEmpty()) {
-				job.setField("thumbnail", "flag_".concat(t.toLowerCase()));
-				job.setField("image", "flag_".concat(t.toLowerCase()));
+				job.put("thumbnail", "flag_".concat(t.toLowerCase()));
+				job.put("image", "flag_".concat(t.toLowerCase()));
 			}
 		}
 
@@ -194,7 +193,7 @@ public final class WorkanaConfig extends AbstractJobSource {
 				}
 				sb.append(obj.optString("anchorText"));
 			}
-			job.setField("tags", "[" + sb + "]");
+			job.put("tags", "[" + sb + "]");
 		}
 		return job;
 	}

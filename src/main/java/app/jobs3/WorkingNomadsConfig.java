@@ -45,7 +45,7 @@ public final class WorkingNomadsConfig extends AbstractJobSource {
 	}
 
 	@Override
-	public final void loadCategories() {
+	public final void loadLocations() {
 		// The leading "/     " gives an empty key with a blank name.
 		ArrayList list = ListUtils.listOf("/     ", "development/Development", "management/Management", "marketing/Marketing", "sales/Sales");
 
@@ -53,9 +53,9 @@ public final class WorkingNomadsConfig extends AbstractJobSource {
 		ListUtils.addAllTo(list, "consulting/Consulting", "finance/Finance", "human-resources/Human Resources", "education/Education");
 		list.add("health-care/Health Care");
 		list.add("legal/Legal");
-		categoryEntries = (String[]) list.toArray(new String[list.size()]);
+		locations = (String[]) list.toArray(new String[list.size()]);
 
-		HashMap categories = categoryNames;
+		HashMap categories = locationNames;
 		categories.clear();
 		for (Iterator it = list.iterator(); it.hasNext();) {
 			String item = (String) it.next();
@@ -70,7 +70,7 @@ public final class WorkingNomadsConfig extends AbstractJobSource {
 	}
 
 	@Override
-	public final String format(String enc, Map params) {
+	public final String buildUrl(String enc, Map params) {
 		StringBuilder eq = new StringBuilder();
 
 		String loc = (String) params.get("location_id");
@@ -78,7 +78,7 @@ public final class WorkingNomadsConfig extends AbstractJobSource {
 			// The filter matches the display name, not the key. For example,
 			// "system-administration" gives (category_name.raw:"System Administration"). An
 			// unknown key adds no clause.
-			String v = (String) categoryNames.get(loc);
+			String v = (String) locationNames.get(loc);
 			if (v != null) {
 				ListUtils.appendAll(eq, "(category_name.raw:\"", v, "\")");
 			}
@@ -91,7 +91,7 @@ public final class WorkingNomadsConfig extends AbstractJobSource {
 				eq.append(" AND ");
 			}
 			// For example, "Java" gives (all_tags:"java" OR tags:"java").
-			ListUtils.appendParts(eq, "(all_tags:\"", q, "\" OR tags:\"", q);
+			ListUtils.appendAll(eq, "(all_tags:\"", q, "\" OR tags:\"", q);
 			eq.append("\")");
 		}
 
@@ -111,12 +111,12 @@ public final class WorkingNomadsConfig extends AbstractJobSource {
 		StringBuilder sb = new StringBuilder(searchUrl);
 
 		if (eq.length() > 0) {
-			sb.append("&q=").append(eq);
+			sb.append("&q=").append(HtmlUtils.urlEncode(eq.toString(), "UTF-8"));
 		}
 
-		// This is an item offset, not a page number. Page 3 with pageSize 20 gives from=40, and
+		// This is an item offset, not a page number. Page 3 with limit 20 gives from=40, and
 		// page 1 gives 0.
-		enc = "&from=".concat(String.valueOf((getPage((String) params.get("position")) - 1) * pageSize));
+		enc = "&from=".concat(String.valueOf((parsePage((String) params.get("position")) - 1) * limit));
 		sb.append(enc);
 
 		return sb.toString();
@@ -125,12 +125,12 @@ public final class WorkingNomadsConfig extends AbstractJobSource {
 	@Override
 	public final JobItem loadDetails(JobItem job) {
 		// the description is cut out of the job page
-		String s = job.getField("original_url");
+		String s = job.get("original_url");
 		if (s != null) {
 			s = HttpClient.shared.fetchText(s, null);
 			if (s != null) {
 				s = HtmlUtils.substringBetween(s, "<p class=\"jobDescription\" >", "<div");
-				job.setField("html_desc", s);
+				job.put("html_desc", s);
 			}
 		}
 		return job;
@@ -142,7 +142,7 @@ public final class WorkingNomadsConfig extends AbstractJobSource {
 		if (result == null) {
 			return null;
 		}
-		return result.slice(getOffset((String) ((HashMap) params).get("position")), pageLimit);
+		return result.slice(parseOffset((String) ((HashMap) params).get("position")), pageSize);
 	}
 
 	@Override
@@ -155,26 +155,26 @@ public final class WorkingNomadsConfig extends AbstractJobSource {
 			return job;
 		}
 		String s = JobPostingParser.getStringByPath("title", json);
-		job.setField("title", s);
+		job.put("title", s);
 		// overview is overwritten below with the stripped description.
-		job.setField("overview", s);
+		job.put("overview", s);
 
 		s = ListUtils.copyField(json, "title", job, "html_desc", "slug");
-		// The slug is joined as siteUrl + "jobs/" + slug, so siteUrl needs its trailing slash.
-		s = siteUrl + "jobs/" + s;
-		job.setField("original_url", s);
-		job.setField("detail_url", s);
+		// The slug is joined as homepage + "jobs/" + slug, so homepage needs its trailing slash.
+		s = homepage + "jobs/" + s;
+		job.put("original_url", s);
+		job.put("detail_url", s);
 
 		String dsc = ListUtils.copyField(json, "company", job, "company", "description");
 
-		job.setField("overview", HtmlUtils.stripHtml(dsc));
-		job.setField("html_desc", dsc);
+		job.put("overview", HtmlUtils.stripHtml(dsc));
+		job.put("html_desc", dsc);
 
 		s = json.optString("pub_date");
 		// A value of 10 characters or fewer leaves age unset.
 		if (s.length() > 10) {
 			s = s.substring(0, 10);
-			job.setField("age", s);
+			job.put("age", s);
 		}
 
 		JSONArray tags = json.optJSONArray("tags");
@@ -184,26 +184,26 @@ public final class WorkingNomadsConfig extends AbstractJobSource {
 				// Yields " [remote] [java]" with a leading space.
 				sb.append(" [").append(tags.optString(i)).append("]");
 			}
-			job.setField("tags", sb.toString());
+			job.put("tags", sb.toString());
 		}
 
 		s = json.optString("position_type");
 		// Codes other than ft, pt and fr give a null label.
 		s = (String) employmentLabels.get(s);
-		job.setField("employment", s);
+		job.put("employment", s);
 
 		s = json.optString("category_name");
 		// The category name is stored in the education field.
-		job.setField("education", s);
+		job.put("education", s);
 
 		s = json.optString("location_base");
-		job.setField("location", s);
+		job.put("location", s);
 
 		s = json.optString("apply_url");
-		job.setField("apply", s);
+		job.put("apply", s);
 
 		s = json.optString("salary_range");
-		job.setField("salary", s);
+		job.put("salary", s);
 
 		return job;
 	}

@@ -1,7 +1,7 @@
 package app.sites;
 
 import app.jobs.HtmlUtils;
-import app.jobs.JobSource;
+import sources.JobSource;
 import app.jobs.feed.FeedJobsProvider;
 import app.jobs.feed.QueryFeedProvider;
 import app.jobs.feed.RemoteJobsProvider;
@@ -20,9 +20,9 @@ import app.jobs3.AdzunaJobSource;
 import app.jobs3.CategoryJobSite;
 import app.jobs3.ContractTypeJobSource;
 import app.jobs3.DutchFreelanceSite;
-import app.jobs3.ElasticJobSource;
+import app.jobs3.WorkingNomadsConfig;
 import app.jobs3.FrenchJobSite;
-import app.jobs3.FreelanceJobSource;
+import app.jobs3.TruelancerConfig;
 import app.jobs3.FreelancerSource;
 import app.jobs3.FreelancermapSource;
 import app.jobs3.FreelanceSite;
@@ -33,7 +33,7 @@ import app.jobs3.JobListSource;
 import app.jobs3.JobSearchSource;
 import app.jobs3.JoobleSite;
 import app.jobs3.JsonApiSource;
-import app.jobs3.LatamJobSource;
+import app.jobs3.WorkanaConfig;
 import app.jobs3.LocationJobSite;
 import app.jobs3.MustakbilSource;
 import app.jobs3.RubrainSource;
@@ -71,7 +71,7 @@ public abstract class SiteRegistry {
 
         // Set first so that any code below that reads it, such as the Dribbble period choice, sees
         // true.
-        JobSource.extrasEnabled = true;
+        JobSource.freelanceOnly = true;
 
         // One variable is reused for every source. Each block must end with sites.put, otherwise
         // its settings are lost when the next constructor call replaces obj.
@@ -123,7 +123,7 @@ public abstract class SiteRegistry {
         obj.limit = 48;
         obj.homepage = "https://dribbble.com";
         obj.retries = 6;
-        if (JobSource.extrasEnabled)
+        if (JobSource.freelanceOnly)
             obj.periods = new int[] {2};
         sites.put(obj.name, obj);
 
@@ -268,7 +268,7 @@ public abstract class SiteRegistry {
         obj.totalKey = null;
         obj.itemsKey = "item";
         obj.periods = JobSource.defaultPeriods;
-        obj.fallbackPeriods = JobSource.fallbackPeriods;
+        obj.fallbackPeriods = JobSource.defaultFallbackPeriods;
         sites.put(obj.name, obj);
 
         obj = new FreelanceCatalogSite();
@@ -284,10 +284,10 @@ public abstract class SiteRegistry {
         obj.periods = new int[] {2};
         sites.put(obj.name, obj);
 
-        // offset is set through the concrete LinkedInJobsSite reference before obj takes it over.
+        // totalCount is set through the concrete LinkedInJobsSite reference before obj takes it over.
         // The rest is configured through obj like every other source.
         LinkedInJobsSite linkedIn = new LinkedInJobsSite();
-        linkedIn.offset = 0;
+        linkedIn.totalCount = 0;
         obj = linkedIn;
         obj.searchUrl = "https://www.linkedin.com/jobs-guest/jobs/api/seeMoreJobPostings/search?geoId=&trk=public_jobs_jobs-search-bar_search-submit";
         obj.logo = R.drawable.logo_linkedin;
@@ -366,7 +366,7 @@ public abstract class SiteRegistry {
         obj.periods = new int[] {2};
         sites.put(obj.name, obj);
 
-        obj = new FreelanceJobSource(0);
+        obj = new TruelancerConfig(0);
         obj.searchUrl = "https://api.truelancer.com/api/v1/projects";
         obj.logo = R.drawable.logo_truelancer;
         obj.name = "Truelancer";
@@ -422,7 +422,7 @@ public abstract class SiteRegistry {
         obj.itemsKey = "item";
         sites.put(obj.name, obj);
 
-        obj = new LatamJobSource(0);
+        obj = new WorkanaConfig(0);
         obj.searchUrl = "https://www.workana.com/jobs";
         obj.logo = R.drawable.logo_workana;
         obj.countryCodes = "ar;br;cl;co;ec;mx;pe;ve;us;hn";
@@ -437,7 +437,7 @@ public abstract class SiteRegistry {
         obj.periods = JobSource.defaultPeriods;
         sites.put(obj.name, obj);
 
-        obj = new ElasticJobSource(0);
+        obj = new WorkingNomadsConfig(0);
         // Must precede the URL, which ends in "size=30" copied from this value.
         obj.limit = 30;
         obj.searchUrl = "https://www.workingnomads.com/jobsapi/_search?track_total_hits=true&sort=premium:desc,pub_date:desc&_source=company,company_slug,category_name,locations,location_base,salary_range,salary_range_short,number_of_applicants,instructions,id,external_id,slug,title,pub_date,tags,source,apply_option,apply_email,apply_url,premium,expired,use_ats,position_type&size=" + obj.limit;
@@ -450,7 +450,7 @@ public abstract class SiteRegistry {
         obj.totalKey = "total.value";
         obj.itemsKey = "hits";
         obj.periods = new int[] {2, 1};
-        obj.fallbackPeriods = JobSource.fallbackPeriods;
+        obj.fallbackPeriods = JobSource.defaultFallbackPeriods;
         sites.put(obj.name, obj);
 
         obj = new JobSearchSource(0);

@@ -1,12 +1,14 @@
 package app.ui;
 
-import n3.s0_2;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
 
 /**
- * Returns control to the main activity, which loads the consent form again. ConsentFormShower
- * calls it whenever showing the form is refused or fails.
+ * Returns control to the main activity, which loads the consent form again, once the form shown by
+ * ConsentFormShower is dismissed.
  */
-public final class ConsentStatusChecker {
+public final class ConsentStatusChecker implements ConsentForm.OnConsentFormDismissedListener {
 
     public final ConsentFormShower owner;
 
@@ -14,14 +16,11 @@ public final class ConsentStatusChecker {
         this.owner = owner;
     }
 
-    public final void refreshAfterConsent() {
+    @Override
+    public final void onConsentFormDismissed(FormError formError) {
         ConsentFormShower shower = owner;
-        s0_2 adManager = shower.activity.adManager;
-        boolean enabled;
-        synchronized (adManager.d) {
-            enabled = adManager.e;
-        }
-        int consentStatus = enabled ? adManager.a.b.getInt("consent_status", 0) : 0;
+        ConsentInformation adManager = shower.activity.adManager;
+        int consentStatus = adManager.getConsentStatus();
 
         shower.activity.loadForm();
     }

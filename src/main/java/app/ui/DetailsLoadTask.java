@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import app.jobs.Geocoding;
 import app.model.JobItem;
-import app.sources.JobSource;
+import sources.JobSource;
 
 import com.lanrevo.android.jobfinder.activity.DetailsActivity;
 
@@ -50,10 +50,11 @@ public final class DetailsLoadTask extends AsyncTask<Void, Integer, JobItem> {
 
         // The loaded item replaces the one passed in, and later reads use it.
         this.params = params;
+        activity.item = params;
         int[] flags = JobSource.defaultPages;
         // The map page needs geocoding to be enabled and a non-empty location on the loaded job.
         // Otherwise the default pages are used.
-        if (Geocoding.config.enabled) {
+        if (Geocoding.INSTANCE.enabled) {
             // the map page is only shown for jobs with a location
             String location = params.get("location");
             if (location != null && !location.isEmpty()) {

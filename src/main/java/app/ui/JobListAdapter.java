@@ -10,6 +10,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.jobs.HtmlUtils;
 import app.jobs.ui.JobListFragment;
 import app.jobs.ui.JobViewHolder;
@@ -18,14 +20,11 @@ import com.lanrevo.android.jobfinder.activity.MainActivity;
 import com.lanrevo.android.jobfinder.freelance.R;
 
 import app.model.JobItem;
-import app.sources.JobSource;
+import sources.JobSource;
 
-import app.check.Check;
+import java.util.List;
 
-import java.util.ArrayList;
-
-import y4.t_2;
-import y4.z_2;
+import com.squareup.picasso.Picasso;
 
 /**
  * Rows for two lists. viewType 0 is the main-screen site list. viewType 1 is job cells whose text
@@ -37,15 +36,15 @@ public final class JobListAdapter extends ArrayAdapter {
     public final Object host;
 
 
-    public JobListAdapter(JobListFragment host, h.j_2 context,
-                          ArrayList items) {
+    public JobListAdapter(JobListFragment host, FragmentActivity context,
+                          List items) {
         super(context, R.layout.job_cell, items);
         viewType = 1;
         this.host = host;
     }
 
     public JobListAdapter(MainActivity host, MainActivity context,
-                          ArrayList items) {
+                          List items) {
         super(context, R.layout.main_row, items);
         viewType = 0;
         this.host = host;
@@ -128,11 +127,11 @@ public final class JobListAdapter extends ArrayAdapter {
                 } else {
                     convertView = inflater.inflate(R.layout.main_row, parent, false);
                     ImageView logo = convertView.findViewById(R.id.logo);
-                    logo.setBackgroundResource(source.logoRes);
+                    logo.setBackgroundResource(source.logo);
                     logo.setTag(source);
                     logo.setOnClickListener(main);
                     ImageView flag = convertView.findViewById(R.id.flag);
-                    flag.setBackgroundResource(source.flagRes);
+                    flag.setBackgroundResource(source.flag);
                     flag.setTag(source);
                     flag.setOnClickListener(main);
                     TextView tv = convertView.findViewById(R.id.text);
@@ -149,7 +148,7 @@ public final class JobListAdapter extends ArrayAdapter {
                 JobViewHolder vh;
                 // Job cells are recycled, with their JobViewHolder kept in the row tag.
                 if (convertView == null) {
-                    convertView = host.g().getLayoutInflater().inflate(R.layout.job_cell, parent, false);
+                    convertView = host.getActivity().getLayoutInflater().inflate(R.layout.job_cell, parent, false);
                     convertView.setMinimumHeight(host.itemHeight);
                     vh = new JobViewHolder();
                     // The holder fields do not follow the ids. Below, tv_title shows the title,
@@ -199,35 +198,23 @@ public final class JobListAdapter extends ArrayAdapter {
                     str = job.get("image");
                 }
                 if ((str != null) && !str.isEmpty()) {
-                    // The prefix picks the loader: an "http" URL goes through t_2, "data" is
+                    // The prefix picks the loader: an "http" URL goes through Picasso, "data" is
                     // decoded as base64, and "flag" is a drawable name. Any other prefix leaves
                     // the image view untouched but still subtracts its height.
                     if (str.startsWith("http")) {
-                        z_2 creator = t_2.d().e(str);
-                        creator.c = true;
-                        creator.d = true;
-                        creator.b.e = true;
-                        creator.a(vh.imageView);
+                        Picasso.get().load(str).noFade().fit().centerInside().into(vh.imageView);
                     } else if (str.startsWith("data")) {
                         Bitmap bitmap = HtmlUtils.decodeBase64Image(str);
                         vh.imageView.setImageBitmap(bitmap);
                     } else if (str.startsWith("flag")) {
-                        t_2 imageLoader = t_2.d();
-                        Resources resources = host.k();
+                        Resources resources = host.getResources();
                         int id = resources.getIdentifier(str, "drawable", getContext().getPackageName());
                         int resourceId = id;
-                        // An unknown drawable name makes getIdentifier return 0, and then this
-                        // row's view is returned as null.
-                        if (id == 0) {
-                            Check.illegalArgument("Resource ID must not be zero.");
-                            convertView = null;
-                            break;
+                        // An unknown drawable name makes getIdentifier return 0, and then the
+                        // image view is left untouched.
+                        if (id != 0) {
+                            Picasso.get().load(resourceId).noFade().fit().centerInside().into(vh.imageView);
                         }
-                        z_2 creator = (new z_2(imageLoader, null, resourceId));
-                        creator.c = true;
-                        creator.d = true;
-                        creator.b.e = true;
-                        creator.a(vh.imageView);
                     }
                     // This is the view's current height, which is 0 before its first layout.
                     space -= vh.imageView.getHeight();
@@ -237,7 +224,7 @@ public final class JobListAdapter extends ArrayAdapter {
 
                 tv = vh.titleView;
                 str = job.get("location");
-                String company_text = JobItem.combine(str, job.get("company"));
+                String company_text = JobItem.join(str, job.get("company"));
                 space = fitText(company_text, tv, space);
 
                 tv = vh.salaryView;

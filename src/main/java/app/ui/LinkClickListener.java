@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.jobs.ui.JobOverviewFragment;
-import app.sources.JobSource;
+import sources.JobSource;
 
 import com.lanrevo.android.jobfinder.activity.LinksActivity;
 
@@ -31,14 +31,14 @@ public final class LinkClickListener implements DialogInterface.OnClickListener 
         Uri uri;
         switch (kind) {
             case 0:
-                uri = Uri.parse(((JobSource)payload).url);
+                uri = Uri.parse(((JobSource)payload).homepage);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 ((LinksActivity)target).startActivity(intent);
                 break;
             default:
                 uri = Uri.parse((String)payload);
                 intent = new Intent(Intent.ACTION_VIEW, uri);
-                ((JobOverviewFragment)target).K(intent);
+                ((JobOverviewFragment)target).startActivity(intent);
         }
     }
 }

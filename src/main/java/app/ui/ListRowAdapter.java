@@ -9,6 +9,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.lanrevo.android.jobfinder.activity.LinksActivity;
 import com.lanrevo.android.jobfinder.activity.SettingsActivity;
 import com.lanrevo.android.jobfinder.freelance.R;
@@ -16,9 +18,10 @@ import com.lanrevo.android.jobfinder.freelance.R;
 import app.model.CountryOption;
 import app.model.SettingsEntry;
 import app.model.SettingsGroup;
-import app.sources.JobSource;
+import sources.JobSource;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Rows for two lists. viewType 0 shows JobSource links. viewType 1 shows settings, where each item
@@ -27,11 +30,11 @@ import java.util.ArrayList;
 public final class ListRowAdapter extends ArrayAdapter {
 
     public final int viewType;
-    public final h.j_2 context;
-    public final ArrayList items;
+    public final AppCompatActivity context;
+    public final List items;
 
     public ListRowAdapter(LinksActivity context,
-                          ArrayList items)
+                          List items)
     {
         // Resource 0 is passed because getView always inflates link_item itself.
         super(context, 0, items);
@@ -44,7 +47,7 @@ public final class ListRowAdapter extends ArrayAdapter {
      * context is kept for the casts in getView, and _context goes to ArrayAdapter.
      */
     public ListRowAdapter(SettingsActivity context, SettingsActivity _context,
-                          ArrayList items)
+                          List items)
     {
         super(_context, R.layout.settings_item, items);
         viewType = 1;
@@ -74,7 +77,7 @@ public final class ListRowAdapter extends ArrayAdapter {
                 TextView tv = convertView.findViewById(R.id.name);
                 tv.setText(source.name);
                 ImageView logo = convertView.findViewById(R.id.logo);
-                logo.setBackgroundResource(source.logoRes);
+                logo.setBackgroundResource(source.logo);
                 logo.setTag(source);
                 logo.setOnClickListener(linkCtx);
                 break;
@@ -93,9 +96,9 @@ public final class ListRowAdapter extends ArrayAdapter {
                         // before any listener is attached and never fires one.
                         convertView = inflater.inflate(R.layout.settings_item, parent, false);
                         // A flag id of 0 or less leaves the flag view without a background.
-                        if (site.flagRes > 0) {
+                        if (site.flag > 0) {
                             ImageView flag = convertView.findViewById(R.id.flag);
-                            flag.setBackgroundResource(site.flagRes);
+                            flag.setBackgroundResource(site.flag);
                         }
                         CheckBox cb = convertView.findViewById(R.id.checkBox);
                         cb.setChecked(co.checked);
@@ -112,7 +115,7 @@ public final class ListRowAdapter extends ArrayAdapter {
                         logo = convertView.findViewById(R.id.logo);
                         // The logo comes from the group's first option, so every group needs at
                         // least one CountryOption or get(0) throws.
-                        logo.setBackgroundResource(((CountryOption) group_items.get(0)).source.logoRes);
+                        logo.setBackgroundResource(((CountryOption) group_items.get(0)).source.logo);
                         logo.setTag(group_name);
                         tv = convertView.findViewById(R.id.text);
                         // Example: group "G" with checked options X and Y shows "G X, Y". With
@@ -128,7 +131,7 @@ public final class ListRowAdapter extends ArrayAdapter {
                                     text.append(",");
                                 }
                                 text.append(" ");
-                                text.append(option.source.shortName);
+                                text.append(option.source.countryCodes);
                             }
                         }
                         tv.setText(text.toString());

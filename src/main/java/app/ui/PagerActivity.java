@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
@@ -17,7 +18,7 @@ import com.lanrevo.android.jobfinder.freelance.R;
  * Base screen for a ViewPager2 with previous and next menu actions. Subclasses supply the adapter
  * through createAdapter and keep the two menu items in step with the current page in updateMenu.
  */
-public abstract class PagerActivity extends h.j_2 {
+public abstract class PagerActivity extends AppCompatActivity {
 
     public ViewPager2 pager;
     public FragmentStateAdapter adapter;
@@ -29,16 +30,18 @@ public abstract class PagerActivity extends h.j_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pager);
-        u((Toolbar) findViewById(R.id.my_toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.my_toolbar));
         pager = findViewById(R.id.pager);
         // The pager is looked up here, so initAdapter and the previous/next actions work only
         // after this onCreate has run.
         pager.addOnLayoutChangeListener(new PagerLayoutListener(this));
+        // A swipe need not lay the pager out again, so the page change itself also updates the menu.
+        pager.registerOnPageChangeCallback(new PagerLayoutListener(this));
         if (getActionBar() != null) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        if (n() != null) {
-            n().J(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         HtmlUtils.loadAdIntoContainer(this);
     }

@@ -41,11 +41,11 @@ public final class PagerAdapter extends FragmentStateAdapter {
             case 0:
                 return DetailsActivity.pageKinds.length;
             case 1:
-                // Example: totalCount 45 and pageSize 20 give 44 / 20 + 1 = 3 pages. totalCount 0
+                // Example: total 45 and pageSize 20 give 44 / 20 + 1 = 3 pages. total 0
                 // gives -1 / 20 + 1 = 1, because Java integer division truncates toward zero.
                 JobpagerActivity a = ((JobpagerActivity)activity);
                 // number of pages, capped at 600
-                return a.response == null ? 0 : Math.min(((a.response.totalCount - 1) / a.pageSize + 1),
+                return a.response == null ? 0 : Math.min(((a.response.total - 1) / a.pageSize + 1),
                         600);
             default:
                 return ((SearchActivity)activity).pageFlags.length;
@@ -72,7 +72,7 @@ public final class PagerAdapter extends FragmentStateAdapter {
                     args.putSerializable("item", da.item);
                     args.putString("sourceKey", da.sourceKey);
                     args.putString("location", da.location);
-                    fragment.J(args);
+                    fragment.setArguments(args);
                 }
                 break;
             case 1:
@@ -87,7 +87,7 @@ public final class PagerAdapter extends FragmentStateAdapter {
                 if (position == 0) {
                     args.putSerializable("response", a.response);
                 }
-                fragment.J(args);
+                fragment.setArguments(args);
                 break;
             default:
                 SearchActivity sa = ((SearchActivity) activity);
@@ -104,7 +104,7 @@ public final class PagerAdapter extends FragmentStateAdapter {
                 }
                 args = new Bundle();
                 args.putString("sourceKey", sa.sourceKey);
-                fragment.J(args);
+                fragment.setArguments(args);
                 break;
         }
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.model.JobPage;
 import app.sites.SiteRegistry;
-import app.sources.JobSource;
+import sources.JobSource;
 import app.util.ListUtils;
 
 import com.lanrevo.android.jobfinder.activity.JobpagerActivity;
@@ -63,7 +63,7 @@ public final class SearchLoadTask extends AsyncTask<Void, Integer, JobPage> {
             a.finish();
         } else {
             // response must be set before initAdapter, because PagerAdapter counts pages from
-            // response.totalCount and gives response to page 0.
+            // response.total and gives response to page 0.
             a.response = response;
             a.initAdapter();
             a.updateMenu();

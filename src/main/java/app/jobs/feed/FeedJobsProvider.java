@@ -3,8 +3,8 @@ package app.jobs.feed;
 import app.util.ListUtils;
 import app.jobs.Geocoding;
 import app.jobs.HtmlUtils;
-import app.jobs.model.JobItem;
-import app.jobs.model.JobPage;
+import app.model.JobItem;
+import app.model.JobPage;
 import app.jobs3.AbstractJobSource;
 
 import java.text.SimpleDateFormat;
@@ -28,8 +28,8 @@ public final class FeedJobsProvider extends AbstractJobSource {
         // Maps request parameter names to the feed's query names. Employment values map to job
         // type slugs, and "freelance" sends two types at once.
         paramNames.put("query", "search_keywords");
-        paramNames.put("location_id", "job_types");
-        paramNames.put("employment", "job_categories");
+        paramNames.put("location_id", "job_categories");
+        paramNames.put("employment", "job_types");
         paramNames.put("fulltime", "full-time");
         paramNames.put("parttime", "part-time");
         paramNames.put("internship", "internship");
@@ -38,7 +38,7 @@ public final class FeedJobsProvider extends AbstractJobSource {
     }
 
     @Override
-    public final void loadCategories() {
+    public final void loadLocations() {
         // Entries are "key/Label"
         ArrayList categories = ListUtils.listOf(
                 "/     ",
@@ -48,15 +48,15 @@ public final class FeedJobsProvider extends AbstractJobSource {
                 "sales/Sales", "support/Support", "various/Various");
         categories.add("writing/Writing");
 
-        this.categories = (String[]) categories.toArray(new String[categories.size()]);
+        this.locations = (String[]) categories.toArray(new String[categories.size()]);
 
         // Cleared before refilling so that repeated loads never keep keys from an earlier list.
-        this.categoryMap.clear();
+        this.locationNames.clear();
         for (Object category : categories) {
             // The split keeps a leading empty string, so "/     " maps key "" to a blank label. An
             // entry without "/" would throw, and a label containing "/" would be cut at it.
             String[] namePair = ((String) category).split("/");
-            this.categoryMap.put(namePair[0], namePair[1]);
+            this.locationNames.put(namePair[0], namePair[1]);
         }
     }
 
@@ -66,7 +66,7 @@ public final class FeedJobsProvider extends AbstractJobSource {
     }
 
     @Override
-    public final JobItem applyDefaults(JobItem job) {
+    public final JobItem loadDetails(JobItem job) {
         // No default country is passed, unlike the US-only provider.
         Geocoding.INSTANCE.fillFirstLocation(job, null);
         return job;
@@ -79,12 +79,12 @@ public final class FeedJobsProvider extends AbstractJobSource {
 
         // The whole feed is fetched and then cut here. The page starts at the parsed position and
         // holds at most pageSize items.
-        int pos = parsePosition((String) ((HashMap) params).get("position"));
+        int pos = parseOffset((String) ((HashMap) params).get("position"));
         return items.slice(pos, this.pageSize);
     }
 
     @Override
-    public final JobItem parseJobXml(JobItem item, Element eResp) {
+    public final JobItem parseXmlJob(JobItem item, Element eResp) {
         String title = HtmlUtils.extractNodeText(eResp, "title");
         // Items with no title come back unchanged, with no other fields set.
         if ((title == null) || title.isEmpty()) return item;

@@ -3,8 +3,8 @@ package app.jobs.feed;
 import app.util.ListUtils;
 import app.jobs.Geocoding;
 import app.jobs.HtmlUtils;
-import app.jobs.model.JobItem;
-import app.jobs.model.JobPage;
+import app.model.JobItem;
+import app.model.JobPage;
 import app.jobs3.AbstractJobSource;
 
 import java.text.SimpleDateFormat;
@@ -42,7 +42,7 @@ public final class QueryFeedProvider extends AbstractJobSource {
         params.put("query", query);
         // Lowercasing with an English locale keeps the URL independent of the default locale,
         // which matters for 'I' under Turkish rules.
-        return baseUrl.replace("[query]", query.toLowerCase(Locale.ENGLISH));
+        return searchUrl.replace("[query]", query.toLowerCase(Locale.ENGLISH));
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class QueryFeedProvider extends AbstractJobSource {
     }
 
     @Override
-    public final JobItem applyDefaults(JobItem job) {
+    public final JobItem loadDetails(JobItem job) {
         Geocoding.INSTANCE.fillFirstLocation(job, null);
         return job;
     }
@@ -61,12 +61,12 @@ public final class QueryFeedProvider extends AbstractJobSource {
         JobPage items = super.fetchJobs(params);
         if (items == null) return null;
 
-        int pos = parsePosition((String) ((HashMap) params).get("position"));
+        int pos = parseOffset((String) ((HashMap) params).get("position"));
         return items.slice(pos, this.pageSize);
     }
 
     @Override
-    public final JobItem parseJobXml(JobItem item, Element eResp) {
+    public final JobItem parseXmlJob(JobItem item, Element eResp) {
         String title = HtmlUtils.extractNodeText(eResp, "title");
         if ((title == null) || title.isEmpty()) return item;
 

@@ -3,8 +3,8 @@ package app.jobs.feed;
 import app.util.ListUtils;
 import app.jobs.Geocoding;
 import app.jobs.HtmlUtils;
-import app.jobs.model.JobItem;
-import app.jobs.model.JobPage;
+import app.model.JobItem;
+import app.model.JobPage;
 import app.jobs3.AbstractJobSource;
 
 import java.text.SimpleDateFormat;
@@ -16,7 +16,7 @@ import java.util.Map;
 import org.w3c.dom.Element;
 
 /**
- * Feed source with one URL per category, where the category slug replaces "[cat]" in baseUrl.
+ * Feed source with one URL per category, where the category slug replaces "[cat]" in searchUrl.
  */
 public final class RemoteJobsProvider extends AbstractJobSource {
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss",
@@ -28,7 +28,7 @@ public final class RemoteJobsProvider extends AbstractJobSource {
     }
 
     @Override
-    public final void loadCategories() {
+    public final void loadLocations() {
         // Entries are "key/Label"
         ArrayList categories = ListUtils.listOf(
                 "remote-design-jobs/Design",
@@ -43,12 +43,12 @@ public final class RemoteJobsProvider extends AbstractJobSource {
                 "remote-product-jobs/Product");
         categories.add("all-other-remote-jobs/All Other Remote");
 
-        this.categories = (String[]) categories.toArray(new String[categories.size()]);
+        this.locations = (String[]) categories.toArray(new String[categories.size()]);
 
-        this.categoryMap.clear();
+        this.locationNames.clear();
         for (Object category : categories) {
             String[] namePair = ((String) category).split("/");
-            this.categoryMap.put(namePair[0], namePair[1]);
+            this.locationNames.put(namePair[0], namePair[1]);
         }
     }
 
@@ -57,7 +57,7 @@ public final class RemoteJobsProvider extends AbstractJobSource {
         String location = (String) params.get("location_id");
         // Without a category, "[cat]" is removed and the base feed is used.
         if (location == null) location = "";
-        String url = baseUrl.replace("[cat]", location);
+        String url = searchUrl.replace("[cat]", location);
         return url;
     }
 
@@ -67,7 +67,7 @@ public final class RemoteJobsProvider extends AbstractJobSource {
     }
 
     @Override
-    public final JobItem applyDefaults(JobItem job) {
+    public final JobItem loadDetails(JobItem job) {
         Geocoding.INSTANCE.fillFirstLocation(job, null);
         return job;
     }
@@ -76,12 +76,12 @@ public final class RemoteJobsProvider extends AbstractJobSource {
     public final JobPage fetchJobs(Map params) {
         JobPage items = super.fetchJobs(params);
         if (items == null) return null;
-        int pos = parsePosition((String) ((HashMap) params).get("position"));
+        int pos = parseOffset((String) ((HashMap) params).get("position"));
         return items.slice(pos, this.pageSize);
     }
 
     @Override
-    public final JobItem parseJobXml(JobItem job, Element eResp) {
+    public final JobItem parseXmlJob(JobItem job, Element eResp) {
         String title = HtmlUtils.extractNodeText(eResp, "title");
         if ((title == null) || title.isEmpty()) return job;
 

@@ -4,8 +4,8 @@ import app.util.ListUtils;
 import app.jobs.HttpClient;
 import app.jobs.Geocoding;
 import app.jobs.HtmlUtils;
-import app.jobs.model.JobItem;
-import app.jobs.model.JobPage;
+import app.model.JobItem;
+import app.model.JobPage;
 import app.jobs3.AbstractJobSource;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public final class VirtualVocationsProvider extends AbstractJobSource {
     }
 
     @Override
-    public final void loadCategories() {
+    public final void loadLocations() {
         // Entries are "key/Label"
         ArrayList codes = ListUtils.listOf(
                 "/ ",
@@ -79,20 +79,20 @@ public final class VirtualVocationsProvider extends AbstractJobSource {
         codes.add("wisconsin/Wisconsin");
         codes.add("wyoming/Wyoming");
 
-        this.categories = (String[]) codes.toArray(new String[codes.size()]);
+        this.locations = (String[]) codes.toArray(new String[codes.size()]);
 
-        this.categoryMap.clear();
+        this.locationNames.clear();
         for (Object region_pair : codes) {
             String[] namePair = ((String) region_pair).split("/");
-            this.categoryMap.put(namePair[0], namePair[1]);
+            this.locationNames.put(namePair[0], namePair[1]);
         }
     }
 
     @Override
     public final String buildUrl(String fmt, Map attrib) {
-        // Built only from baseUrl and attrib; the first argument is not used. "[start]" stays in
-        // so fetchJobs can fill it per page.
-        fmt = baseUrl + "/" + buildQuery("UTF-8", attrib) + "/p-[start]/rss";
+        // Built only from searchUrl and attrib; the first argument is not used. Parameters become
+        // path words "q-java/"; "[start]" stays in so fetchJobs can fill it per page.
+        fmt = searchUrl + "/" + encodeParams("UTF-8", attrib).replace('=', '-').replace('&', '/') + "p-[start]/rss";
         return fmt;
     }
 
@@ -102,7 +102,7 @@ public final class VirtualVocationsProvider extends AbstractJobSource {
     }
 
     @Override
-    public final JobItem applyDefaults(JobItem job) {
+    public final JobItem loadDetails(JobItem job) {
         Geocoding.INSTANCE.fillFirstLocation(job, "US");
         return job;
     }
@@ -132,7 +132,7 @@ public final class VirtualVocationsProvider extends AbstractJobSource {
                 for (int i = 0; (i < num_items); i++) {
                     Element eItem = (Element) items.item(i);
                     JobItem job = new JobItem();
-                    job = parseJobXml(job, eItem);
+                    job = parseXmlJob(job, eItem);
                     result.add(job);
                 }
             }
@@ -142,12 +142,12 @@ public final class VirtualVocationsProvider extends AbstractJobSource {
         }
         // Position paging applies to the cached list, so later positions for the same search make
         // no more requests.
-        int pos = parsePosition((String) ((HashMap) params).get("position"));
+        int pos = parseOffset((String) ((HashMap) params).get("position"));
         return result.slice(pos, this.pageSize);
     }
 
     @Override
-    public final JobItem parseJobXml(JobItem item, Element eResp) {
+    public final JobItem parseXmlJob(JobItem item, Element eResp) {
         putXmlField(item, eResp, "jobkey", "guid");
         putXmlField(item, eResp, "title", "title");
         putXmlField(item, eResp, "original_url", "link");

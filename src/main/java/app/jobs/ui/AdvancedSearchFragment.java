@@ -22,19 +22,19 @@ public class AdvancedSearchFragment extends SearchFragment
      */
     @Override
     public final void beforeSave() {
-        String[] arrRadius = this.k().getStringArray(R.array.radius_array);
+        String[] arrRadius = this.getResources().getStringArray(R.array.radius_array);
         this.saveSpinner("radius", R.id.spinner_radius, arrRadius);
 
-        String[] arrEmployment = this.k().getStringArray(R.array.employment_array);
+        String[] arrEmployment = this.getResources().getStringArray(R.array.employment_array);
         this.saveSpinner("employment", R.id.spinner_employment, arrEmployment);
 
-        String[] arrSchedule = this.k().getStringArray(R.array.hh_schedule_array);
+        String[] arrSchedule = this.getResources().getStringArray(R.array.hh_schedule_array);
         this.saveSpinner("schedule", R.id.spinner_schedule, arrSchedule);
 
-        String[] arrAge = this.k().getStringArray(R.array.age_array);
+        String[] arrAge = this.getResources().getStringArray(R.array.age_array);
         this.saveSpinner("age", R.id.spinner_age, arrAge);
 
-        String[] arrOrderBy = this.k().getStringArray(R.array.orderby_array);
+        String[] arrOrderBy = this.getResources().getStringArray(R.array.orderby_array);
         this.saveSpinner("orderby", R.id.spinner_orderby, arrOrderBy);
 
         this.saveText("experience", R.id.edit_experience);
@@ -42,7 +42,7 @@ public class AdvancedSearchFragment extends SearchFragment
         this.saveText("salaryMax", R.id.edit_salarymax);
 
         JobSource site = this.jobSource;
-        if (site != null && site.hasParameter("location_id")) {
+        if (site != null && site.isFieldEnabled("location_id")) {
             JobSource src = this.jobSource;
             String[] locs = src.locations;
             // Locations are loaded on the spot when none are cached, so the saved choice can be
@@ -55,23 +55,22 @@ public class AdvancedSearchFragment extends SearchFragment
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.t(savedInstanceState);
         this.root = inflater.inflate(R.layout.search_advanced, container, false);
         this.initViews();
 
-        String[] arrRadius = this.k().getStringArray(R.array.radius_array);
+        String[] arrRadius = this.getResources().getStringArray(R.array.radius_array);
         this.populateSpinner(R.id.spinner_radius, R.id.row_radius, "radius", arrRadius, false);
 
-        String[] arrEmployment = this.k().getStringArray(R.array.employment_array);
+        String[] arrEmployment = this.getResources().getStringArray(R.array.employment_array);
         this.populateSpinner(R.id.spinner_employment, R.id.row_employment, "employment", arrEmployment, true);
 
-        String[] arrSchedule = this.k().getStringArray(R.array.hh_schedule_array);
+        String[] arrSchedule = this.getResources().getStringArray(R.array.hh_schedule_array);
         this.populateSpinner(R.id.spinner_schedule, R.id.row_schedule, "schedule", arrSchedule, false);
 
-        String[] arrAge = this.k().getStringArray(R.array.age_array);
+        String[] arrAge = this.getResources().getStringArray(R.array.age_array);
         this.populateSpinner(R.id.spinner_age, R.id.row_age, "age", arrAge, false);
 
-        String[] arrOrderby = this.k().getStringArray(R.array.orderby_array);
+        String[] arrOrderby = this.getResources().getStringArray(R.array.orderby_array);
         this.populateSpinner(R.id.spinner_orderby, R.id.row_orderby, "orderby", arrOrderby, true);
 
         this.restoreField("experience", R.id.edit_experience, R.id.row_experience);
@@ -81,7 +80,7 @@ public class AdvancedSearchFragment extends SearchFragment
         JobSource site = this.jobSource;
         // For sources with "location_id", LocationLoadTask fills the spinner later; for all others
         // the row is hidden.
-        if (site != null && site.hasParameter("location_id")) {
+        if (site != null && site.isFieldEnabled("location_id")) {
             JobSource src = this.jobSource;
             new LocationLoadTask(this).execute(new JobSource[] { src });
         } else {

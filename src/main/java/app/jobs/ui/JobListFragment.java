@@ -17,8 +17,8 @@ import app.ui.JobListAdapter;
 import com.lanrevo.android.jobfinder.activity.DetailsActivity;
 import com.lanrevo.android.jobfinder.freelance.R;
 
-import model.JobItem;
-import model.JobPage;
+import app.model.JobItem;
+import app.model.JobPage;
 import sources.JobSource;
 
 public class JobListFragment extends Fragment implements View.OnClickListener
@@ -43,9 +43,8 @@ public class JobListFragment extends Fragment implements View.OnClickListener
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        t(savedInstanceState);
         this.rootView = inflater.inflate(R.layout.jobpage, container, false);
-        Bundle args = this.f;
+        Bundle args = this.getArguments();
         this.location = args.getString("location");
         this.source = SiteRegistry.getSite(args.getString("sourceKey"));
         JobPage jobPage = (JobPage) args.getSerializable("response");
@@ -57,8 +56,8 @@ public class JobListFragment extends Fragment implements View.OnClickListener
             this.showJobs(jobPage);
         }
         DisplayMetrics metrics = new DisplayMetrics();
-        this.g().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int orientation = this.k().getConfiguration().orientation;
+        this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int orientation = this.getResources().getConfiguration().orientation;
         // Orientation 2 is landscape, with height split by 2 and width by 3; portrait swaps them.
         // Example: a 1080x1920 portrait screen gives itemHeight 1920*0.8/3=512 and itemWidth
         // 1080*0.9/2=486.
@@ -72,10 +71,10 @@ public class JobListFragment extends Fragment implements View.OnClickListener
     public final void showJobs(JobPage jobPage) {
         // A null page, also passed by JobsLoadTask, shows a toast and leaves the grid as it was.
         if (jobPage == null) {
-            Toast.makeText(g(), R.string.no_jobs, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.no_jobs, Toast.LENGTH_SHORT).show();
         } else {
             GridView gridView = this.rootView.findViewById(R.id.gridview);
-            gridView.setAdapter(new JobListAdapter(this, this.g(), jobPage.items));
+            gridView.setAdapter(new JobListAdapter(this, this.getActivity(), jobPage.items));
         }
     }
 
@@ -86,12 +85,12 @@ public class JobListFragment extends Fragment implements View.OnClickListener
         if (holder != null) {
             JobItem job = holder.job;
             if (job != null) {
-                Intent intent = new Intent(g(), DetailsActivity.class);
+                Intent intent = new Intent(getActivity(), DetailsActivity.class);
                 Bundle bundle = new Bundle();
                 // Uses the same "item" and "sourceKey" keys that MapFragment and
                 // JobOverviewFragment read from their arguments.
                 bundle.putSerializable("item", job);
-                bundle.putString("sourceKey", this.source.key);
+                bundle.putString("sourceKey", this.source.name);
                 bundle.putString("location", this.location);
                 intent.putExtras(bundle);
                 this.startActivity(intent);

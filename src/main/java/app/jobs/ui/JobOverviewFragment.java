@@ -1,7 +1,6 @@
 package app.jobs.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -15,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w_2;
 
 import app.jobs.HtmlUtils;
 import app.sites.SiteRegistry;
@@ -24,12 +22,10 @@ import app.ui.PagerActivity;
 
 import com.lanrevo.android.jobfinder.freelance.R;
 
-import model.JobItem;
+import app.model.JobItem;
 import sources.JobSource;
-import util.Check;
 
-import y4.t_2;
-import y4.z_2;
+import com.squareup.picasso.Picasso;
 
 /**
  * Job detail page. Clicks on views tagged with a link open that link; clicks on the image or
@@ -57,7 +53,7 @@ public class JobOverviewFragment extends Fragment implements View.OnClickListene
             if (viewId == R.id.image || viewId == R.id.ll_company) {
                 // The host activity must be a PagerActivity, or this cast throws
                 // ClassCastException.
-                PagerActivity activity = (PagerActivity) this.g();
+                PagerActivity activity = (PagerActivity) this.getActivity();
                 activity.pager.setCurrentItem(1);
             }
             return;
@@ -66,14 +62,14 @@ public class JobOverviewFragment extends Fragment implements View.OnClickListene
         // A null tag or one not starting with "http" is ignored.
         if (link != null && link.startsWith("http")) {
             if (this.source.linkDisclaimer) {
-                Resources res = this.k();
+                Resources res = this.getResources();
                 String message = res.getString(R.string.link_disclaimer);
                 // Every "RRR" is first wrapped in bold on a new line, then replaced by the source
                 // key. Example: "Open RRR?" becomes "Open <br/><b>RRR</b>?", then "Open
                 // <br/><b>key</b>?".
                 message = message.replace("RRR", "<br/><b>RRR</b>");
-                message = message.replace("RRR", this.source.key);
-                new AlertDialog.Builder(g())
+                message = message.replace("RRR", this.source.name);
+                new AlertDialog.Builder(getActivity())
                     .setMessage(Html.fromHtml(message))
                     .setNegativeButton(R.string.no, null)
                     .setPositiveButton(
@@ -107,9 +103,8 @@ public class JobOverviewFragment extends Fragment implements View.OnClickListene
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.t(savedInstanceState);
         this.rootView = inflater.inflate(R.layout.overview, container, false);
-        Bundle args = this.f;
+        Bundle args = this.getArguments();
         JobItem job = (JobItem) args.getSerializable("item");
         this.job = job;
         this.source = SiteRegistry.getSite(args.getString("sourceKey"));
@@ -179,40 +174,18 @@ public class JobOverviewFragment extends Fragment implements View.OnClickListene
             // "flag" drawable name looked up in the app's resources. Any other prefix leaves the
             // view unchanged.
             if (imgUrl.startsWith("http")) {
-                t_2 picasso = t_2.d();
-                z_2 creator = picasso.e(imgUrl);
-
-                creator.e = R.drawable.empty;
-
-                creator.c = true;
-                creator.d = true;
-
-                creator.b.e = true;
-                creator.a(iv);
+                Picasso.get().load(imgUrl).placeholder(R.drawable.empty).noFade().fit().centerInside().into(iv);
             } else if (imgUrl.startsWith("data")) {
                 iv.setImageBitmap(HtmlUtils.decodeBase64Image(imgUrl));
             } else if (imgUrl.startsWith("flag")) {
-                t_2 picasso = t_2.d();
-                Resources res = this.k();
-                w_2 activity = this.s;
-
-                Context ctx = activity == null ? null : activity.d;
-				int imgResId = res.getIdentifier(imgUrl, "drawable", ctx.getPackageName());
+                Resources res = this.getResources();
+				int imgResId = res.getIdentifier(imgUrl, "drawable", requireContext().getPackageName());
 
 					int imgResId2 = imgResId;
-				    // An unknown drawable name yields 0, which calls Check.throwIllegalArgument;
-				    // the null return is reached only if that call returns.
-				    if (imgResId == 0) {
-					    Check.throwIllegalArgument("Resource ID must not be zero.");
-                        return null;
+				    // An unknown drawable name yields 0, and then the image view is left untouched.
+				    if (imgResId != 0) {
+                        Picasso.get().load(imgResId2).placeholder(R.drawable.empty).noFade().fit().centerInside().into(iv);
                     }
-
-                    z_2 creator = new z_2(picasso, null, imgResId2);
-                    creator.e = R.drawable.empty;
-                    creator.c = true;
-                    creator.d = true;
-                    creator.b.e = true;
-                    creator.a(iv);
                 }
         } else {
             iv.setVisibility(View.GONE);
@@ -233,13 +206,13 @@ public class JobOverviewFragment extends Fragment implements View.OnClickListene
         // Source
         TextView tvSource = (TextView) this.rootView.findViewById(R.id.tv_source);
         JobSource site = this.source;
-        tvSource.setCompoundDrawablesWithIntrinsicBounds(0, site.iconResId, 0, 0);
+        tvSource.setCompoundDrawablesWithIntrinsicBounds(0, site.logo, 0, 0);
         // The source label opens the site's own URL, not the job's.
-        tvSource.setTag(site.url);
+        tvSource.setTag(site.homepage);
 
         tvSource.setOnClickListener(this);
-        String str1 = this.k().getString(R.string.jobs_by);
-        String str2 = this.source.key;
+        String str1 = this.getResources().getString(R.string.jobs_by);
+        String str2 = this.source.name;
 
         // Example: a "jobs_by" text followed by " \n" and the source key puts the key on its own
         // line.

@@ -3,7 +3,7 @@ package app.jobs.ui;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import model.JobItem;
+import app.model.JobItem;
 
 /**
  * Cached views of one grid cell. The job field lets a click on the tagged view reach its JobItem.

@@ -3,7 +3,7 @@ package app.jobs.ui;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import model.JobPage;
+import app.model.JobPage;
 import sources.JobSource;
 
 /**

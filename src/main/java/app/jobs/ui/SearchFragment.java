@@ -37,7 +37,7 @@ public class SearchFragment extends SearchLocationFragment
 
 			editor.apply();
 			// The host activity must be a SearchActivity; its sourceKey is passed on.
-			SearchActivity searchActivity = (SearchActivity)g();
+			SearchActivity searchActivity = (SearchActivity)getActivity();
 
 			this.extras.putString("sourceKey", searchActivity.sourceKey);
 			Intent intent = new Intent(root.getContext(), JobpagerActivity.class);
@@ -50,8 +50,8 @@ public class SearchFragment extends SearchLocationFragment
 	public final void initViews() {
 		// Subclasses call initViews before their own restoreField and populateSpinner calls, so
 		// jobSource and prefs are set first.
-		this.jobSource = SiteRegistry.getSite(f.getString("sourceKey"));
-		Context context = g();
+		this.jobSource = SiteRegistry.getSite(getArguments().getString("sourceKey"));
+		Context context = getActivity();
 
 		( (Button) root.findViewById(R.id.bt_search)).setOnClickListener(this);
 		this.prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
@@ -62,7 +62,6 @@ public class SearchFragment extends SearchLocationFragment
 	}
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		t(savedInstanceState);
 		this.root = inflater.inflate(R.layout.search, container, false);
 
 		this.initViews();

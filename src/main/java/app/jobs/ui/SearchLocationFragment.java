@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TableRow;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
 import com.lanrevo.android.jobfinder.activity.JobpagerActivity;
 import com.lanrevo.android.jobfinder.activity.SearchActivity;
@@ -23,13 +23,13 @@ import app.sites.SiteRegistry;
 
 import java.util.ArrayList;
 
-import app.source.JobSource;
+import sources.JobSource;
 
 /**
  * Search form for one job source, chosen by the "sourceKey" argument. It refills the last query
  * and location from preferences and opens the job pager with them.
  */
-public class SearchLocationFragment extends u_2 implements View.OnClickListener {
+public class SearchLocationFragment extends Fragment implements View.OnClickListener {
 
 	public View root;
 	public SharedPreferences prefs;
@@ -44,8 +44,7 @@ public class SearchLocationFragment extends u_2 implements View.OnClickListener 
 	 * @return root view
 	 */
 	@Override
-	public View u(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		t(savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		root = inflater.inflate(R.layout.search_loc_spinner, container, false);
 		
 		initViews();
@@ -54,21 +53,21 @@ public class SearchLocationFragment extends u_2 implements View.OnClickListener 
 
 	public void initViews() {
 		// Every field check below depends on the job source found through "sourceKey".
-		Bundle args=f;
+		Bundle args=getArguments();
 		String source=args.getString("sourceKey");
 		jobSource=SiteRegistry.getSite(source);
 
 		Button bt = (Button) root.findViewById(R.id.bt_search);
 		bt.setOnClickListener(this);
 		
-		Context context=g();
+		Context context=getActivity();
 		// Preferences are stored in a private file named after the package, and onClick writes to
 		// the same file.
 		prefs = context.getSharedPreferences(context.getPackageName(), 0);
 
 		restoreField("query", R.id.edit_query, R.id.row_query);
 
-		new LocationLoadTask(this).execute(jobSource);
+		new LocationLoadTask(this).execute(new JobSource[]{jobSource});
 	}
 
 	/**
@@ -96,7 +95,7 @@ public class SearchLocationFragment extends u_2 implements View.OnClickListener 
 	 * id is a disabled field are dropped, but entries with an empty label are always kept.
 	 */
 	public final void populateSpinner(int spinnerId, int rowId, String locKey, String[] locationsSrc, boolean filterByFieldStatus) {
-		if (locationsSrc.length == 0) {
+		if (locationsSrc == null || locationsSrc.length == 0) {
 			return;
 		}
 		TableRow row = (TableRow) root.findViewById(rowId);
@@ -180,12 +179,12 @@ public class SearchLocationFragment extends u_2 implements View.OnClickListener 
 			editor.apply();
 
 			// The host must be a SearchActivity or this cast throws.
-			SearchActivity parent=(SearchActivity) g();
+			SearchActivity parent=(SearchActivity) getActivity();
 			extras.putString("sourceKey", parent.sourceKey);
 
 			Intent intent = new Intent(root.getContext(), JobpagerActivity.class);
 			intent.putExtras(extras);
-			K(intent);
+			startActivity(intent);
 		}
 	}
 
@@ -219,7 +218,7 @@ public class SearchLocationFragment extends u_2 implements View.OnClickListener 
 			String job_loc_id = job_loc_name;
 			// With no location entries nothing is saved for the key. If no label matches, the
 			// label itself is saved as the id.
-			if (locationsSrc.length != 0) {
+			if (locationsSrc != null && locationsSrc.length != 0) {
 				for (String location : locationsSrc) {
 					String[] parts = location.split("/");
 					parts[0] = parts[0].trim();

@@ -2,7 +2,8 @@ package com.lanrevo.android.jobfinder;
 
 import android.app.Application;
 
-import androidx.activity.d_2;
+import com.google.android.libraries.ads.mobile.sdk.MobileAds;
+import com.google.android.libraries.ads.mobile.sdk.initialization.InitializationConfig;
 
 /**
  * Application class that runs its start-up work on a background thread.
@@ -15,12 +16,16 @@ public class MyApplication extends Application {
      */
     public static final int DEFAULT_FLAG = 0;
 
+    /** AdMob app id: a placeholder, the code holds none (R.string.admob is an ad unit id). */
+    public static final String ADMOB_APP_ID = "ca-app-pub-0000000000000000~0000000000";
+
     @Override
     public void onCreate() {
         super.onCreate();
 
-        // Start-up work runs on a background thread.
-        new Thread(new d_2(13, this)).start();
+        // The Mobile Ads SDK is initialised on a background thread.
+        new Thread(() -> MobileAds.initialize(this,
+                new InitializationConfig.Builder(ADMOB_APP_ID).build(), status -> {})).start();
     }
 
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import app.util.k5;
+import app.util.ListUtils;
 
 import com.lanrevo.android.jobfinder.freelance.R;
 
@@ -15,7 +15,7 @@ import app.ui.DetailsLoadTask;
 import app.ui.PagerActivity;
 import app.ui.PagerAdapter;
 
-import model.JobItem;
+import app.model.JobItem;
 
 import sources.JobSource;
 
@@ -43,7 +43,7 @@ public class DetailsActivity extends PagerActivity {
 		
 		Bundle data = getIntent().getExtras();
 		item = (JobItem)data.getSerializable( "item");
-		setTitle( HtmlUtils.htmlToPlainText( item.getValue( "title")));
+		setTitle( HtmlUtils.htmlToPlainText( item.get( "title")));
 		sourceKey = data.getString( "sourceKey");
 		source = SiteRegistry.getSite( sourceKey);
 		location = data.getString( "location");
@@ -55,9 +55,9 @@ public class DetailsActivity extends PagerActivity {
 			return;
 		}
 
-		final String text = k5.o( 
+		final String text = ListUtils.appendPrefixed( 
 				new StringBuilder().append( getString( R.string.load_data_from )).append( " "),
-				source.key,
+				source.name,
 				"...");
 		
 		// The task is cancelled in onDestroy if still running. onSaveInstanceState records whether
@@ -85,13 +85,13 @@ public class DetailsActivity extends PagerActivity {
 		source = SiteRegistry.getSite( sourceKey);
 		
 		// This local shadows the location field and reads the item's own value. A non-empty item
-		// location selects the site's locationPageKinds, and anything else selects the defaults.
-		String location = item.getValue( "location");
+		// location selects the site's pagesWithMap, and anything else selects the defaults.
+		String location = item.get( "location");
 		if( location != null && !location.isEmpty()) {
-			pageKinds = source.locationPageKinds;
+			pageKinds = source.pagesWithMap;
 		}
 		else {		
-			pageKinds = JobSource.defaultPageKinds;
+			pageKinds = JobSource.defaultPages;
 		}
 		
 		initAdapter();
@@ -140,7 +140,7 @@ public class DetailsActivity extends PagerActivity {
 		}
 		
 		if( nextMenuItem != null) {
-			if( pager.getAdapter() != null && n < ( pager.getAdapter().a() -1)) {
+			if( pager.getAdapter() != null && n < ( pager.getAdapter().getItemCount() -1)) {
 				nextMenuItem.setEnabled( true);
 				nextMenuItem.setTitle(
 						getString( pageKinds[n+1] == 0 ? 

@@ -13,7 +13,7 @@ import app.ui.PagerActivity;
 import app.ui.PagerAdapter;
 import app.ui.SearchLoadTask;
 
-import model.JobPage;
+import app.model.JobPage;
 
 import sources.JobSource;
 
@@ -98,7 +98,7 @@ public class JobpagerActivity extends PagerActivity {
 	public void updateMenu() {
 
 		// Without an adapter, the page count is treated as 1, so next stays disabled.
-		final int pageCount = ( adapter == null ? 1 : adapter.a());
+		final int pageCount = ( adapter == null ? 1 : adapter.getItemCount());
 		int n = pager.getCurrentItem();
 		
 		if( previousMenuItem != null) {

@@ -15,11 +15,11 @@ import com.lanrevo.android.jobfinder.freelance.R;
 
 import app.ui.ListRowAdapter;
 
-import h.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import model.SettingsGroup;
-import model.SettingsEntry;
-import model.CountryOption;
+import app.model.SettingsGroup;
+import app.model.SettingsEntry;
+import app.model.CountryOption;
 
 import app.jobs.HtmlUtils;
 import app.sites.SiteRegistry;
@@ -39,7 +39,7 @@ import java.util.TreeSet;
  * Toggles which sites are active. The top level shows ungrouped sites and groups, and opening a
  * group starts another SettingsActivity for that group with request code 123.
  */
-public class SettingsActivity extends j_2 implements CompoundButton.OnCheckedChangeListener, View.OnClickListener
+public class SettingsActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener, View.OnClickListener
 {
 	public String groupName;
 	public SharedPreferences prefs;
@@ -98,7 +98,7 @@ public class SettingsActivity extends j_2 implements CompoundButton.OnCheckedCha
 		setContentView( R.layout.settings);
 
 
-		u( (Toolbar) findViewById(R.id.my_toolbar));
+		setSupportActionBar( (Toolbar) findViewById(R.id.my_toolbar));
 
 
 
@@ -119,8 +119,8 @@ public class SettingsActivity extends j_2 implements CompoundButton.OnCheckedCha
 		if( getActionBar() != null) {
 			getActionBar().setDisplayHomeAsUpEnabled( true);
 		}
-		if( n() != null) {
-			n().J( true);
+		if( getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled( true);
 		}
  	}
 	
@@ -170,15 +170,15 @@ public class SettingsActivity extends j_2 implements CompoundButton.OnCheckedCha
 			{
 				final CountryOption option = (CountryOption)entry;
 				final JobSource site = option.source;
-				final String key = site.key;
+				final String key = site.name;
 				
 				// Only changed options set dirty, so an untouched screen writes nothing.
 				if( option.checked != activeKeys.contains( key)) {
 					
 					if( option.checked) {
-						activeKeys.add( site.key);
+						activeKeys.add( site.name);
 					} else {
-						activeKeys.remove( site.key);
+						activeKeys.remove( site.name);
 					}
 					dirty = true;
 				}
@@ -212,7 +212,7 @@ public class SettingsActivity extends j_2 implements CompoundButton.OnCheckedCha
 		while ( it1.hasNext()) {
 			final String key = it1.next();
 
-			final JobSource site = SiteRegistry.sites.get( key);
+			final JobSource site = (JobSource) SiteRegistry.sites.get( key);
 			final String groupPattern = site.group;
 			
 			// Ungrouped sites become rows directly. Grouped sites share one SettingsGroup per
@@ -228,7 +228,7 @@ public class SettingsActivity extends j_2 implements CompoundButton.OnCheckedCha
 					items.add( group);
 				}
 				final CountryOption option = new CountryOption( site, activeKeys.contains( key));
-				group.entries.add( option);				
+				group.options.add( option);				
 			}
 		}
 		
@@ -237,7 +237,7 @@ public class SettingsActivity extends j_2 implements CompoundButton.OnCheckedCha
 		if( groupName != null) {
 			SettingsGroup group = groups.get( groupName);
 			items.clear();
-			items.addAll( group.entries);
+			items.addAll( group.options);
 		}
 		// Sorting relies on the natural order of SettingsEntry.
 		Collections.sort( items);
