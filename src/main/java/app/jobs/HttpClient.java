@@ -49,7 +49,8 @@ public final class HttpClient {
 		if (url == null) return null;
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			// Spaces and quotes are sent encoded, as Android's own client does.
+			conn = (HttpURLConnection) new URL(url.replace(" ", "%20").replace("\"", "%22")).openConnection();
 			conn.setRequestMethod(method);
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(20000);

@@ -112,7 +112,7 @@ public final class ContractTypeJobSource extends AbstractJobSource {
         int start = parsePage((String) nstr);
         // The page and pagesize parameters are always sent, even for the first page.
         sb.append("&page=").append(start);
-        sb.append("&pagesize=").append(limit);
+        sb.append("&pagesize=").append(pageSize);
         query = sb.toString();
         // "f" (fulltime) is moved from contracttype to contractperiod.
         query = query.replace("contracttype=f", "contractperiod=f");

@@ -24,14 +24,13 @@ public class ContractTypeJobSourceTest {
 			server.route("/v4/query", text("careerjet.json").replace("URL", server.url()));
 			server.route("/job/", text("ld-job.html").replace(" id=\"linkeddata\"", ""));
 			JobSource source = SiteRegistry.getSite("Careerjet");
-			// The registry's URL carries an unencoded user agent (spaces), which servers refuse: reported.
-			source.searchUrl = server.url() + "/v4/query?locale_code=en_US";
-			source.limit = 6; // not set by SiteRegistry for Careerjet: reported
+			source.searchUrl = source.searchUrl.replace("https://search.api.careerjet.net", server.url());
 			Bundle args = new Bundle();
 			args.putString("query", "java");
 
 			JobPage page = source.search(args);
-			assertEquals("POST /v4/query?locale_code=en_US&keywords=java&&page=1&pagesize=6", server.lastRequest());
+			assertTrue(server.lastRequest().startsWith("POST /v4/query?locale_code=en_US&user_ip="));
+			assertTrue(server.lastRequest().endsWith("%22&keywords=java&&page=1&pagesize=6"));
 			assertEquals(8, page.total);
 			assertEquals(6, page.items.size());
 			JobItem job = page.items.get(0);

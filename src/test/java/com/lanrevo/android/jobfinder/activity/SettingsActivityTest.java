@@ -27,9 +27,13 @@ public class SettingsActivityTest {
 		throw new AssertionError("no row " + name);
 	}
 
-	/** Goes back from a screen started for result, handing its result to the screen that started it. */
+	/**
+	 * Goes back (Up) from a screen started for result, handing its result to the screen that started it.
+	 * Robolectric's Activity.onBackPressed marks the activity finished without calling its finish(),
+	 * so a system Back would skip SettingsActivity.finish here; Up takes the same finish().
+	 */
 	static void back(Activity child, Activity parent, Intent request) {
-		child.onBackPressed();
+		shadowOf(child).clickMenuItem(android.R.id.home);
 		assertTrue(child.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(child).getResultCode());
 		shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
