@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import sources.JobSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends ScreenTestBase {
 	/** The site names the main list shows, in order. */
 	static List<String> rows(MainActivity main) {
 		Adapter adapter = ((ListView) main.findViewById(R.id.list)).getAdapter();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
+public class SearchActivityTest extends ScreenTestBase {
 	@Before
 	public void runTasksInPlace() {
 		// doInBackground runs inside execute(); onPostExecute still waits for the main looper.

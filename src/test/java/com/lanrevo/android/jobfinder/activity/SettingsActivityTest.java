@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsActivityTest {
+public class SettingsActivityTest extends ScreenTestBase {
 	/** The row that the settings list draws for the entry named name. */
 	static View row(SettingsActivity settings, String name) {
 		ListView list = settings.findViewById(R.id.list);
