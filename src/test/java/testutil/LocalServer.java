@@ -58,8 +58,13 @@ public final class LocalServer implements AutoCloseable {
 
 	/** Answers requests whose path starts with prefix with a resource from src/test/resources. */
 	public LocalServer routeResource(String prefix, String resource) throws Exception {
+		return route(prefix, resource(resource));
+	}
+
+	/** The text of a resource from src/test/resources. */
+	public static String resource(String resource) throws Exception {
 		try (InputStream in = LocalServer.class.getResourceAsStream(resource)) {
-			return route(prefix, new String(readAll(in), StandardCharsets.UTF_8));
+			return new String(readAll(in), StandardCharsets.UTF_8);
 		}
 	}
 

@@ -9,6 +9,7 @@ import app.model.JobItem;
 
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeocodingTest {
+	@After
+	public void dropTheGeocoder() {
+		// Later tests in this JVM would wait on Robolectric's Geocoder for each lookup.
+		Geocoding.INSTANCE.geocoder = null;
+	}
+
 	@Test
 	public void fillMissingCoordinatesKeepsGivenOnesAndGeocodesTheNextWithTheCountry() {
 		// ShadowGeocoder answers only the listener calls (SDK 33+), so the synchronous lookup

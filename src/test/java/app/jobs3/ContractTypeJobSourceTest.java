@@ -57,7 +57,7 @@ public class ContractTypeJobSourceTest {
 	}
 
 	private static String text(String file) throws Exception {
-		return new String(LocalServer.class.getResourceAsStream("/jobs3a/" + file).readAllBytes(), "UTF-8");
+		return LocalServer.resource("/jobs3a/" + file);
 	}
 
 	@Test

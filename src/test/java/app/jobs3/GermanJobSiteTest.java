@@ -19,7 +19,7 @@ import testutil.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class GermanJobSiteTest {
 	private static String text(String file) throws Exception {
-		return new String(LocalServer.class.getResourceAsStream("/jobs3a/" + file).readAllBytes(), "UTF-8");
+		return LocalServer.resource("/jobs3a/" + file);
 	}
 
 	@Test

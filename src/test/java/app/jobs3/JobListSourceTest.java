@@ -6,7 +6,6 @@ import android.os.Bundle;
 import app.model.JobItem;
 import app.model.JobPage;
 import app.sites.SiteRegistry;
-import java.util.Scanner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +19,7 @@ public class JobListSourceTest {
 	@Test
 	public void scrapesTheResultsPagesThemAndLoadsDetails() throws Exception {
 		try (LocalServer server = new LocalServer()) {
-			String html = new Scanner(getClass().getResourceAsStream("/jobs3b/dice.html"), "UTF-8").useDelimiter("\\A").next();
+			String html = LocalServer.resource("/jobs3b/dice.html");
 			server.route("/jobs", html.replace("HOST", server.url())).routeResource("/job-detail/", "/jobs3b/dice_detail.html");
 			source.searchUrl = server.url() + "/jobs";
 			Bundle args = new Bundle();
