@@ -9,7 +9,7 @@ res=$target/aar-res
 mkdir -p "$gen" "$res" "$target/classes" "$target/test-config/com/android/tools"
 args=() packages=()
 for file in "$target"/aars/*.aar; do
-  name=$(basename "$file" .aar) aar=$target/aar/$(basename "$file" .aar)
+  name=$(basename "$file" .aar); aar=$target/aar/$name
   [ -d "$aar" ] || { mkdir -p "$aar" && unzip -qo "$file" -d "$aar"; }
   [ -f "$aar/classes.jar" ] && (cd "$target/classes" && unzip -qo "$aar/classes.jar" -x 'META-INF/*')
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then

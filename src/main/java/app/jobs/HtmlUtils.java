@@ -1,9 +1,5 @@
 package app.jobs;
 
-import android.content.res.Resources;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.Html;

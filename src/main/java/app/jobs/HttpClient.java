@@ -24,7 +24,7 @@ import org.xml.sax.InputSource;
 public final class HttpClient {
 	public static final HttpClient shared = new HttpClient();
 
-	/** Application context, set by MainActivity at start. */
+	/** The app's context, set by MainActivity at start. */
 	public Context context;
 
 	public static final String USER_AGENT =
@@ -59,7 +59,7 @@ public final class HttpClient {
 				for (Object key : headers.keySet()) conn.setRequestProperty((String) key, (String) headers.get(key));
 			}
 			if (body != null) {
-				if (conn.getRequestProperty("Content-Type") == null) conn.setRequestProperty("Content-Type", "application/json");
+				if (!body.isEmpty() && conn.getRequestProperty("Content-Type") == null) conn.setRequestProperty("Content-Type", "application/json");
 				conn.setDoOutput(true);
 				try (OutputStream out = conn.getOutputStream()) {
 					out.write(body.getBytes(StandardCharsets.UTF_8));

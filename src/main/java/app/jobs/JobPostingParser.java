@@ -362,15 +362,6 @@ public abstract class JobPostingParser {
 	 * @return the value at the given key or path, or null
 	 * @throws JSONException
 	 */
-	/** The sources' names of getStringByPath. */
-	public static String getString(String key, JSONObject schemaObj) throws JSONException {
-		return getStringByPath(key, schemaObj);
-	}
-
-	public static String getValue(String key, JSONObject schemaObj) throws JSONException {
-		return getStringByPath(key, schemaObj);
-	}
-
 	public static
 	String getStringByPath(String key, JSONObject schemaObj) throws JSONException {
 		String result = null;
@@ -391,6 +382,15 @@ public abstract class JobPostingParser {
 			}
 		}
 		return result;
+	}
+
+	/** The sources' names of getStringByPath. */
+	public static String getString(String key, JSONObject schemaObj) throws JSONException {
+		return getStringByPath(key, schemaObj);
+	}
+
+	public static String getValue(String key, JSONObject schemaObj) throws JSONException {
+		return getStringByPath(key, schemaObj);
 	}
 
 	/**

@@ -46,7 +46,7 @@ public final class FreelanceJobBoard extends JobSource {
         if (JobSource.freelanceOnly) {
             employment = "freelance";
         }
-        // This mutates the caller's map. The employment key is taken out so buildQuery does not
+        // This mutates the caller's map. The employment key is taken out so encodeParams does not
         // emit it, and freelance searches also lose location and radius.
         map.remove("employment");
         String url = searchUrl;

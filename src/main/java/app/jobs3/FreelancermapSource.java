@@ -135,9 +135,9 @@ public final class FreelancermapSource extends AbstractJobSource {
       AbstractJobSource.putJsonField(item, object, "id", "id");
       item.put("title", JobPostingParser.getStringByPath("title", object));
       item.put("company", JobPostingParser.getStringByPath("company", object));
-      // Both links are built from the slug under the country's own host.
-      item.put("original_url", this.homepage + "/projekt/" + object.optString("slug"));
-      item.put("detail_url", this.homepage + "/projekt/" + object.optString("slug"));
+      // Both links are built from the slug under the same host for every country instance.
+      item.put("original_url", "https://www.freelancermap.de/projekt/" + object.optString("slug"));
+      item.put("detail_url", "https://www.freelancermap.de/projekt/" + object.optString("slug"));
       item.put("html_desc", JobPostingParser.getStringByPath("description", object));
       item.put("overview", HtmlUtils.stripHtml(item.get("html_desc")));
       item.put("location", JobPostingParser.getStringByPath("city", object));

@@ -56,8 +56,8 @@ public final class MustakbilSource extends AbstractJobSource {
 			if (jsonText != null && !jsonText.isEmpty()) {
 				try {
 					JSONObject json = new JSONObject(jsonText);
-					job.put("company", JobPostingParser.getStringByPath("company", json));
-					job.put("experience", JobPostingParser.getStringByPath("experienceLevel", json));
+					job.put("company", JobPostingParser.getString("company", json));
+					job.put("experience", JobPostingParser.getString("experienceLevel", json));
 
 					// The three texts are joined in this order without a separator. html_desc is
 					// replaced even when all three are empty.
@@ -136,8 +136,8 @@ public final class MustakbilSource extends AbstractJobSource {
 	public final JobItem parseJob(final JobItem job, final JSONObject json) throws JSONException {
 		putJsonField(job, json, "jobkey", "id");
 
-		job.put("title", JobPostingParser.getStringByPath("title", json));
-		job.put("employment", JobPostingParser.getStringByPath("type", json));
+		job.put("title", JobPostingParser.getString("title", json));
+		job.put("employment", JobPostingParser.getString("type", json));
 
 		String exp = ListUtils.copyField(json, "experienceLevel", job, "experience", "salaryMin");
 		if (!exp.isEmpty()) {
@@ -150,11 +150,11 @@ public final class MustakbilSource extends AbstractJobSource {
 		}
 		job.put("salary", exp);
 
-		String txt = JobPostingParser.getStringByPath("description", json);
+		String txt = JobPostingParser.getString("description", json);
 		job.put("overview", txt);
 		job.put("html_desc", txt);
 
-		job.put("age", JobPostingParser.getStringByPath("postedOn", json));
+		job.put("age", JobPostingParser.getString("postedOn", json));
 
 		// The cities text may list several cities. With country "PK", "Lahore,Karachi" gives loc1
 		// "Lahore, PK" and loc2 "Karachi, PK".

@@ -1,12 +1,5 @@
 package app.ui;
 
-import android.app.Dialog;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Window;
-import java.util.Objects;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
@@ -28,9 +21,7 @@ public final class ConsentFormShower implements ConsentInformation.OnConsentInfo
 
     @Override
     public void onConsentInfoUpdateSuccess() {
-        if (activity.adManager.isConsentFormAvailable()) {
-            activity.loadForm();
-        }
+        activity.loadForm();
     }
 
     @Override

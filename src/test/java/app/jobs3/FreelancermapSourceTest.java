@@ -24,7 +24,6 @@ public class FreelancermapSourceTest {
 				.route("/projekt/", "<div class=\"project-body-description\"><p>Full</p><div class=\"hide-on-print\">");
 			JobSource source = SiteRegistry.getSite("Freelancermap de");
 			source.searchUrl = server.url() + "/projektboerse.html?countries[]=1";
-			source.homepage = server.url();
 			Bundle args = new Bundle();
 			args.putString("query", "java");
 			args.putString("orderby", "date");
@@ -41,7 +40,7 @@ public class FreelancermapSourceTest {
 			assertEquals("contracting", job.get("employment"));
 			assertEquals("Build it", job.get("overview"));
 			assertEquals("[Java] ", job.get("tags"));
-			assertEquals(server.url() + "/projekt/java-dev", job.get("original_url"));
+			assertEquals("https://www.freelancermap.de/projekt/java-dev", job.get("original_url"));
 
 			// UI page 1 with 6 a page lies in the site's first page of 22, from item 6 on
 			args.putString("position", "1");
@@ -50,6 +49,8 @@ public class FreelancermapSourceTest {
 			assertEquals(2, next.items.size());
 			assertEquals("7", next.items.get(0).get("id"));
 
+			// The links name the site's one host: the details are read here from the local copy.
+			job.put("detail_url", server.url() + "/projekt/java-dev");
 			assertEquals("<p>Full</p>", source.loadDetails(job).get("html_desc"));
 		}
 	}

@@ -24,10 +24,6 @@ public final class ConsentInformation {
         return consentStatus;
     }
 
-    public boolean isConsentFormAvailable() {
-        return false;
-    }
-
     public @interface ConsentStatus {
         int UNKNOWN = 0;
         int NOT_REQUIRED = 1;

@@ -1,10 +1,5 @@
 package app.jobs.ui;
 
-import android.os.Looper;
-import android.os.Parcel;
-import android.os.RemoteException;
-import android.os.StrictMode;
-import java.util.LinkedList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

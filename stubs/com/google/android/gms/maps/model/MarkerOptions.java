@@ -29,7 +29,4 @@ public final class MarkerOptions {
         return title;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
 }

@@ -1,11 +1,5 @@
 package com.lanrevo.android.jobfinder.activity;
 
-import android.os.Handler;
-import android.os.Looper;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.concurrent.Executor;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;

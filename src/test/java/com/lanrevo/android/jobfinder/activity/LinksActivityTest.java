@@ -44,6 +44,6 @@ public class LinksActivityTest extends ScreenTestBase {
 	public void aboutShowsAppNameAndVersion() {
 		AboutActivity about = open(R.id.menu_about, AboutActivity.class);
 		String text = ((TextView) about.findViewById(R.id.about_text)).getText().toString();
-		assertTrue(text, text.startsWith("Freelance Job Finder 3.3.0"));
+		assertTrue(text, text.startsWith("Freelance jobs 3.3.0"));
 	}
 }
