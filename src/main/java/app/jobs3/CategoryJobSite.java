@@ -35,7 +35,7 @@ public final class CategoryJobSite extends AbstractJobSource {
         paramNames.put("query", "query");
         paramNames.put("location_id", "skillCategory");
         paramNames.put("experience", "expertiseLevel");
-        paramNames.put("age_max", "projectLengths");
+        paramNames.put("age", "projectLengths");
 
         headers = new HashMap();
         headers.put("X-Requested-With", "XMLHttpRequest");

@@ -25,6 +25,7 @@ public class CategoryJobSiteTest {
 			args.putString("query", "sap");
 			args.putString("location_id", "1771");
 			args.putString("experience", "3");
+			assertTrue(source.isFieldEnabled("age"));
 			args.putString("age", "7");
 			JobPage page = source.search(args);
 			assertEquals("POST /api/v1/jobs", server.lastRequest());
@@ -54,6 +55,9 @@ public class CategoryJobSiteTest {
 				assertEquals(c[1], "" + new JSONObject(server.bodies.get(server.bodies.size() - 1)).getInt("page"));
 				assertEquals(c[0], Integer.parseInt(c[2]), page.items.size());
 			}
+			args.putString("age", "");
+			source.search(args);
+			assertEquals(0, new JSONObject(server.bodies.get(server.bodies.size() - 1)).getJSONObject("filters").getJSONArray("projectLengths").length());
 			source.searchUrl = server.url() + "/none";
 			assertNull(source.search(args));
 		}
