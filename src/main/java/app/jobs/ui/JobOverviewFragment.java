@@ -1,6 +1,8 @@
 package app.jobs.ui;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -62,26 +64,31 @@ public class JobOverviewFragment extends Fragment implements View.OnClickListene
         // A null tag or one not starting with "http" is ignored.
         if (link != null && link.startsWith("http")) {
             if (this.source.linkDisclaimer) {
-                Resources res = this.getResources();
-                String message = res.getString(R.string.link_disclaimer);
-                // Every "RRR" is first wrapped in bold on a new line, then replaced by the source
-                // key. Example: "Open RRR?" becomes "Open <br/><b>RRR</b>?", then "Open
-                // <br/><b>key</b>?".
-                message = message.replace("RRR", "<br/><b>RRR</b>");
-                message = message.replace("RRR", this.source.name);
-                new AlertDialog.Builder(getActivity())
-                    .setMessage(Html.fromHtml(message))
-                    .setNegativeButton(R.string.no, null)
-                    .setPositiveButton(
-                        R.string.yes,
-                        new LinkClickListener(this, link, 1))
-                    .show();
+                confirmLink(getActivity(), this.source, new LinkClickListener(this, link, 1));
             } else {
                 Uri uri = Uri.parse(link);
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 this.startActivity(intent);
             }
         }
+    }
+
+    /** Asks before a link of the source opens; "yes" runs opener. */
+    public static void confirmLink(Context context, JobSource source, DialogInterface.OnClickListener opener) {
+        Resources res = context.getResources();
+        String message = res.getString(R.string.link_disclaimer);
+        // Every "RRR" is first wrapped in bold on a new line, then replaced by the source
+        // key. Example: "Open RRR?" becomes "Open <br/><b>RRR</b>?", then "Open
+        // <br/><b>key</b>?".
+        message = message.replace("RRR", "<br/><b>RRR</b>");
+        message = message.replace("RRR", source.name);
+        new AlertDialog.Builder(context)
+            .setMessage(Html.fromHtml(message))
+            .setNegativeButton(R.string.no, null)
+            .setPositiveButton(
+                R.string.yes,
+                opener)
+            .show();
     }
 
     /**

@@ -1,8 +1,6 @@
 package com.lanrevo.android.jobfinder.activity;
 
-import android.app.AlertDialog;
 import android.os.Bundle;
-import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.lanrevo.android.jobfinder.freelance.R;
 
+import app.jobs.ui.JobOverviewFragment;
 import app.sites.SiteRegistry;
 import app.ui.LinkClickListener;
 import app.ui.ListRowAdapter;
@@ -48,15 +47,7 @@ public class LinksActivity extends AppCompatActivity implements View.OnClickList
 		final LinkClickListener opener = new LinkClickListener( this, source, 0);
 
 		if( source.linkDisclaimer) {
-			// The same confirm dialog as JobOverviewFragment: "RRR" becomes the site name in bold.
-			String message = getString( R.string.link_disclaimer);
-			message = message.replace( "RRR", "<br/><b>RRR</b>");
-			message = message.replace( "RRR", source.name);
-			new AlertDialog.Builder( this)
-				.setMessage( Html.fromHtml( message))
-				.setNegativeButton( R.string.no, null)
-				.setPositiveButton( R.string.yes, opener)
-				.show();
+			JobOverviewFragment.confirmLink( this, source, opener);
 		}
 		else {
 			opener.onClick( null, 0);
