@@ -58,6 +58,7 @@ public final class JobListAdapter extends ArrayAdapter {
         if ((text == null) || (text.length() == 0) || (space < 1)) {
             tv.setVisibility(View.GONE);
         } else {
+            tv.setVisibility(View.VISIBLE);
             String t = text.toString();
             int length = t.length();
             float size = tv.getTextSize();
@@ -198,6 +199,7 @@ public final class JobListAdapter extends ArrayAdapter {
                     str = job.get("image");
                 }
                 if ((str != null) && !str.isEmpty()) {
+                    vh.imageView.setVisibility(View.VISIBLE);
                     // The prefix picks the loader: an "http" URL goes through Picasso, "data" is
                     // decoded as base64, and "flag" is a drawable name. Any other prefix leaves
                     // the image view untouched but still subtracts its height.

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 import app.sites.SiteRegistry;
@@ -84,6 +85,25 @@ public class JobpagerActivityTest {
 		assertTrue(server.requests.size() > 1);
 		assertEquals(List.of("Job 7", "Job 8"), cards(pager, 1));
 		assertEquals("Page 3 >", pager.nextMenuItem.getTitle().toString());
+	}
+
+	@Test
+	public void recycledCellShowsTheFieldsAndImageThatTheLastJobLacked() {
+		server.route("/wn", "{\"hits\":{\"total\":{\"value\":2},\"hits\":[{\"_id\":\"1\",\"_source\":{\"title\":\"Job 1\"}},"
+			+ "{\"_id\":\"2\",\"_source\":{\"title\":\"Job 2\",\"description\":\"Builds APIs\"}}]}}");
+		JobpagerActivity pager = search("java");
+		GridView grid = pager.getSupportFragmentManager().findFragmentByTag("f0").getView().findViewById(R.id.gridview);
+		// Working Nomads gives no logos; a one-pixel PNG stands in for job 2's.
+		((app.model.JobItem) grid.getAdapter().getItem(1)).put("thumbnail", "data:image/png;base64,"
+			+ "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertEquals(View.GONE, cell.findViewById(R.id.tv_overview).getVisibility());
+		assertEquals(View.GONE, cell.findViewById(R.id.image).getVisibility());
+
+		assertSame(cell, grid.getAdapter().getView(1, cell, grid));
+		assertEquals("Builds APIs", ((TextView) cell.findViewById(R.id.tv_overview)).getText().toString());
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.tv_overview).getVisibility());
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.image).getVisibility());
 	}
 
 	@Test
