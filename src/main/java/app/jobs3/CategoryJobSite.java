@@ -1,7 +1,6 @@
 package app.jobs3;
 
 import app.jobs.Geocoding;
-import app.jobs.HtmlUtils;
 import app.jobs.HttpClient;
 import app.jobs.JobPostingParser;
 import app.model.JobItem;
@@ -116,10 +115,10 @@ public final class CategoryJobSite extends AbstractJobSource {
                 + "\"page\":PPP}}";
 
 
-        // The query goes into the JSON string in URL-encoded form, not JSON-escaped. A null result
+        // The query goes into the JSON string escaped and quoted by JSONObject.quote. A null query
         // becomes an empty string.
-        final String query = HtmlUtils.urlEncode((String) params.get("query"), "UTF-8");
-        final String q = jsonText.replace("QQQ", query == null ? "" : query);
+        final String query = (String) params.get("query");
+        final String q = jsonText.replace("\"QQQ\"", JSONObject.quote(query == null ? "" : query));
         final String category = (String) params.get("location_id");
         // The category id is inserted unquoted, so it must be numeric for the body to stay valid
         // JSON. The blank category gives [].
@@ -267,7 +266,7 @@ public final class CategoryJobSite extends AbstractJobSource {
 
     /**
      * Joins two fields, treating empty text or the literal "null" as missing. The separator
-     * follows whenever the first part is kept: ("Berlin", "") → "Berlin, ", ("", "DE") → "DE",
+     * stands only between two kept parts: ("Berlin", "") → "Berlin", ("", "DE") → "DE",
      * ("Berlin", "DE") → "Berlin, DE".
      */
     public static String joinNonEmpty(JSONObject item, String name1, String name2, String sep) {
@@ -277,7 +276,7 @@ public final class CategoryJobSite extends AbstractJobSource {
         if (!part1.isEmpty() && !"null".equals(part1)) {
             buf.append(part1);
         }
-        if (buf.length() > 0) {
+        if (buf.length() > 0 && !part2.isEmpty() && !"null".equals(part2)) {
             buf.append(sep);
         }
         if (!part2.isEmpty() && !"null".equals(part2)) {

@@ -134,6 +134,7 @@ public final class JobListSource extends AbstractJobSource {
             }
         } catch (JSONException error) {
             error.printStackTrace();
+            return null;
         }
 
         Object param = params.get("position");

@@ -124,7 +124,7 @@ public final class LocationJobSite extends AbstractJobSource {
                 locBuf.append(state);
             }
             final String cc = location.optString("country_code");
-            if (!cc.isEmpty()) {
+            if (!cc.isEmpty() && !"null".equals(cc)) {
                 if (locBuf.length() > 0) locBuf.append(", ");
                 locBuf.append(cc);
             }

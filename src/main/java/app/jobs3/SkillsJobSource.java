@@ -76,7 +76,7 @@ public final class SkillsJobSource extends AbstractJobSource {
             }
         }
         String url = object.optString("url");
-        if (url != null) {
+        if (!url.isEmpty()) {
             // Relative URLs are made absolute with homepage.
             if (!url.startsWith("http")) {
                 url = ListUtils.appendPrefixed(new StringBuilder(), homepage, url);

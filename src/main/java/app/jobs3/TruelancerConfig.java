@@ -130,8 +130,8 @@ public final class TruelancerConfig extends AbstractJobSource {
 
 		JobPage result = (JobPage) pageCache.get(q);
 		if (result == null) {
-			// The empty page is cached before fetching starts. A failed or partial fetch is
-			// therefore returned as-is for every later identical search.
+			// The empty page is cached before fetching starts. A failed fetch or a bad response
+			// takes it out again, so a later identical search fetches anew.
 			result = new JobPage(0);
 			pageCache.put(q, result);
 
@@ -141,6 +141,7 @@ public final class TruelancerConfig extends AbstractJobSource {
 			// or a parse error ends the loop.
 			while (p <= 30) {
 				String s = client.post(searchUrl, q, headers);
+				if (s == null) pageCache.remove(buildQuery(params, 1));
 				if (s != null && !s.isEmpty()) {
 					try {
 						JSONObject json = (new JSONObject(s)).optJSONObject(resultKey);
@@ -161,6 +162,7 @@ public final class TruelancerConfig extends AbstractJobSource {
 					}
 					catch (Exception ex) {
 						ex.printStackTrace();
+						pageCache.remove(buildQuery(params, 1));
 						break;
 					}
 				}

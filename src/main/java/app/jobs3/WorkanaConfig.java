@@ -161,7 +161,7 @@ public final class WorkanaConfig extends AbstractJobSource {
 		// profileLogo holds an image tag, its src is used as thumbnail
 		s = ListUtils.copyField(json, "totalBids", job, "bids", "profileLogo");
 		s = HtmlUtils.substringBetween(s, " src=\"", "\"");
-		if (!s.startsWith("http")) {
+		if (s != null && !s.startsWith("http")) {
 			s = ListUtils.appendPrefixed(new StringBuilder(), homepage, s);
 		}
 		job.put("thumbnail", s);

@@ -56,7 +56,9 @@ public class CategoryJobSiteTest {
 				assertEquals(c[0], Integer.parseInt(c[2]), page.items.size());
 			}
 			args.putString("age", "");
+			args.putString("query", "SAP Müller \"HR\"");
 			source.search(args);
+			assertEquals("SAP Müller \"HR\"", new JSONObject(server.bodies.get(server.bodies.size() - 1)).getString("query"));
 			assertEquals(0, new JSONObject(server.bodies.get(server.bodies.size() - 1)).getJSONObject("filters").getJSONArray("projectLengths").length());
 			source.searchUrl = server.url() + "/none";
 			assertNull(source.search(args));

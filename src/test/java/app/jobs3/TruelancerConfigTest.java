@@ -66,6 +66,18 @@ public class TruelancerConfigTest {
 	}
 
 	@Test
+	public void failedFetchIsNotCachedAndTheNextSearchFetchesAgain() throws Exception {
+		try (LocalServer server = new LocalServer()) {
+			source.searchUrl = server.url() + "/api";
+			Bundle args = new Bundle();
+			args.putString("query", "ruby");
+			assertEquals(0, source.search(args).total);
+			server.routeResource("/api", "/jobs3b/truelancer.json");
+			assertEquals(30, source.search(args).total);
+		}
+	}
+
+	@Test
 	public void loadsTheCategories() {
 		source.loadLocations();
 		assertEquals(11, source.locations.length);

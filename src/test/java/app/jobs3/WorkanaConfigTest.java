@@ -47,6 +47,9 @@ public class WorkanaConfigTest {
 			assertFalse(server.lastRequest().contains("page="));
 			assertEquals("Job 7", page.items.get(0).get("title"));
 			assertEquals(2, page.items.size());
+			// Job 8's logo tag has no src: the job comes without a thumbnail.
+			assertEquals("Job 8", page.items.get(1).get("title"));
+			assertNull(page.items.get(1).get("thumbnail"));
 			page = source.loadJobs(args("query", "java", "position", "2"));
 			assertTrue(server.lastRequest().endsWith("&page=2"));
 			assertEquals("Job 5", page.items.get(0).get("title"));
