@@ -71,8 +71,9 @@ public abstract class AbstractJobSource extends JobSource {
 		case 0: { // JSON
 			JobPage page = null;
 			response = fetchDetailJson(params);
-			// Only a body starting with "{" is parsed. Anything else returns a null page.
-			if (response != null && response.startsWith("{")) {
+			// Only a body starting with "{", or "[" for a whole-array body, is parsed. Anything
+			// else returns a null page.
+			if (response != null && (response.startsWith("{") || response.startsWith("["))) {
 				JSONArray arr;
 				int responseCount;
 				try {
@@ -106,9 +107,9 @@ public abstract class AbstractJobSource extends JobSource {
 							}
 						}
 						responseCount = readTotalCount(root);
-						// Items are read only after a positive count. A count of 0 returns an
-						// empty page with total 0.
-						if (responseCount > 0 && root != null) {
+						// A count of 0 means none was given: the total later becomes the number
+						// of items read.
+						if (root != null) {
 							arr = JobPostingParser.getArrayByPath(this.itemsKey, root);
 						} else {
 							arr = null;

@@ -43,14 +43,14 @@ public final class DutchFreelanceSite extends AbstractJobSource {
         // by ",", so fetchDetailJson turns it into a multi-element locations array.
         ArrayList regions = ListUtils.listOf("/ ", "true/Werken vanuit huis", "nl_DR\",\"nl_FL\",\"nl_FR\",\"nl_GE\",\"nl_GR\",\"nl_LI\",\"nl_NB\",\"nl_NH\",\"nl_OV\",\"nl_UT\",\"nl_ZE\",\"nl_ZH/Nederland", "nl_DR/ Drenthe, NL", "nl_FL/ Flevoland, NL");
         regions.add("nl_FR/ Friesland, NL");
-        regions.add("nl_GL/ Gelderland, NL");
+        regions.add("nl_GE/ Gelderland, NL");
         regions.add("nl_GR/ Groningen, NL");
-        regions.add("nl_LB/ Limburg, NL");
+        regions.add("nl_LI/ Limburg, NL");
         regions.add("nl_NB/ Noord-Brabant, NL");
         regions.add("nl_NH/ Noord-Holland, NL");
         regions.add("nl_OV/ Overijssel, NL");
         regions.add("nl_UT/ Utrecht, NL");
-        regions.add("nl_ZL/ Zeeland, NL");
+        regions.add("nl_ZE/ Zeeland, NL");
         regions.add("nl_ZH/ Zuid-Holland, NL");
 
         locations = (String[]) regions.toArray(new String[regions.size()]);

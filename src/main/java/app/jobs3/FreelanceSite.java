@@ -92,7 +92,9 @@ public final class FreelanceSite extends AbstractJobSource {
                     String[] cardPanels = card.split("<div class=\"fl-panel");
                     if (cardPanels.length > 2) {
                         String description = HtmlUtils.substringBetween(cardPanels[2],"profile-summary clearfix\">", "</div>");
-                        job.put("html_desc", description);
+                        if (description != null) {
+                            job.put("html_desc", description);
+                        }
                     }
                 }
             }
@@ -138,7 +140,9 @@ public final class FreelanceSite extends AbstractJobSource {
         String age = JobPostingParser.getValue("projectStart", json);
         details.put("age", age);
         age = JobPostingParser.getValue("searchAgentDate", json);
-        details.put("age", age);
+        if (age != null) {
+            details.put("age", age);
+        }
         age = JobPostingParser.getValue("projectEnd", json);
         details.put("age_max", age);
         // The link is homepage, then the localized path segment, then the job key.

@@ -170,7 +170,9 @@ public final class FrenchJobSite extends AbstractJobSource {
         String loc = JobPostingParser.getValue("company.location.label", json);
         details.put("location", loc);
         loc = JobPostingParser.getValue("location.label", json);
-        details.put("location", loc);
+        if (loc != null) {
+            details.put("location", loc);
+        }
         // Coordinates come from the posting's own location, with the company's location as the
         // fallback. The text "null" counts as missing, as do null and empty. Longitude is read but
         // not checked.

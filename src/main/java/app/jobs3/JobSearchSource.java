@@ -228,9 +228,7 @@ public final class JobSearchSource extends AbstractJobSource {
                 if ("location_id".equals(key)) {
                     sb.append("[");
                 }
-                sb.append("\"");
-                sb.append(url);
-                sb.append("\"");
+                sb.append(JSONObject.quote(url));
                 if ("location_id".equals(key)) {
                     sb.append("]");
                 }
@@ -308,7 +306,9 @@ public final class JobSearchSource extends AbstractJobSource {
 
         target.put("overview", JobPostingParser.getStringByPath("Name", child));
         target.put("salary", JobPostingParser.getStringByPath("PriceAmount", child));
-        target.put("salary", JobPostingParser.getStringByPath("BudgetDescription", child));
+        if (child.has("BudgetDescription")) {
+            target.put("salary", JobPostingParser.getStringByPath("BudgetDescription", child));
+        }
 
         String urx = ListUtils.copyField(child, "Address", target, "location", "Url");
         if (!urx.isEmpty()) {

@@ -120,6 +120,7 @@ public final class JoobleSite extends AbstractJobSource {
         paramNames.put("parttime", "[3]");
         paramNames.put("contract", "[2]");
         paramNames.put("temporary", "[2]");
+        paramNames.put("internship", "internship");
     }
 
     /**
@@ -280,7 +281,9 @@ public final class JoobleSite extends AbstractJobSource {
         job.put("company", JobPostingParser.getStringByPath("company.name", item));
         job.put("location", JobPostingParser.getStringByPath("location.name", item));
         job.put("thumbnail", absoluteUrl(JobPostingParser.getStringByPath("projectLogoUrl", item)));
-        job.put("thumbnail", absoluteUrl(JobPostingParser.getStringByPath("company.logoUrl", item)));
+        if (absoluteUrl(JobPostingParser.getStringByPath("company.logoUrl", item)) != null) {
+            job.put("thumbnail", absoluteUrl(JobPostingParser.getStringByPath("company.logoUrl", item)));
+        }
 
         return job;
     }

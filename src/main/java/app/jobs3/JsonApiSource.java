@@ -151,7 +151,9 @@ public final class JsonApiSource extends AbstractJobSource {
       }
 
       item.put("location", JobPostingParser.getStringByPath("location", object));
-      item.put("loc1", JobPostingParser.getStringByPath("location", object));
+      if (location.length() > 2) {
+         item.put("loc1", JobPostingParser.getStringByPath("location", object));
+      }
       item.put("age", JobPostingParser.getStringByPath("startDate", object));
       String url = JobPostingParser.getStringByPath("url", object);
       item.put("original_url", url);
@@ -159,9 +161,9 @@ public final class JsonApiSource extends AbstractJobSource {
       item.put("detail_url", url);
       item.put("company", JobPostingParser.getStringByPath("companyName", object));
       String published = ListUtils.copyField(object, "companyLogoUrl", item, "image", "originalPublicationDate");
-      // Keeps the first ten characters, the YYYY-MM-DD part of a timestamp; ten or fewer fall back
-      // to startDate.
-      item.put("age", published.length() > 10 ? published.substring(0, 10) : object.optString("startDate"));
+      // Keeps the first ten characters, the YYYY-MM-DD part of a timestamp; fewer fall back to
+      // startDate.
+      item.put("age", published.length() >= 10 ? published.substring(0, 10) : object.optString("startDate"));
       item.put("employment", JobPostingParser.getStringByPath("type", object));
       String description = HtmlUtils.stripHtml(object.optString("description"));
       item.put("overview", description);
@@ -174,7 +176,7 @@ public final class JsonApiSource extends AbstractJobSource {
 
          for(int index = 0; index < skills.length(); ++index) {
             html.append("<br/>- ");
-            html.append(skills.optString(index).replace("\n", "<br/>"));
+            html.append(HtmlUtils.stripHtml(skills.optString(index)).replace("\n", "<br/>"));
          }
       }
 

@@ -66,5 +66,10 @@ public class DutchFreelanceSiteTest {
 		assertEquals(15, source.locations.length);
 		assertEquals(" Utrecht, NL", source.locationNames.get("nl_UT"));
 		assertTrue(source.locationNames.containsKey("true"));
+		// each province is sent under the code that the whole-country entry lists for it
+		String country = "\"" + source.locations[2].split("/")[0] + "\"";
+		for (int i = 3; i < source.locations.length; i++) {
+			assertTrue(source.locations[i], country.contains("\"" + source.locations[i].split("/")[0] + "\""));
+		}
 	}
 }

@@ -54,6 +54,9 @@ public class FreelanceSiteTest {
 			assertEquals("p7", page.items.get(0).get("jobkey"));
 
 			assertEquals("Full", source.loadDetails(job).get("html_desc"));
+			// a project page without the summary keeps the description
+			server.route("/project/", "<ng-view><div class=\"fl-panel\">A</div><div class=\"fl-panel\">B</div></ng-view>");
+			assertEquals("Full", source.loadDetails(job).get("html_desc"));
 		}
 	}
 }

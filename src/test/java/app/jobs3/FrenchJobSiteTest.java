@@ -59,6 +59,12 @@ public class FrenchJobSiteTest {
 			assertEquals(0, source.loadJobs(args).items.size());
 			source.searchUrl = server.url() + "/none?";
 			assertNull(source.search(args));
+			// a posting without a location of its own shows its company's
+			server.route("/nolabel", "{\"hydra:totalItems\":1,\"hydra:member\":[{\"id\":10,\"company\":{\"location\":{\"label\":\"Lyon\",\"latitude\":45.76,\"longitude\":4.83}}}]}");
+			source.searchUrl = server.url() + "/nolabel?";
+			job = source.search(new Bundle()).items.get(0);
+			assertEquals("Lyon", job.get("location"));
+			assertEquals("Lyon", job.get("loc1"));
 		}
 	}
 

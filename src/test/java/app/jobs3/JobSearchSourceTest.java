@@ -25,13 +25,13 @@ public class JobSearchSourceTest {
 			source.detailUrl = server.url() + "/api/tasks/taskmodel/?taskId=";
 			source.homepage = "https://youdo.test";
 			Bundle args = new Bundle();
-			args.putString("query", "курьер");
+			args.putString("query", "курьер \"срочно\"");
 			args.putString("location_id", "16384");
 			args.putString("orderby", "date");
 			JobPage page = source.search(args);
 			assertEquals("POST /api/tasks/tasks/", server.lastRequest());
 			JSONObject body = new JSONObject(server.bodies.get(0));
-			assertEquals("курьер", body.getString("q"));
+			assertEquals("курьер \"срочно\"", body.getString("q"));
 			assertEquals("16384", body.getJSONArray("categories").getString(0));
 			assertEquals("1", body.getString("sortType"));
 			assertEquals("1", body.getString("page"));

@@ -52,6 +52,12 @@ public class LocationJobSiteTest {
 			assertEquals("31", page.items.get(0).get("id"));
 			source.searchUrl = server.url() + "/missing?";
 			assertNull(source.loadJobs(args));
+			// a reply without a total gives the items it holds, and their number as the total
+			server.route("/nototal", "{\"hydra:member\":[{\"id\":\"7\",\"title\":\"Cook\"}]}");
+			source.searchUrl = server.url() + "/nototal?";
+			page = source.search(new Bundle());
+			assertEquals(1, page.total);
+			assertEquals("Cook", page.items.get(0).get("title"));
 		}
 	}
 }
