@@ -103,15 +103,15 @@ public final class FreelanceCatalogSite extends JobSource {
         HttpClient client = HttpClient.shared;
         String html = client.fetchText(url, null);
         if (html != null) {
-            // The last pager link holds the highest page index, and that times limit gives the
-            // total: "page=4" with limit 20 gives 80. A missing or unparsable value leaves
-            // count at 0.
+            // The last pager link holds the highest page index, which is zero-based, and one more
+            // than that times limit gives the total: "page=4" with limit 20 gives 100. A missing or
+            // unparsable value leaves count at 0.
             String last = HtmlUtils.between(html, "<li class=\"pager-last\">", "</li>");
             if (last != null) {
                 try {
                     String num = HtmlUtils.between(last, "page=", "\"");
                     if (num != null)
-                        count = Integer.parseInt(num.trim()) * limit;
+                        count = (Integer.parseInt(num.trim()) + 1) * limit;
                 } catch (NumberFormatException ex) {}
             }
 

@@ -89,7 +89,7 @@ public final class FreelanceJobBoard extends JobSource {
         final HashMap cache = detailCache;
 
         // Entries never expire. The page is stored before fetching, so a query whose fetches yield
-        // nothing stays cached as an empty page.
+        // nothing is taken out of the cache again below.
         jobPage = (JobPage) cache.get(buildUrl);
 
         if (jobPage == null) {
@@ -186,6 +186,8 @@ public final class FreelanceJobBoard extends JobSource {
                     }
                 }
             }
+            if (jobPage.items.isEmpty())
+                cache.remove(buildUrl);
             // total counts every parsed item, not only the returned slice.
             jobPage.total = jobPage.items.size();
         }

@@ -154,7 +154,7 @@ public final class JobSiteScraper extends JobSource {
                     if (qualifier != null) item.put("overview", HtmlUtils.stripHtml(qualifier));
                     if (qualifier != null) item.put("html_desc", qualifier);
 
-                    qualifier = HtmlUtils.between(part, "<span class=\"tag", "</span>");
+                    qualifier = HtmlUtils.between(part, "<span class=\"tag", "</div>");
                     if (qualifier != null) {
                         elems = qualifier.split("<span class=\"tag");
                         StringBuilder sb = new StringBuilder();

@@ -136,13 +136,14 @@ public final class KoreanJobSite extends JobSource {
             item.put("education", HtmlUtils.substringBetween(li, "<span class=\"edu\">", "</span>"));
             item.put("age", HtmlUtils.substringBetween(li, "<span class=\"date\">", "</span>"));
             item.put("location", HtmlUtils.substringBetween(li, "<span class=\"loc short\">", "</span>"));
-            item.put("location", HtmlUtils.substringBetween(li, "<span class=\"loc long\">", "</span>"));
+            if (li.contains("<span class=\"loc long\">"))
+              item.put("location", HtmlUtils.substringBetween(li, "<span class=\"loc long\">", "</span>"));
             text = HtmlUtils.stripHtml(HtmlUtils.substringBetween(li, " class=\"etc\">", "</p>"));
             // A comma-separated line becomes bracketed tags: "a, b" gives "[a] [b]".
             if (text != null) item.put("tags", "[" + text.replace(", ", "] [") + "]");
             text = HtmlUtils.substringBetween(li, "post-list-apply", " </div>");
             if (text != null) {
-              href = HtmlUtils.substringBetween(text, "src=\"", " \"");
+              href = HtmlUtils.substringBetween(text, "src=\"", "\"");
               if (href != null) {
                 // The apply link follows the same prefix rule as the detail link.
                 if (! href.startsWith("http")) {

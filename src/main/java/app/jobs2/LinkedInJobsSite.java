@@ -45,13 +45,14 @@ public final class LinkedInJobsSite extends JobSource {
             p.put("employment", isFieldEnabled("freelance") ? "freelance" : "contract");
 
         String url = searchUrl;
-        // The separator is chosen from searchUrl, even when page 1 swaps in the search page of
-        // homepage below.
+        // The separator is chosen from searchUrl. Page 1 swaps in the search page of homepage
+        // below, which carries its own "?".
         char sep = url.contains("?") ? '&' : '?';
         int page = parsePage((String)p.get("position"));
         if (page == 1) {
             url = homepage + "jobs/search" +
                     "?geoId=&trk=public_jobs_jobs-search-bar_search-submit&redirect=false&position=1&pageNum=0";
+            sep = '&';
         }
         url += sep + encodeParams("UTF-8", p);
 

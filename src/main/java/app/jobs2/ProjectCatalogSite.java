@@ -69,7 +69,7 @@ public final class ProjectCatalogSite extends JobSource {
 
         String val = (String)p.get("query");
         if (val != null && !val.isEmpty())
-            fields.append("search=").append(val);
+            fields.append("search=").append(HtmlUtils.urlEncode(val, enc));
 
         val = (String)p.get("location_id");
         if (val != null && !val.isEmpty()) {
@@ -132,7 +132,7 @@ public final class ProjectCatalogSite extends JobSource {
 
                 String desc = HtmlUtils.between(html, "<dd style=\"padding-top: 5px\">", "</dl>");
                 if (desc != null)
-                    item.put("html_desc", desc.replace("http", "<br/>http").replace("</p><br />", "</p>"));
+                    item.put("html_desc", desc.replaceAll("(?<![\"'])http", "<br/>http").replace("</p><br />", "</p>"));
 
                 // The first option of the profile list links to the employer profile, which is
                 // fetched in a second request for city and logo.
@@ -231,8 +231,10 @@ public final class ProjectCatalogSite extends JobSource {
                                 if (desc != null) {
                                     // Only the first paragraph of the text is kept.
                                     desc = HtmlUtils.between(desc, "<p>", "</p>");
-                                    data.put("overview", HtmlUtils.stripHtml(desc));
-                                    data.put("html_desc", desc);
+                                    if (desc != null) {
+                                        data.put("overview", HtmlUtils.stripHtml(desc));
+                                        data.put("html_desc", desc);
+                                    }
                                 }
 
                                 String cur = HtmlUtils.between(li, "<div class=\"date\">", "</div>");

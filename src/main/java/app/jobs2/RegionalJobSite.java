@@ -211,9 +211,10 @@ public final class RegionalJobSite extends JobSource {
               item.put("employment", HtmlUtils.htmlToPlainText(
                 HtmlUtils.substringBetween(li, "fa-briefcase\"></i>", "</li>")
               ));
-              item.put("salary", HtmlUtils.htmlToPlainText(
-                HtmlUtils.substringBetween(li, " class=\"l-price\">", "</span>")
-              ));
+              if (tag == null)
+                item.put("salary", HtmlUtils.htmlToPlainText(
+                  HtmlUtils.substringBetween(li, " class=\"l-price\">", "</span>")
+                ));
             }
           }
         }

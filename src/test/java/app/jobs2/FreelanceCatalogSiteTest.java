@@ -29,8 +29,8 @@ public class FreelanceCatalogSiteTest {
 
 			JobPage page = source.search(args);
 			assertEquals("GET /work/cat14", server.lastRequest());
-			// the last pager link "page=4" times L = 10
-			assertEquals(40, page.total);
+			// the last pager link "page=4" is the zero-based index of page 5: 5 times L = 10
+			assertEquals(50, page.total);
 			assertEquals(3, page.items.size());
 			JobItem job = page.items.get(0);
 			assertEquals("Logo design", job.get("title"));

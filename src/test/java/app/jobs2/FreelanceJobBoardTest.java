@@ -82,6 +82,9 @@ public class FreelanceJobBoardTest {
 			page = source.search(new Bundle());
 			assertEquals(0, page.total);
 			assertEquals(0, page.items.size());
+			// the failed fetch is not kept: once the site answers, the same query finds its jobs
+			server.route("/freelance-jobs?missing=1&&page=1", html.toString());
+			assertEquals(50, source.search(new Bundle()).total);
 		}
 	}
 }

@@ -37,7 +37,7 @@ public class JobSiteScraperTest {
 			assertEquals("https://pid.example/p/1", job.get("detail_url"));
 			assertEquals("https://pid.example/p/1", job.get("apply"));
 			assertEquals("Android app", job.get("overview"));
-			assertEquals("[Java]", job.get("tags"));
+			assertEquals("[Java][Kotlin]", job.get("tags"));
 			assertEquals("https://img.example/u.png", job.get("thumbnail"));
 			assertEquals("05/03/2024", job.get("age"));
 			assertEquals("Rp 2.000.000", job.get("salary"));

@@ -56,6 +56,13 @@ public class LinkedInJobsSiteTest {
 			source.loadDetails(job);
 			assertEquals("A Java job", job.get("html_desc"));
 			assertEquals("Berlin", job.get("loc1"));
+
+			// a search URL without "?": page 1 keeps the search page's one "?"
+			source.searchUrl = server.url() + "/api";
+			args.remove("position");
+			source.search(args);
+			assertEquals("GET /jobs/search?geoId=&trk=public_jobs_jobs-search-bar_search-submit&redirect=false"
+				+ "&position=1&pageNum=0&keywords=java&f_JT=C&", server.lastRequest());
 		}
 	}
 }

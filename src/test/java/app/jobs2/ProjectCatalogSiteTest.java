@@ -56,13 +56,19 @@ public class ProjectCatalogSiteTest {
 
 			source.loadDetails(job);
 			assertEquals("06.03.2024", job.get("age"));
-			assertEquals("<p>Full text</p>", job.get("html_desc"));
+			assertEquals("<p>Full text<img src=\"https://img.example/d.png\"></p>", job.get("html_desc"));
 			assertEquals("Москва", job.get("location"));
 			assertEquals(server.url() + "/img/ivan.png", job.get("image"));
 
 			source.loadLocations();
 			assertEquals("Программирование", source.locationNames.get("programming"));
 			assertEquals(source.locations.length, source.locationNames.size());
+
+			// the query is encoded, so "&" and "/" stay inside it
+			args = new Bundle();
+			args.putString("query", "R&D ui/ux");
+			source.search(args);
+			assertEquals("GET /jobs/search=R%26D+ui%2Fux/", server.lastRequest());
 
 			source.searchUrl = server.url() + "/none/";
 			assertNull(source.search(new Bundle()));

@@ -41,6 +41,9 @@ public class RegionalJobSiteTest {
 			assertEquals("2 дня", job.get("age"));
 			assertEquals("10 дней", job.get("age_max"));
 			assertEquals("Проект", job.get("employment"));
+			// a price span with more classes keeps its salary, and a zero price gives none
+			assertEquals("300 грн", page.items.get(1).get("salary"));
+			assertNull(page.items.get(2).get("salary"));
 
 			job.put("detail_url", server.url() + "/orders/1.html");
 			source.loadDetails(job);
