@@ -215,8 +215,8 @@ public abstract class HtmlUtils {
 		StringBuilder result = new StringBuilder();
 		for (int i = 0; i < dstList.getLength(); i++) {
 			// Only the direct children of the first match are concatenated. Text inside nested
-			// elements is not collected.
-			result.append(dstList.item(i).getNodeValue());
+			// elements comes with the child element that holds it.
+			result.append(dstList.item(i).getTextContent());
 		}
 		
 		return result.toString();

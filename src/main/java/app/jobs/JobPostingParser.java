@@ -17,7 +17,7 @@ public abstract class JobPostingParser {
 		// some simple field mappings
 		schemaKeyMap.put("title", "title");
 		// Both "logo" and "image" map to the image column, and HashMap iteration order decides
-		// which is written last. The thumbnailUrl step at the end always overwrites image anyway.
+		// which is written last. A thumbnailUrl, read at the end, overwrites image when given.
 		schemaKeyMap.put("logo", "image");
 		schemaKeyMap.put("image", "image");
 		schemaKeyMap.put("datePosted", "age");
@@ -46,8 +46,8 @@ public abstract class JobPostingParser {
 	 * @param jsonPostingString JobPosting data of JSON format
 	 */
 	public static void parseJobPosting(JobItem job, String jsonPostingString) {
-		// Input lacking the case-sensitive substring "job" is skipped without parsing.
-		if (jsonPostingString != null && jsonPostingString.contains("job")) {
+		// Input lacking the substring "JobPosting" is skipped without parsing.
+		if (jsonPostingString != null && jsonPostingString.contains("JobPosting")) {
 			JSONObject jsonObject = null;
 			// Control whitespace becomes spaces, and a single pass halves double spaces, so four
 			// spaces end as two.
@@ -194,7 +194,7 @@ public abstract class JobPostingParser {
 							// A single location object is wrapped in an array, so one loop handles
 							// both forms.
 							jsonLocations = (JSONArray) oValue;
-						} else if (oValue instanceof JSONObject) {
+						} else {
 							jsonLocations = new JSONArray();
 							jsonLocations.put(oValue);
 						}
@@ -205,6 +205,8 @@ public abstract class JobPostingParser {
 							idxLocations < jsonLocations.length(); idxLocations++
 						) {
 							JSONObject jsonLocation = jsonLocations.optJSONObject(idxLocations);
+							if (jsonLocation == null) continue;
+							address = null;
 							jsonAddress = jsonLocation.optJSONObject("address");
 							if (jsonAddress != null) {
 								adrVal = new StringBuilder();
@@ -343,15 +345,18 @@ public abstract class JobPostingParser {
 						// jsonSalary is reused here to hold hiringOrganization. Company and image
 						// come from its name and logo.
 						job.put("company", jsonSalary.optString("name"));
-						job.put("image", jsonSalary.optString("logo"));
+						if (!jsonSalary.optString("logo").isEmpty())
+							job.put("image", jsonSalary.optString("logo"));
 					} else {
-						job.put("company", jsonObject.optString("hiringOrganization"));
+						if (!jsonObject.optString("hiringOrganization").isEmpty())
+							job.put("company", jsonObject.optString("hiringOrganization"));
 					}
 					// get thumbnail URL
-					job.put("image", jsonObject.optString("thumbnailUrl"));
+					if (!jsonObject.optString("thumbnailUrl").isEmpty())
+						job.put("image", jsonObject.optString("thumbnailUrl"));
 				} // if JobPosting
 			}
-		} // if jsonPostingString contains "job"
+		} // if jsonPostingString contains "JobPosting"
 	} // parseJobPosting
 
 	/**

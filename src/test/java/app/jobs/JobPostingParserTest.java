@@ -40,4 +40,28 @@ public class JobPostingParserTest {
 		JobPostingParser.parseJobPosting(other, POSTING.replace("JobPosting", "Thing") + "}");
 		assertNull(other.get("title"));
 	}
+
+	@Test
+	public void parseJobPostingSkipsPlainLocationsAndKeepsImageAndCompany() {
+		JobItem job = new JobItem();
+		JobPostingParser.parseJobPosting(job, "{\"@type\":\"JobPosting\",\"title\":\"Dev\",\"jobLocation\":\"Remote\","
+			+ "\"hiringOrganization\":{\"name\":\"Acme\",\"logo\":\"https://a.example/logo.png\"}}");
+		assertEquals("Dev", job.get("title"));
+		assertEquals("Acme", job.get("company"));
+		assertEquals("https://a.example/logo.png", job.get("image"));
+
+		job = new JobItem();
+		JobPostingParser.parseJobPosting(job, "{\"@type\":\"JobPosting\",\"image\":\"https://b.example/i.png\","
+			+ "\"hiringOrganization\":{\"name\":\"Beta\"},"
+			+ "\"jobLocation\":[\"Remote\",{\"address\":{\"addressLocality\":\"Paris\"}}]}");
+		assertEquals("Paris", job.get("location"));
+		assertEquals("Beta", job.get("company"));
+		assertEquals("https://b.example/i.png", job.get("image"));
+
+		job = new JobItem();
+		job.put("company", "Gamma");
+		JobPostingParser.parseJobPosting(job, "{\"@type\":\"JobPosting\",\"title\":\"Ops job\"}");
+		assertEquals("Ops job", job.get("title"));
+		assertEquals("Gamma", job.get("company"));
+	}
 }

@@ -100,7 +100,8 @@ public final class FeedJobsProvider extends AbstractJobSource {
             item.put("overview", HtmlUtils.htmlToPlainText(html_desc));
             item.put("html_desc", html_desc);
         }
-        item.put("html_desc", HtmlUtils.extractNodeText(eResp, "content:encoded"));
+        html_desc = HtmlUtils.extractNodeText(eResp, "content:encoded");
+        if (html_desc != null) item.put("html_desc", html_desc);
         putXmlField(item, eResp, "jobkey", "post-id");
         putXmlField(item, eResp, "employment", "job_listing:job_type");
         putXmlField(item, eResp, "location", "job_listing:location");

@@ -23,8 +23,8 @@ public final class VirtualVocationsProvider extends AbstractJobSource {
      */
     public static final HashMap paramMap = new HashMap();
     /**
-     * Built results keyed by the full URL, with "[start]" still in place. This class only adds
-     * entries, so each distinct search is fetched once and then served from memory.
+     * Built results keyed by the full URL, with "[start]" still in place. A search that brought
+     * no items is dropped again; each other search is fetched once and then served from memory.
      */
     public static final HashMap cache = new HashMap();
 
@@ -139,6 +139,7 @@ public final class VirtualVocationsProvider extends AbstractJobSource {
             // The total is the count of items collected across all pages, not a figure taken from
             // the feed.
             result.total = result.items.size();
+            if (result.total == 0) cache.remove(url);
         }
         // Position paging applies to the cached list, so later positions for the same search make
         // no more requests.

@@ -43,6 +43,7 @@ public class FeedJobsProviderTest {
 			assertEquals("Freelance", job.get("employment"));
 			assertEquals("Berlin", job.get("location"));
 			assertEquals("Acme", job.get("company"));
+			assertEquals("Plain bold text", page.items.get(1).get("html_desc"));
 
 			args.putString("position", "1");
 			page = source.loadJobs(args);

@@ -53,6 +53,11 @@ public class VirtualVocationsProviderTest {
 			page = source.search(args);
 			assertEquals(16, server.requests.size());
 			assertEquals(0, page.total);
+
+			server.routeResource("/none/", "/feed/vv.xml");
+			page = source.search(args);
+			assertEquals(31, server.requests.size());
+			assertEquals(30, page.total);
 		}
 	}
 }
