@@ -1,6 +1,5 @@
 package app.jobs3;
 
-import app.jobs.HtmlUtils;
 import app.jobs.HttpClient;
 import app.jobs.JobPostingParser;
 import app.model.JobItem;
@@ -90,10 +89,9 @@ public final class TruelancerConfig extends AbstractJobSource {
 			}
 		}
 
-		String q = HtmlUtils.urlEncode((String) params.get("query"), "UTF-8");
+		String q = (String) params.get("query");
 		if (q != null && !q.isEmpty()) {
-			q = q.replace("+", " ");
-			sb.append("\"q\":\"").append(q).append("\",");
+			sb.append("\"q\":").append(JSONObject.quote(q)).append(",");
 		}
 
 		String s = (String) params.get("salary");

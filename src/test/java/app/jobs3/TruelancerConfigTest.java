@@ -70,8 +70,9 @@ public class TruelancerConfigTest {
 		try (LocalServer server = new LocalServer()) {
 			source.searchUrl = server.url() + "/api";
 			Bundle args = new Bundle();
-			args.putString("query", "ruby");
+			args.putString("query", "C++ Müller");
 			assertEquals(0, source.search(args).total);
+			assertTrue(server.bodies.get(0).contains("\"q\":\"C++ Müller\""));
 			server.routeResource("/api", "/jobs3b/truelancer.json");
 			assertEquals(30, source.search(args).total);
 		}
