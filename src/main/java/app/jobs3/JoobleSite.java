@@ -281,8 +281,9 @@ public final class JoobleSite extends AbstractJobSource {
         job.put("company", JobPostingParser.getStringByPath("company.name", item));
         job.put("location", JobPostingParser.getStringByPath("location.name", item));
         job.put("thumbnail", absoluteUrl(JobPostingParser.getStringByPath("projectLogoUrl", item)));
-        if (absoluteUrl(JobPostingParser.getStringByPath("company.logoUrl", item)) != null) {
-            job.put("thumbnail", absoluteUrl(JobPostingParser.getStringByPath("company.logoUrl", item)));
+        final String companyLogo = absoluteUrl(JobPostingParser.getStringByPath("company.logoUrl", item));
+        if (companyLogo != null) {
+            job.put("thumbnail", companyLogo);
         }
 
         return job;
