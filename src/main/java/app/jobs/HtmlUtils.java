@@ -32,8 +32,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-// ###########################################################################
-
 public abstract class HtmlUtils {
 
 	// Adds a banner ad view to the ad container of the activity and loads a banner into it
@@ -312,4 +310,3 @@ public abstract class HtmlUtils {
 		new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
 	}
 } // class HtmlUtils
-// ###########################################################################
