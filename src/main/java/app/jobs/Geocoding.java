@@ -25,10 +25,6 @@ public final class Geocoding {
 	 * successful lookups are cached, so failures are retried.
 	 */
 	public final static HashMap<String, Address> addressCache = new HashMap<>();
-
-	static {
-		new HashMap<>();
-	}
 	
 	public boolean enabled = false;
 

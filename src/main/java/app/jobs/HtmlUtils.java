@@ -305,8 +305,4 @@ public abstract class HtmlUtils {
 	public static String fallbackText;
 	/** The device's own address, found once by ContractTypeJobSource. */
 	public static String ipAddress;
-
-	static {
-		new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
-	}
 } // class HtmlUtils
