@@ -299,9 +299,9 @@ public abstract class HtmlUtils {
 		new SimpleDateFormat("dd.MM.yyyy", Locale.ENGLISH);
 
 	public static Locale locale;
-	public static String pattern;
+	public static String country;
 	public static String separator;
-	public static String fallbackText;
+	public static String language;
 	/** The device's own address, found once by ContractTypeJobSource. */
 	public static String ipAddress;
 } // class HtmlUtils

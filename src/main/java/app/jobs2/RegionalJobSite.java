@@ -40,7 +40,7 @@ public final class RegionalJobSite extends JobSource {
     // locationNames.
     list.add("/ ");
     
-    if ("uk".equals(HtmlUtils.fallbackText)) {
+    if ("uk".equals(HtmlUtils.language)) {
       ListUtils.addAllTo(list, "1/Україна", "255/  Київ", "119/  Вінниця", "177/  Дніпро");
       ListUtils.addAllTo(list, "185/  Донецьк", "203/  Житомир", "207/  Запоріжжя", "225/  Івано-Франківськ");
       ListUtils.addAllTo(list, "257/  Кіровоград", "321/  Львів", "317/  Луганськ", "319/  Луцьк");
@@ -49,7 +49,7 @@ public final class RegionalJobSite extends JobSource {
       ListUtils.addAllTo(list, "3644/  Владивосток", "4717/  Хабаровськ", "4058/  Єкатеринбург", "4403/  Казань");
       ListUtils.addAllTo(list, "2408/  Калінінград", "2734/  Краснодар", "2960/  Красноярськ", "3227/  Нижній Новгород");
       ListUtils.addAllTo(list, "3341/  Новосибірськ", "3395/  Омськ", "3559/  Перм", "3754/  Ростов-на-Дону");
-    } else if ("ru".equals(HtmlUtils.fallbackText)) {
+    } else if ("ru".equals(HtmlUtils.language)) {
       ListUtils.addAllTo(list, "1/Украина", "255/  Киев", "119/  Винница", "177/  Днепр");
       ListUtils.addAllTo(list, "185/  Донецк", "203/  Житомир", "207/  Запорожье", "225/  Ивано-Франковск");
       ListUtils.addAllTo(list, "257/  Кировоград", "321/  Львов", "317/  Луганск", "319/  Луцк");

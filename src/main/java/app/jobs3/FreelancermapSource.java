@@ -144,9 +144,9 @@ public final class FreelancermapSource extends AbstractJobSource {
       item.put("employment", JobPostingParser.getStringByPath("projectContractType.type", object));
       JSONArray skills = object.optJSONArray("skills");
       if (skills != null) {
-         String language = HtmlUtils.fallbackText;
+         String language = HtmlUtils.language;
          String key;
-         // Skill names come per language: German when the fallback text language is "de", English
+         // Skill names come per language: German when the language is "de", English
          // otherwise.
          if (!"de".equals(language)) {
             key = "en";

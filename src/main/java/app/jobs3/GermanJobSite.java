@@ -93,10 +93,10 @@ public final class GermanJobSite extends AbstractJobSource {
 
     @Override
     public final JobItem parseJob(JobItem job, JSONObject item) throws JSONException {
-        // Link language is "fr" when fallbackText is "fr", otherwise "de" when it is "de",
+        // Link language is "fr" when language is "fr", otherwise "de" when it is "de",
         // otherwise "en".
-        final String lang = "de".equals(HtmlUtils.fallbackText) ? "de" : "en";
-        final String deLang = "fr".equals(HtmlUtils.fallbackText) ? "fr" : lang;
+        final String lang = "de".equals(HtmlUtils.language) ? "de" : "en";
+        final String deLang = "fr".equals(HtmlUtils.language) ? "fr" : lang;
         String jobUrl = JobPostingParser.getStringByPath("_links.detail_" + deLang + ".href", item);
         job.put("original_url", jobUrl);
         job.put("apply", jobUrl);

@@ -98,8 +98,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// These values must be set before refreshList, which compares site country codes with the
 		// lower-cased country, e.g. "DE" becomes "de".
 		HtmlUtils.locale = Locale.getDefault();
-		HtmlUtils.fallbackText = HtmlUtils.locale.getLanguage();
-		HtmlUtils.pattern = HtmlUtils.locale.getCountry().toLowerCase( Locale.ENGLISH);
+		HtmlUtils.language = HtmlUtils.locale.getLanguage();
+		HtmlUtils.country = HtmlUtils.locale.getCountry().toLowerCase( Locale.ENGLISH);
 		HttpClient.shared.context = this;
 		
 		Geocoding.INSTANCE.geocoder = new Geocoder( this);
@@ -228,8 +228,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				// already active sites stay, new ones only for the current country
 				if( activeKeys.contains( key) ||
 					site.countryCodes == null ||
-					HtmlUtils.pattern == null ||
-					site.countryCodes.contains( HtmlUtils.pattern)) {
+					HtmlUtils.country == null ||
+					site.countryCodes.contains( HtmlUtils.country)) {
 					
 					enabledKeys.add( key);
 				}

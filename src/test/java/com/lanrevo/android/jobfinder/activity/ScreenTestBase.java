@@ -13,7 +13,7 @@ import org.junit.After;
  */
 public abstract class ScreenTestBase {
 	private final Locale locale = HtmlUtils.locale;
-	private final String pattern = HtmlUtils.pattern, fallbackText = HtmlUtils.fallbackText;
+	private final String country = HtmlUtils.country, language = HtmlUtils.language;
 	private final android.location.Geocoder geocoder = Geocoding.INSTANCE.geocoder;
 	private final boolean geocoding = Geocoding.INSTANCE.enabled;
 	private final android.content.Context context = HttpClient.shared.context;
@@ -21,8 +21,8 @@ public abstract class ScreenTestBase {
 	@After
 	public void restoreStatics() {
 		HtmlUtils.locale = locale;
-		HtmlUtils.pattern = pattern;
-		HtmlUtils.fallbackText = fallbackText;
+		HtmlUtils.country = country;
+		HtmlUtils.language = language;
 		Geocoding.INSTANCE.geocoder = geocoder;
 		Geocoding.INSTANCE.enabled = geocoding;
 		HttpClient.shared.context = context;
