@@ -79,7 +79,7 @@ public final class FeedJobsProvider extends AbstractJobSource {
 
         // The whole feed is fetched and then cut here. The page starts at the parsed position and
         // holds at most pageSize items.
-        int pos = parseOffset((String) ((HashMap) params).get("position"));
+        int pos = parseOffset((String) params.get("position"));
         return items.slice(pos, this.pageSize);
     }
 

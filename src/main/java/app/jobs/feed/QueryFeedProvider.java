@@ -61,7 +61,7 @@ public final class QueryFeedProvider extends AbstractJobSource {
         JobPage items = super.fetchJobs(params);
         if (items == null) return null;
 
-        int pos = parseOffset((String) ((HashMap) params).get("position"));
+        int pos = parseOffset((String) params.get("position"));
         return items.slice(pos, this.pageSize);
     }
 

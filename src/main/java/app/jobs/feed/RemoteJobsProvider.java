@@ -76,7 +76,7 @@ public final class RemoteJobsProvider extends AbstractJobSource {
     public final JobPage fetchJobs(Map params) {
         JobPage items = super.fetchJobs(params);
         if (items == null) return null;
-        int pos = parseOffset((String) ((HashMap) params).get("position"));
+        int pos = parseOffset((String) params.get("position"));
         return items.slice(pos, this.pageSize);
     }
 

@@ -143,7 +143,7 @@ public final class VirtualVocationsProvider extends AbstractJobSource {
         }
         // Position paging applies to the cached list, so later positions for the same search make
         // no more requests.
-        int pos = parseOffset((String) ((HashMap) params).get("position"));
+        int pos = parseOffset((String) params.get("position"));
         return result.slice(pos, this.pageSize);
     }
 
