@@ -57,8 +57,7 @@ public final class RemoteJobsProvider extends AbstractJobSource {
         String location = (String) params.get("location_id");
         // Without a category, "[cat]" is removed and the base feed is used.
         if (location == null) location = "";
-        String url = searchUrl.replace("[cat]", location);
-        return url;
+        return searchUrl.replace("[cat]", location);
     }
 
     @Override

@@ -92,8 +92,7 @@ public final class VirtualVocationsProvider extends AbstractJobSource {
     public final String buildUrl(String fmt, Map attrib) {
         // Built only from searchUrl and attrib; the first argument is not used. Parameters become
         // path words "q-java/"; "[start]" stays in so fetchJobs can fill it per page.
-        fmt = searchUrl + "/" + encodeParams("UTF-8", attrib).replace('=', '-').replace('&', '/') + "p-[start]/rss";
-        return fmt;
+        return searchUrl + "/" + encodeParams("UTF-8", attrib).replace('=', '-').replace('&', '/') + "p-[start]/rss";
     }
 
     @Override
