@@ -146,8 +146,7 @@ public class JobOverviewFragment extends Fragment implements View.OnClickListene
             }
         }
         if (sb.length() == 0) {
-            // 8 is View.GONE.
-            tvParams.setVisibility(8);
+            tvParams.setVisibility(View.GONE);
         } else {
             tvParams.setText(sb.toString());
         }
@@ -237,7 +236,7 @@ public class JobOverviewFragment extends Fragment implements View.OnClickListene
             tvApply.setOnClickListener(this);
             tvApply.setVisibility(View.VISIBLE);
         } else {
-            tvApply.setVisibility(8);
+            tvApply.setVisibility(View.GONE);
         }
         return this.rootView;
     }
