@@ -151,8 +151,7 @@ public class JobOverviewFragment extends Fragment implements View.OnClickListene
             tvParams.setText(sb.toString());
         }
         TextView tvCompany = (TextView) this.rootView.findViewById(R.id.tv_company);
-        JobItem job1 = this.job;
-        CharSequence locationAndCompany = JobItem.join(job1.get("location"), job1.get("company"));
+        CharSequence locationAndCompany = JobItem.join(job.get("location"), job.get("company"));
         if (locationAndCompany != null && locationAndCompany.length() != 0) {
             tvCompany.setText(locationAndCompany);
         } else {
@@ -187,10 +186,9 @@ public class JobOverviewFragment extends Fragment implements View.OnClickListene
                 Resources res = this.getResources();
 				int imgResId = res.getIdentifier(imgUrl, "drawable", requireContext().getPackageName());
 
-					int imgResId2 = imgResId;
 				    // An unknown drawable name yields 0, and then the image view is left untouched.
 				    if (imgResId != 0) {
-                        Picasso.get().load(imgResId2).placeholder(R.drawable.empty).noFade().fit().centerInside().into(iv);
+                        Picasso.get().load(imgResId).placeholder(R.drawable.empty).noFade().fit().centerInside().into(iv);
                     }
                 }
         } else {
