@@ -215,12 +215,12 @@ public class JobOverviewFragment extends Fragment implements View.OnClickListene
         tvSource.setTag(site.homepage);
 
         tvSource.setOnClickListener(this);
-        String str1 = this.getResources().getString(R.string.jobs_by);
-        String str2 = this.source.name;
+        String jobsBy = this.getResources().getString(R.string.jobs_by);
+        String sourceName = this.source.name;
 
         // Example: a "jobs_by" text followed by " \n" and the source key puts the key on its own
         // line.
-        tvSource.setText((new StringBuilder(str1)).append(" \n").append(str2).toString());
+        tvSource.setText((new StringBuilder(jobsBy)).append(" \n").append(sourceName).toString());
 
         TextView tvApply = (TextView)this.rootView.findViewById(R.id.tv_apply);
         String apply = job.get("apply");
