@@ -43,13 +43,12 @@ public class AdvancedSearchFragment extends SearchFragment
 
         JobSource site = this.jobSource;
         if (site != null && site.isFieldEnabled("location_id")) {
-            JobSource src = this.jobSource;
-            String[] locs = src.locations;
+            String[] locs = site.locations;
             // Locations are loaded on the spot when none are cached, so the saved choice can be
             // matched against the list.
-            if (locs == null || locs.length == 0) src.loadLocations();
+            if (locs == null || locs.length == 0) site.loadLocations();
             
-            this.saveSpinner("location_id", R.id.spinner_location, src.locations);
+            this.saveSpinner("location_id", R.id.spinner_location, site.locations);
         }
     }
 
@@ -81,8 +80,7 @@ public class AdvancedSearchFragment extends SearchFragment
         // For sources with "location_id", LocationLoadTask fills the spinner later; for all others
         // the row is hidden.
         if (site != null && site.isFieldEnabled("location_id")) {
-            JobSource src = this.jobSource;
-            new LocationLoadTask(this).execute(new JobSource[] { src });
+            new LocationLoadTask(this).execute(new JobSource[] { site });
         } else {
 
             TableRow tr = this.root.findViewById(R.id.row_location_id);
