@@ -1,6 +1,7 @@
 package app.jobs.ui;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -58,11 +59,11 @@ public class JobListFragment extends Fragment implements View.OnClickListener
         DisplayMetrics metrics = new DisplayMetrics();
         this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int orientation = this.getResources().getConfiguration().orientation;
-        // Orientation 2 is landscape, with height split by 2 and width by 3; portrait swaps them.
+        // Landscape has the height split by 2 and the width by 3; portrait swaps them.
         // Example: a 1080x1920 portrait screen gives itemHeight 1920*0.8/3=512 and itemWidth
         // 1080*0.9/2=486.
-        int denom = orientation == 2 ? 2 : 3;
-        int widthDen = orientation != 2 ? 2 : 3;
+        int denom = orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 3;
+        int widthDen = orientation != Configuration.ORIENTATION_LANDSCAPE ? 2 : 3;
         this.itemHeight = (int) ((double) metrics.heightPixels * 0.8 / denom);
         this.itemWidth = (int) ((double) metrics.widthPixels * 0.9 / widthDen);
         return this.rootView;

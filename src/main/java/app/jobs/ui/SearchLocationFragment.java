@@ -63,7 +63,7 @@ public class SearchLocationFragment extends Fragment implements View.OnClickList
 		Context context=getActivity();
 		// Preferences are stored in a private file named after the package, and onClick writes to
 		// the same file.
-		prefs = context.getSharedPreferences(context.getPackageName(), 0);
+		prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
 		restoreField("query", R.id.edit_query, R.id.row_query);
 
