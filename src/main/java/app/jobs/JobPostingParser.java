@@ -106,8 +106,7 @@ public abstract class JobPostingParser {
 								if ("0".equals(value)) {
 									value = null;
 								} else {
-									String html_desc = HtmlUtils.htmlToPlainText(value);
-									job.put(schemaKeyMap.get(jsonKey), html_desc);
+									job.put(schemaKeyMap.get(jsonKey), HtmlUtils.htmlToPlainText(value));
 								}
 							}
 						}
