@@ -166,10 +166,9 @@ public abstract class JobPostingParser {
 					// optString never returns null, so this check alone separates a present value
 					// from a missing one.
 					if (!((String) oValue).isEmpty()) {
-						HashMap<String, String> cols = job.columns;
 						if (oValue != null && !((String) oValue).isEmpty()
 							&& !" ".equals(oValue) && !"null".equals(oValue)) {
-							value = cols.get("employment");
+							value = columns.get("employment");
 							if (value == null) {
 								value = "";
 							}
@@ -179,7 +178,7 @@ public abstract class JobPostingParser {
 							// jobLocationType is appended to employment, e.g. "FULL_TIME" plus
 							// "TELECOMMUTE" gives "FULL_TIME, TELECOMMUTE".
 							value = value + (String) oValue;
-							cols.put("employment", value);
+							columns.put("employment", value);
 						}
 					}
 
