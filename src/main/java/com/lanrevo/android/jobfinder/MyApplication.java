@@ -10,15 +10,13 @@ import com.google.android.libraries.ads.mobile.sdk.initialization.Initialization
  */
 public class MyApplication extends Application {
 
+    /** AdMob app id: a placeholder, the code holds none (R.string.admob is an ad unit id). */
+    public static final String ADMOB_APP_ID = "ca-app-pub-0000000000000000~0000000000";
+
     /**
      * The background thread is started only after super.onCreate returns, and onCreate does not
      * wait for it to finish.
      */
-    public static final int DEFAULT_FLAG = 0;
-
-    /** AdMob app id: a placeholder, the code holds none (R.string.admob is an ad unit id). */
-    public static final String ADMOB_APP_ID = "ca-app-pub-0000000000000000~0000000000";
-
     @Override
     public void onCreate() {
         super.onCreate();
