@@ -1,7 +1,6 @@
 package app.ui;
 
 import com.google.android.ump.ConsentForm;
-import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 
 /**
@@ -18,10 +17,6 @@ public final class ConsentStatusChecker implements ConsentForm.OnConsentFormDism
 
     @Override
     public final void onConsentFormDismissed(FormError formError) {
-        ConsentFormShower shower = owner;
-        ConsentInformation adManager = shower.activity.adManager;
-        int consentStatus = adManager.getConsentStatus();
-
-        shower.activity.loadForm();
+        owner.activity.loadForm();
     }
 }
