@@ -27,8 +27,8 @@ public final class ConsentFormShower implements ConsentInformation.OnConsentInfo
     @Override
     public void onConsentFormLoadSuccess(ConsentForm form) {
         MainActivity activity = this.activity;
-        ConsentInformation adManager = activity.adManager;
-        int consentStatus = adManager.getConsentStatus();
+        ConsentInformation consentInformation = activity.consentInformation;
+        int consentStatus = consentInformation.getConsentStatus();
         if (consentStatus == ConsentInformation.ConsentStatus.REQUIRED) {
             form.show(activity, new ConsentStatusChecker(this));
         }

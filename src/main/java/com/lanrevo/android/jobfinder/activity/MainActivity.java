@@ -53,7 +53,7 @@ import sources.JobSource;
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener
 {
-	public ConsentInformation adManager;
+	public ConsentInformation consentInformation;
 
 	/** Interstitial ad shown when the user returns from the settings screen. */
 	public static InterstitialAd interstitialAd;
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 // --- request consent information
 		ConsentRequestParameters requestParameters = new ConsentRequestParameters.Builder().build();
 		ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(this);
-		adManager = consentInformation;
+		this.consentInformation = consentInformation;
 		ConsentFormShower successListener = new ConsentFormShower(this);
 		ConsentInformation.OnConsentInfoUpdateFailureListener failureListener = formError -> {};
 		consentInformation.requestConsentInfoUpdate(this, requestParameters, successListener, failureListener);
