@@ -26,7 +26,6 @@ public final class ConsentFormShower implements ConsentInformation.OnConsentInfo
 
     @Override
     public void onConsentFormLoadSuccess(ConsentForm form) {
-        MainActivity activity = this.activity;
         ConsentInformation consentInformation = activity.consentInformation;
         int consentStatus = consentInformation.getConsentStatus();
         if (consentStatus == ConsentInformation.ConsentStatus.REQUIRED) {
