@@ -94,7 +94,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		setContentView(R.layout.main);
 		setSupportActionBar( (Toolbar) findViewById(R.id.my_toolbar));
 
-		getResources();
 		// These values must be set before refreshList, which compares site country codes with the
 		// lower-cased country, e.g. "DE" becomes "de".
 		HtmlUtils.locale = Locale.getDefault();
