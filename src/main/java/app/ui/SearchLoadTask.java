@@ -35,8 +35,7 @@ public final class SearchLoadTask extends AsyncTask<Void, Integer, JobPage> {
     public final void onPreExecute() {
         String title = args.getString("query");
         StringBuilder msg = new StringBuilder();
-        String msg0 = activity.getString(R.string.search_on);
-        msg.append(msg0).append(" ");
+        msg.append(activity.getString(R.string.search_on)).append(" ");
         String text = ListUtils.appendPrefixed(msg, source.name, "...");
 
         progressDialog = ProgressDialog.show(activity, title, text, true, true);
