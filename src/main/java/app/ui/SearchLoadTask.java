@@ -54,19 +54,18 @@ public final class SearchLoadTask extends AsyncTask<Void, Integer, JobPage> {
             progressDialog = null;
         }
 
-        JobpagerActivity a = activity;
         // A failed or empty search shows a toast and closes the pager screen, and no adapter is
         // created.
         if ((response == null) || response.items.isEmpty()) {
-            Toast.makeText(a, R.string.no_jobs, Toast.LENGTH_SHORT).show();
-            a.finish();
+            Toast.makeText(activity, R.string.no_jobs, Toast.LENGTH_SHORT).show();
+            activity.finish();
         } else {
             // response must be set before initAdapter, because PagerAdapter counts pages from
             // response.total and gives response to page 0.
-            a.response = response;
-            a.initAdapter();
-            a.updateMenu();
-            a.setTitle(a.buildTitle());
+            activity.response = response;
+            activity.initAdapter();
+            activity.updateMenu();
+            activity.setTitle(activity.buildTitle());
         }
     }
 }
