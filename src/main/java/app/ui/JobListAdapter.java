@@ -211,11 +211,10 @@ public final class JobListAdapter extends ArrayAdapter {
                     } else if (str.startsWith("flag")) {
                         Resources resources = host.getResources();
                         int id = resources.getIdentifier(str, "drawable", getContext().getPackageName());
-                        int resourceId = id;
                         // An unknown drawable name makes getIdentifier return 0, and then the
                         // image view is left untouched.
                         if (id != 0) {
-                            Picasso.get().load(resourceId).noFade().fit().centerInside().into(vh.imageView);
+                            Picasso.get().load(id).noFade().fit().centerInside().into(vh.imageView);
                         }
                     }
                     // This is the view's current height, which is 0 before its first layout.
