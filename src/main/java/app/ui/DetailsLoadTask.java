@@ -19,44 +19,44 @@ public final class DetailsLoadTask extends AsyncTask<Void, Integer, JobItem> {
     public final JobSource source;
     public final String message;
     public ProgressDialog progressDialog;
-    public JobItem params;
+    public JobItem item;
 
-    public DetailsLoadTask(DetailsActivity activity, JobSource source, JobItem params, String message) {
+    public DetailsLoadTask(DetailsActivity activity, JobSource source, JobItem item, String message) {
         this.activity = activity;
         this.source = source;
-        this.params = params;
+        this.item = item;
         this.message = message;
     }
 
     @Override
     public final void onPreExecute() {
-        String title = params.get("title");
+        String title = item.get("title");
         // The dialog is indeterminate and cancelable, titled with the job title from the unloaded
-        // params.
+        // item.
         progressDialog = ProgressDialog.show(activity, title, message, true, true);
     }
 
     @Override
     public final JobItem doInBackground(final Void... args) {
-        return source.loadDetails(params);
+        return source.loadDetails(item);
     }
 
     @Override
-    public final void onPostExecute(final JobItem params) {
+    public final void onPostExecute(final JobItem item) {
         if ((progressDialog != null) && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
         }
 
         // The loaded item replaces the one passed in, and later reads use it.
-        this.params = params;
-        activity.item = params;
+        this.item = item;
+        activity.item = item;
         int[] flags = JobSource.defaultPages;
         // The map page needs geocoding to be enabled and a non-empty location on the loaded job.
         // Otherwise the default pages are used.
         if (Geocoding.INSTANCE.enabled) {
             // the map page is only shown for jobs with a location
-            String location = params.get("location");
+            String location = item.get("location");
             if (location != null && !location.isEmpty()) {
                 flags = source.pagesWithMap;
             }
