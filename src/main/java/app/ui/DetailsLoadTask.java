@@ -51,18 +51,18 @@ public final class DetailsLoadTask extends AsyncTask<Void, Integer, JobItem> {
         // The loaded item replaces the one passed in, and later reads use it.
         this.item = item;
         activity.item = item;
-        int[] flags = JobSource.defaultPages;
+        int[] pageKinds = JobSource.defaultPages;
         // The map page needs geocoding to be enabled and a non-empty location on the loaded job.
         // Otherwise the default pages are used.
         if (Geocoding.INSTANCE.enabled) {
             // the map page is only shown for jobs with a location
             String location = item.get("location");
             if (location != null && !location.isEmpty()) {
-                flags = source.pagesWithMap;
+                pageKinds = source.pagesWithMap;
             }
         }
         // pageKinds is static and is read by PagerAdapter, so it must be set before initAdapter.
-        DetailsActivity.pageKinds = flags;
+        DetailsActivity.pageKinds = pageKinds;
         activity.initAdapter();
         activity.updateMenu();
 
