@@ -160,7 +160,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
 		boolean dirty = false;
 		
 		final ListView view = (ListView)findViewById( R.id.list);
-		final Adapter adapter = (Adapter) view.getAdapter();
+		final Adapter adapter = view.getAdapter();
 				
 		for( int i = 0; i < adapter.getCount(); i++) {
 			
