@@ -24,7 +24,7 @@ public abstract class WindowCompat {
 
     /** Returns the version of the ad services SDK extension. */
     public static int getAdServicesExtensionVersion() {
-        return SdkExtensions.getExtensionVersion(1000000);
+        return SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES);
     }
 
     /** Returns the insets of the system bars together with the display cutout. */
