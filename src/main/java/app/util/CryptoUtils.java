@@ -31,8 +31,6 @@ import checks.Check;
  */
 public abstract class CryptoUtils {
 
-    // ── Hash/Integer Operations ───────────────────────────────────────────
-
     /** Combines an integer value into a running hash. */
     public static int hashCombineInt(int value, int hash) {
         // Integer.hashCode(value) is the value itself, so hash 1 and value 2 give (1 + 2) * 31 =
@@ -152,8 +150,6 @@ public abstract class CryptoUtils {
             throw sneakyThrow(thrown);
         }
     }
-
-    // ── Security Operations ──────────────────────────────────────────────
 
     /** Converts a hash algorithm enum to the Java algorithm name string. */
     public static String hashAlgorithmName(ql0 algorithm) {
