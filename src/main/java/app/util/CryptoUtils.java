@@ -213,8 +213,8 @@ public abstract class CryptoUtils {
             Check.fail("Expected a string of even length");
             return null;
         }
-        byte[] outputStream = new byte[hex.length() / 2];
-        for (int i = 0; i < outputStream.length; ++i) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; ++i) {
             // Character.digit accepts both letter cases and returns -1 for anything that is not a
             // base-16 digit.
             int first = Character.digit(hex.charAt(i * 2), 16);
@@ -224,9 +224,9 @@ public abstract class CryptoUtils {
                 return null;
             }
             // For "a7": 10 * 16 + 7 = 167, stored as byte -89.
-            outputStream[i] = (byte) (first * 16 + second);
+            bytes[i] = (byte) (first * 16 + second);
         }
-        return outputStream;
+        return bytes;
     }
 
     /**
