@@ -21,8 +21,6 @@ public final class ConsentSignalsProvider extends yn {
     public final String getConsentCheckMap() {
         ArrayNode consents = new ArrayNode();
 
-        kz stringType = kz.STRING;
-
         ObjectNode item1 = new ObjectNode();
         // Each match value is a string, while consent_value_type is the number 1.
         item1.putString("consent_key", "gad_has_consent_for_cookies");
