@@ -21,18 +21,18 @@ public final class ConsentSignalsProvider extends yn {
     public final String getConsentCheckMap() {
         ArrayNode consents = new ArrayNode();
 
-        ObjectNode item1 = new ObjectNode();
+        ObjectNode cookiesItem = new ObjectNode();
         // Each match value is a string, while consent_value_type is the number 1.
-        item1.putString("consent_key", "gad_has_consent_for_cookies");
-        item1.putString("consent_value_match", "0");
-        item1.putValue("consent_value_type", 1);
-        consents.add(item1);
+        cookiesItem.putString("consent_key", "gad_has_consent_for_cookies");
+        cookiesItem.putString("consent_value_match", "0");
+        cookiesItem.putValue("consent_value_type", 1);
+        consents.add(cookiesItem);
 
-        ObjectNode item2 = new ObjectNode();
-        item2.putString("consent_key", "IABTCF_gdprApplies");
-        item2.putString("consent_value_match", "1");
-        item2.putValue("consent_value_type", 1);
-        consents.add(item2);
+        ObjectNode gdprItem = new ObjectNode();
+        gdprItem.putString("consent_key", "IABTCF_gdprApplies");
+        gdprItem.putString("consent_value_match", "1");
+        gdprItem.putValue("consent_value_type", 1);
+        consents.add(gdprItem);
 
         String consentsStr = consents.toString();
         // The serialized array is passed along with the key name to a. A result that is not a
