@@ -15,8 +15,8 @@ import sqlitehelper.FileOpenHelper;
 public final class ContextDatabaseFactory implements ObjectWrapper, OpenHelperFactory {
     public final Object context;
 
-    public ContextDatabaseFactory(Object value) {
-        this.context = value;
+    public ContextDatabaseFactory(Object context) {
+        this.context = context;
     }
 
     @Override // app.database.OpenHelperFactory

@@ -14,9 +14,9 @@ public final class SwitchConsumer implements Consumer {
     /**
      * The cast happens here, so a LambdaBase that is not a UnaryFunction fails at construction.
      */
-    public SwitchConsumer(LambdaBase function1, int kind) {
+    public SwitchConsumer(LambdaBase function, int kind) {
         this.kind = kind;
-        this.target = (UnaryFunction) function1;
+        this.target = (UnaryFunction) function;
     }
 
     @Override // java.util.function.Consumer

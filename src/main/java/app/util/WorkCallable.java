@@ -29,11 +29,11 @@ public final class WorkCallable implements Callable {
 
     public final Serializable data;
 
-    public WorkCallable(Object owner, Object payload, Serializable serializable, int kind) {
+    public WorkCallable(Object owner, Object payload, Serializable data, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.payload = payload;
-        this.data = serializable;
+        this.data = data;
     }
 
     @Override // java.util.concurrent.Callable
