@@ -55,8 +55,7 @@ public final class WorkCallable implements Callable {
                 key.getClass();
                 // Mutates the caller's list in payload. This happens before the lookup on v().
                 collected.addAll((List) DatabaseCalls.perform(dao.database, true, false, new WorkQuery(key, 13)));
-                Object result = workDatabase.v().b(key);
-                return result;
+                return workDatabase.v().b(key);
         }
     }
 }
