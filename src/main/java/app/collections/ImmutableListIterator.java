@@ -15,18 +15,18 @@ public final class ImmutableListIterator extends AbstractIndexedIterator impleme
     public final ImmutableList list;
     public final int size;
 
-    public ImmutableListIterator(ImmutableList immutableList, int i) {
+    public ImmutableListIterator(ImmutableList list, int index) {
         super(1);
-        int size = immutableList.size();
+        int size = list.size();
         // A start index equal to size is allowed: the cursor sits after the last element and
         // hasNext is false at once.
-        if (i < 0 || i > size) {
-            Check.fail(Preconditions.format("index", i, size));
+        if (index < 0 || index > size) {
+            Check.fail(Preconditions.format("index", index, size));
             throw null;
         }
         this.size = size;
-        this.index = i;
-        this.list = immutableList;
+        this.index = index;
+        this.list = list;
     }
 
     @Override // app.iterators.AbstractIndexedIterator

@@ -10,9 +10,9 @@ public final class ImmutableSubList extends ImmutableList {
     public final ImmutableList parent;
     public final transient int offset;
 
-    public ImmutableSubList(ImmutableList parent, int i, int length) {
+    public ImmutableSubList(ImmutableList parent, int offset, int length) {
         this.parent = parent;
-        this.offset = i;
+        this.offset = offset;
         this.length = length;
     }
 
@@ -34,13 +34,13 @@ public final class ImmutableSubList extends ImmutableList {
     }
 
     @Override // app.collections.ImmutableList, java.util.List
-    public final ImmutableList subList(int i, int i2) {
-        Preconditions.checkFromToIndex(i, i2, this.length);
+    public final ImmutableList subList(int fromIndex, int toIndex) {
+        Preconditions.checkFromToIndex(fromIndex, toIndex, this.length);
         ImmutableList immutableList = this.parent;
-        int i3 = this.offset;
+        int offset = this.offset;
         // Nested sublists are cut from the parent with shifted bounds instead of wrapping this
         // view.
-        return immutableList.subList(i + i3, i2 + i3);
+        return immutableList.subList(fromIndex + offset, toIndex + offset);
     }
 
     @Override // java.util.List

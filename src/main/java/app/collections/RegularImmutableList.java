@@ -13,19 +13,19 @@ public final class RegularImmutableList extends ImmutableList {
     public final transient Object[] array;
     public final transient int size;
 
-    public RegularImmutableList(int i, Object[] objArr) {
-        this.array = objArr;
-        this.size = i;
+    public RegularImmutableList(int size, Object[] array) {
+        this.array = array;
+        this.size = size;
     }
 
     @Override // app.collections.ImmutableList
-    public final int copyInto(Object[] objArr) {
-        Object[] objArr2 = this.array;
-        int i = this.size;
+    public final int copyInto(Object[] target) {
+        Object[] array = this.array;
+        int size = this.size;
         // Copies the first size slots to the start of the target and returns how many were
         // written. The target must hold at least size slots.
-        System.arraycopy(objArr2, 0, objArr, 0, i);
-        return i;
+        System.arraycopy(array, 0, target, 0, size);
+        return size;
     }
 
     @Override // java.util.List

@@ -25,12 +25,12 @@ public final class ReverseImmutableList extends ImmutableList {
     }
 
     @Override // java.util.List
-    public final ImmutableList subList(int i, int i2) {
+    public final ImmutableList subList(int fromIndex, int toIndex) {
         ImmutableList immutableList = this.forward;
-        Preconditions.checkFromToIndex(i, i2, immutableList.size());
-        // Range [i, i2) here is forward range [size - i2, size - i), reversed. E.g. size 5, [1, 3)
+        Preconditions.checkFromToIndex(fromIndex, toIndex, immutableList.size());
+        // Range [fromIndex, toIndex) here is forward range [size - toIndex, size - fromIndex), reversed. E.g. size 5, [1, 3)
         // becomes forward [2, 4).
-        return immutableList.subList(immutableList.size() - i2, immutableList.size() - i).reverse();
+        return immutableList.subList(immutableList.size() - toIndex, immutableList.size() - fromIndex).reverse();
     }
 
     @Override // java.util.List
