@@ -46,8 +46,7 @@ public final class ImmutableSubList extends ImmutableList {
     @Override // java.util.List
     public final Object get(int i) {
         Preconditions.checkElementIndex(i, this.length);
-        int i2 = this.offset + i;
-        return this.parent.get(i2);
+        return this.parent.get(this.offset + i);
     }
 
     @Override // java.util.Collection
