@@ -55,7 +55,6 @@ public final class TaskRunner {
 	 * A thrown task is completed with -1 and is never rescheduled.
 	 */
 	public static final void runTask(TaskRunner runner, Task task) {
-		byte[] table = Util.table;
 		Thread thread = Thread.currentThread();
 		String oldName = thread.getName();
 		thread.setName(task.name);
@@ -83,7 +82,6 @@ public final class TaskRunner {
 	 * Requires that the task is its queue's active task; anything else fails the check.
 	 */
 	public final void completeTask(Task task, long delayNanos) {
-		byte[] table = Util.table;
 		TaskQueue queue = task.queue;
 		queue.getClass();
 
@@ -115,8 +113,6 @@ public final class TaskRunner {
 	 * one at a time.
 	 */
 	public final Task nextTask() {
-		byte[] table = Util.table;
-		
 		while (true) {
 			ArrayList readyQueues = this.readyQueues;
 			if (!readyQueues.isEmpty()) {
@@ -149,7 +145,6 @@ public final class TaskRunner {
 
 				ArrayList busyQueues = this.busyQueues;
 				if (readyTask != null) {
-					byte[] innerTable = Util.table;
 					readyTask.nextExecuteAt = -1L;
 					TaskQueue queue = readyTask.queue;
 					queue.getClass();
@@ -222,7 +217,6 @@ public final class TaskRunner {
 	 */
 	public final void kickCoordinator(TaskQueue queue) {
 		queue.getClass();
-		byte[] table = Util.table;
 		// A queue with an active task is left alone; completeTask puts it back in the ready list.
 		if (queue.activeTask == null) {
 			if (!queue.tasks.isEmpty()) {
