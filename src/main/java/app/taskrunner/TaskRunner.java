@@ -117,10 +117,9 @@ public final class TaskRunner {
 			ArrayList readyQueues = this.readyQueues;
 			if (!readyQueues.isEmpty()) {
 				long now = System.nanoTime();
-				ArrayList queues = readyQueues;
 				long minDelayNanos = Long.MAX_VALUE;
 				Task readyTask = null;
-				Iterator iterator = queues.iterator();
+				Iterator iterator = readyQueues.iterator();
 
 				// set when more than one task is due, so another thread must be started
 				boolean concurrentTaskReady = false;
@@ -149,7 +148,7 @@ public final class TaskRunner {
 					TaskQueue queue = readyTask.queue;
 					queue.getClass();
 					queue.tasks.remove(readyTask);
-					queues.remove(queue);
+					readyQueues.remove(queue);
 					queue.activeTask = readyTask;
 					busyQueues.add(queue);
 					// Starts another worker if a second task is due, or if ready queues remain and
