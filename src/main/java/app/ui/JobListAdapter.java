@@ -152,14 +152,11 @@ public final class JobListAdapter extends ArrayAdapter {
                     convertView = host.getActivity().getLayoutInflater().inflate(R.layout.job_cell, parent, false);
                     convertView.setMinimumHeight(host.itemHeight);
                     vh = new JobViewHolder();
-                    // The holder fields do not follow the ids. Below, tv_title shows the title,
-                    // tv_company shows location and company, tv_params the parameters, tv_overview
-                    // the overview, and tv_tags the tags.
-                    vh.titleView = convertView.findViewById(R.id.tv_company);
-                    vh.companyView = convertView.findViewById(R.id.tv_title);
-                    vh.locationView = convertView.findViewById(R.id.tv_params);
-                    vh.salaryView = convertView.findViewById(R.id.tv_overview);
-                    vh.dateView = convertView.findViewById(R.id.tv_tags);
+                    vh.companyView = convertView.findViewById(R.id.tv_company);
+                    vh.titleView = convertView.findViewById(R.id.tv_title);
+                    vh.paramsView = convertView.findViewById(R.id.tv_params);
+                    vh.overviewView = convertView.findViewById(R.id.tv_overview);
+                    vh.tagsView = convertView.findViewById(R.id.tv_tags);
                     vh.imageView = convertView.findViewById(R.id.image);
                     convertView.setTag(vh);
                     convertView.setOnClickListener(host);
@@ -174,7 +171,7 @@ public final class JobListAdapter extends ArrayAdapter {
                 // hidden.
                 int space = host.itemHeight;
 
-                TextView tv = vh.companyView;
+                TextView tv = vh.titleView;
                 String str = job.get("title");
                 space = fitText(HtmlUtils.htmlToPlainText(str), tv, space);
 
@@ -190,7 +187,7 @@ public final class JobListAdapter extends ArrayAdapter {
                         sb.append(str);
                     }
                 }
-                space = fitText(sb.toString(), vh.locationView, space);
+                space = fitText(sb.toString(), vh.paramsView, space);
 
                 str = job.get("thumbnail");
                 // image is used only when thumbnail is null. An empty thumbnail hides the image
@@ -223,16 +220,16 @@ public final class JobListAdapter extends ArrayAdapter {
                     vh.imageView.setVisibility(View.GONE);
                 }
 
-                tv = vh.titleView;
+                tv = vh.companyView;
                 str = job.get("location");
                 String company_text = JobItem.join(str, job.get("company"));
                 space = fitText(company_text, tv, space);
 
-                tv = vh.salaryView;
+                tv = vh.overviewView;
                 str = job.get("overview");
                 space = fitText(HtmlUtils.htmlToPlainText(str), tv, space);
 
-                tv = vh.dateView;
+                tv = vh.tagsView;
                 str = job.get("tags");
                 // Tags are the last field, so the remaining space is not used.
                 fitText(HtmlUtils.htmlToPlainText(str), tv, space);

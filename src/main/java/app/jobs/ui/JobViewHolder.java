@@ -12,11 +12,11 @@ public final class JobViewHolder
 {
     public ImageView imageView;
     public JobItem job;
-    public TextView dateView;
-    public TextView titleView;
-    public TextView locationView;
+    public TextView tagsView;
     public TextView companyView;
-    public TextView salaryView;
+    public TextView paramsView;
+    public TextView titleView;
+    public TextView overviewView;
 
     public JobViewHolder() {
     }
