@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public final class FreelanceJobBoard extends JobSource {
     public static final HashMap paramKeys = new HashMap();
-    public static final HashMap detailCache = new HashMap();
+    public static final HashMap pageCache = new HashMap();
     public FreelanceJobBoard() {}
 
     @Override
@@ -86,7 +86,7 @@ public final class FreelanceJobBoard extends JobSource {
         final String buildUrl = this.buildUrl("UTF-8", map);
 
         // Parsed results are kept per query URL.
-        final HashMap cache = detailCache;
+        final HashMap cache = pageCache;
 
         // Entries never expire. The page is stored before fetching, so a query whose fetches yield
         // nothing is taken out of the cache again below.
