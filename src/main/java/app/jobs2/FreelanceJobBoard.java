@@ -25,7 +25,7 @@ public final class FreelanceJobBoard extends JobSource {
     @Override
     public final void loadLocations() {
         // Entries are "id/name". Each one needs text after the slash, because split drops a
-        // trailing empty part and split[1] would then throw. The first entry has an empty id.
+        // trailing empty part and parts[1] would then throw. The first entry has an empty id.
         final ArrayList lines = ListUtils.listOf("/     ", "1/Animation", "2/Brand, Graphic Design", "3/Illustration", "4/Leadership");
         ListUtils.addAllTo(lines, "5/Mobile Design", "6/UI, Visual Design", "7/Product Design", "8/UX Design, Research");
         lines.add("9/Web Design");
@@ -34,8 +34,8 @@ public final class FreelanceJobBoard extends JobSource {
         map.clear();
         final Iterator iterator = lines.iterator();
         while (iterator.hasNext()) {
-            final String[] split = ((String) iterator.next()).split("/");
-            map.put(split[0], split[1]);
+            final String[] parts = ((String) iterator.next()).split("/");
+            map.put(parts[0], parts[1]);
         }
     }
 
@@ -83,32 +83,32 @@ public final class FreelanceJobBoard extends JobSource {
     @Override
     public final JobPage fetchJobs(Map map) {
         JobPage jobPage;
-        final String buildUrl = this.buildUrl("UTF-8", map);
+        final String url = this.buildUrl("UTF-8", map);
 
         // Parsed results are kept per query URL.
         final HashMap cache = pageCache;
 
         // Entries never expire. The page is stored before fetching, so a query whose fetches yield
         // nothing is taken out of the cache again below.
-        jobPage = (JobPage) cache.get(buildUrl);
+        jobPage = (JobPage) cache.get(url);
 
         if (jobPage == null) {
             jobPage = new JobPage(0);
-            cache.put(buildUrl, jobPage);
+            cache.put(url, jobPage);
 
             // At most pages 1 to 9 are fetched. The loop stops at the first page without an <ol>
             // block.
             for (int i = 1; i < 10; ++i) {
-                String pageUrl = buildUrl + "&page=" + i;
-                final String between = HtmlUtils.between(HttpClient.shared.fetchText(pageUrl, null), "<ol", "</ol>");
-                if (between == null) {
+                String pageUrl = url + "&page=" + i;
+                final String listHtml = HtmlUtils.between(HttpClient.shared.fetchText(pageUrl, null), "<ol", "</ol>");
+                if (listHtml == null) {
                     break;
                 }
-                final String[] split = between.split("</li>");
-                if (split.length == 0) {
+                final String[] blocks = listHtml.split("</li>");
+                if (blocks.length == 0) {
                     break;
                 }
-                for (final String block : split) {
+                for (final String block : blocks) {
                     JobItem parsed = null;
                     if (block != null) {
                         String title = HtmlUtils.stripHtml(HtmlUtils.between(block, "<h4", "</h4>"));
@@ -187,7 +187,7 @@ public final class FreelanceJobBoard extends JobSource {
                 }
             }
             if (jobPage.items.isEmpty())
-                cache.remove(buildUrl);
+                cache.remove(url);
             // total counts every parsed item, not only the returned slice.
             jobPage.total = jobPage.items.size();
         }
