@@ -22,7 +22,7 @@ public final class RussianJobBoard extends JobSource {
 
     @Override
     public final void loadLocations() {
-        // Entries are "id/name". Each one needs text after the slash, or split[1] throws. The
+        // Entries are "id/name". Each one needs text after the slash, or parts[1] throws. The
         // first entry has an empty id.
         ArrayList lines = ListUtils.listOf("/  ", "4/IT, программирование", "590/Арт, иллюстрации", "580/Архитектура, интерьер", "133/Аутсорсинг, консалтинг");
         ListUtils.addAllTo(lines, "116/Веб-дизайн", "565/Видео", "40/Графический дизайн", "186/Инженерия");
@@ -37,8 +37,8 @@ public final class RussianJobBoard extends JobSource {
         map.clear();
         final Iterator iterator = lines.iterator();
         while (iterator.hasNext()) {
-            final String[] split = ((String) iterator.next()).split("/");
-            map.put(split[0], split[1]);
+            final String[] parts = ((String) iterator.next()).split("/");
+            map.put(parts[0], parts[1]);
         }
     }
 
@@ -49,24 +49,24 @@ public final class RussianJobBoard extends JobSource {
 
     @Override
     public final JobPage fetchJobs(Map map) {
-        String buildUrl = this.buildUrl("UTF-8", map);
+        String url = this.buildUrl("UTF-8", map);
         ArrayList list = new ArrayList();
         // At most pages 1 to 19 are fetched. The loop stops at an empty or failed fetch, or at a
         // page without the projects section.
         for (int i = 1; i < 20; ++i) {
-            String pageUrl = buildUrl + "&page=" + i;
-            final String request = HttpClient.shared.fetchText(pageUrl, null);
-            if (request != null && !request.isEmpty()) {
-                final String between = HtmlUtils.between(request, "<div class=\"projects", "class=\"pagination");
-                if (between == null) {
+            String pageUrl = url + "&page=" + i;
+            final String html = HttpClient.shared.fetchText(pageUrl, null);
+            if (html != null && !html.isEmpty()) {
+                final String projects = HtmlUtils.between(html, "<div class=\"projects", "class=\"pagination");
+                if (projects == null) {
                     break;
                 }
-                for (final String block : between.split("project-item-card")) {
+                for (final String block : projects.split("project-item-card")) {
                     JobItem item = null;
                     if (block != null) {
                         // A card without both a title attribute and an href is dropped.
-                        final String between2 = HtmlUtils.between(block, " title=\"", "\"");
-                        if (between2 != null) {
+                        final String title = HtmlUtils.between(block, " title=\"", "\"");
+                        if (title != null) {
                             String link = HtmlUtils.between(block, "href=\"", "\"");
                             if (link != null) {
                                 item = new JobItem();
@@ -75,20 +75,20 @@ public final class RussianJobBoard extends JobSource {
                                 }
                                 item.put("detail_url", link);
                                 item.put("original_url", link);
-                                item.put("title", between2);
+                                item.put("title", title);
                                 ListUtils.putBetween(block, "<div class=\"cost\">", "<", item, "salary");
 
-                                String between3 = HtmlUtils.between(block, "class=\"description", "</a");
+                                String desc = HtmlUtils.between(block, "class=\"description", "</a");
 
-                                if (between3 != null) {
+                                if (desc != null) {
                                     // Keeps only the text of the first tag after the description
                                     // marker, trimmed. overview gets it stripped, and html_desc
                                     // gets it as is.
-                                    between3 = HtmlUtils.between(between3, ">", "<");
-                                    if (between3 != null) {
-                                        between3 = between3.trim();
-                                        item.put("overview", HtmlUtils.stripHtml(between3));
-                                        item.put("html_desc", between3);
+                                    desc = HtmlUtils.between(desc, ">", "<");
+                                    if (desc != null) {
+                                        desc = desc.trim();
+                                        item.put("overview", HtmlUtils.stripHtml(desc));
+                                        item.put("html_desc", desc);
                                     }
                                 }
 
@@ -98,10 +98,10 @@ public final class RussianJobBoard extends JobSource {
                                 ListUtils.putBetween(block, "<div class=\"term\">", "<", item, "age_max");
                                 ListUtils.putBetween(block, "fa-comments-o\"></i>&nbsp;", "<", item, "bids");
 
-                                String between4 = HtmlUtils.between(block, "<picture>", "</picture>");
-                                if (between4 != null) {
-                                    item.put("company", HtmlUtils.between(between4, "title=\"", "\""));
-                                    item.put("image", HtmlUtils.between(between4, "data-src=\"", "\""));
+                                String picture = HtmlUtils.between(block, "<picture>", "</picture>");
+                                if (picture != null) {
+                                    item.put("company", HtmlUtils.between(picture, "title=\"", "\""));
+                                    item.put("image", HtmlUtils.between(picture, "data-src=\"", "\""));
                                 }
                             }
                         }
