@@ -207,18 +207,18 @@ public final class FreelanceSource extends JobSource {
         if (detailUrl == null) return item;
         // Spaces in the stored URL are sent as "+".
         String normalizedUrl = detailUrl.replace(" ", "+");
-        HttpClient publicHttpClient = HttpClient.shared;
-        String html = publicHttpClient.fetchText(normalizedUrl, null);
+        HttpClient client = HttpClient.shared;
+        String html = client.fetchText(normalizedUrl, null);
         if (html == null) return item;
         // The source-language description is tried first, then the translated one. If both are
         // missing, html_desc is set to null.
-        String html2 = HtmlUtils.substringBetween(html, "<span class=\"translation-block\" data-translation-entity=\"project\" data-translation-content-type=\"source\">",
+        String description = HtmlUtils.substringBetween(html, "<span class=\"translation-block\" data-translation-entity=\"project\" data-translation-content-type=\"source\">",
                 "</span>");
-        if (html2 == null) {
-            html2 = HtmlUtils.substringBetween(html, "<span class=\"translation-block\" data-translation-entity=\"project\" data-translation-content-type=\"translated\" data-freelancehunt-selector=\"description\">",
+        if (description == null) {
+            description = HtmlUtils.substringBetween(html, "<span class=\"translation-block\" data-translation-entity=\"project\" data-translation-content-type=\"translated\" data-freelancehunt-selector=\"description\">",
                     "</span>");
         }
-        item.put("html_desc", html2);
+        item.put("html_desc", description);
         String header = HtmlUtils.substringBetween(html, "<div class=\"widget-header\"", "</table>");
         if (header != null) {
             item.put("company", HtmlUtils.substringBetween(header, "profile-name\">", "<"));
@@ -253,37 +253,37 @@ public final class FreelanceSource extends JobSource {
         String charset = "UTF-8";
         String url = buildUrl(charset, params);
         JobPage result = null;
-        HttpClient publicHttpClient = HttpClient.shared;
-        String html = publicHttpClient.fetchText(url, null);
+        HttpClient client = HttpClient.shared;
+        String html = client.fetchText(url, null);
         // A failed fetch returns null, not an empty page. The same holds below when no table body
         // is found.
         if (html == null) return result;
         // The total comes from the label right after the page heading. Integer.parseInt throws
         // NumberFormatException when the stripped text is not a plain integer, which ends the
         // whole parse.
-        String str3 = HtmlUtils.substringBetween(html, "</h1><span class=\"label", "<");
-        str3 = HtmlUtils.stripHtml(str3);
+        String text = HtmlUtils.substringBetween(html, "</h1><span class=\"label", "<");
+        text = HtmlUtils.stripHtml(text);
         int total;
-        if (str3 == null) {
+        if (text == null) {
             total = 0;
         } else {
-            total = Integer.parseInt(str3);
+            total = Integer.parseInt(text);
         }
         ArrayList projects = new ArrayList();
-        str3 = "<tbody";
-        html = HtmlUtils.substringBetween(html, str3, "</tbody>");
+        text = "<tbody";
+        html = HtmlUtils.substringBetween(html, text, "</tbody>");
         if (html == null) {
             return result;
         }
         // Each fragment holds at most one table row. Fragments with no link, such as the text
         // after the last "</tr>", produce no item.
-        final String[] items = html.split("</tr>");
-        final int itemCount = items.length;
-        for (int i = 0; i < itemCount; i++) {
-            String page = items[i];
+        final String[] rows = html.split("</tr>");
+        final int rowCount = rows.length;
+        for (int i = 0; i < rowCount; i++) {
+            String row = rows[i];
             JobItem item = null;
-            if (page != null) {
-                String jobBlock = HtmlUtils.substringBetween(page, "<a ", "</a>");
+            if (row != null) {
+                String jobBlock = HtmlUtils.substringBetween(row, "<a ", "</a>");
                 if (jobBlock != null) {
                     String detailUrl = HtmlUtils.substringBetween(jobBlock, "href=\"", "\"");
                     // The title is only the anchor's first text run, from the first ">" up to the
@@ -304,8 +304,8 @@ public final class FreelanceSource extends JobSource {
                         // detailUrl is reused as a scratch variable from here on. The URL was
                         // already stored, so later assignments do not change the item's
                         // detail_url.
-                        str3 = "price\">";
-                        detailUrl = HtmlUtils.substringBetween(page, str3, "<");
+                        text = "price\">";
+                        detailUrl = HtmlUtils.substringBetween(row, text, "<");
                         detailUrl = HtmlUtils.stripHtml(detailUrl);
                         if (detailUrl != null) {
                             // Removes only a space that comes before "000". "15 000" becomes
@@ -313,20 +313,20 @@ public final class FreelanceSource extends JobSource {
                             // 500000".
                             jobItem.put("salary", detailUrl.replace(" 000", "000"));
                         }
-                        str3 = "class=\"with-tooltip\">";
-                        detailUrl = HtmlUtils.substringBetween(page, str3, "</div>");
+                        text = "class=\"with-tooltip\">";
+                        detailUrl = HtmlUtils.substringBetween(row, text, "</div>");
                         if (detailUrl != null) {
                             // age becomes null when the tooltip block has no title attribute.
                             detailUrl = HtmlUtils.substringBetween(detailUrl, "title=\"", "\"");
                             jobItem.put("age", detailUrl);
                         }
-                        str3 = "break-word\">";
-                        title = HtmlUtils.substringBetween(page, str3, "<");
+                        text = "break-word\">";
+                        title = HtmlUtils.substringBetween(row, text, "<");
                         // overview and html_desc both get the same first text run after
                         // "break-word\">", or null when it is absent.
                         jobItem.put("overview", title);
                         jobItem.put("html_desc", title);
-                        title = HtmlUtils.substringBetween(page, "<small>", "</small>");
+                        title = HtmlUtils.substringBetween(row, "<small>", "</small>");
                         title = HtmlUtils.stripHtml(title);
                         if (title != null) {
                             StringBuilder formatted = new StringBuilder();
