@@ -73,23 +73,23 @@ public final class JobSiteScraper extends JobSource {
     }
 
     @Override
-    public final String buildUrl(@SuppressWarnings("UnusedParameters") String contentType, Map params) {
+    public final String buildUrl(@SuppressWarnings("UnusedParameters") String encoding, Map params) {
         String location = (String) params.get("location_id");
         // The location is taken out of the caller's map so the query string leaves it out, and it
         // goes into the path instead. This changes the caller's params.
         if (location != null && !location.isEmpty()) params.remove("location_id");
 
-        String qString = super.buildUrl("UTF-8", params);
+        String url = super.buildUrl("UTF-8", params);
         int page = parsePage((String) params.get("position"));
 
         // Drops a trailing "&" so the page is not preceded by "&&". For example "...?search=x&"
         // becomes "...?search=x&page=2". The page is appended even for page 1.
-        if (qString.endsWith("&")) qString = qString.substring(0, qString.length() - 1);
-        qString = qString + "&page=" + page;
+        if (url.endsWith("&")) url = url.substring(0, url.length() - 1);
+        url = url + "&page=" + page;
 
         // If the URL has no "/listing?", the location is lost entirely, because it was already
         // removed from params.
-        return (location != null && !location.isEmpty()) ? qString.replace("/listing?", ("/listing/" + location + "?")) : qString;
+        return (location != null && !location.isEmpty()) ? url.replace("/listing?", ("/listing/" + location + "?")) : url;
     }
 
     @Override
@@ -98,9 +98,9 @@ public final class JobSiteScraper extends JobSource {
     }
 
     @Override
-    public final JobItem loadDetails(JobItem c) {
-        Geocoding.INSTANCE.fillFirstLocation(c, "ID");
-        return c;
+    public final JobItem loadDetails(JobItem item) {
+        Geocoding.INSTANCE.fillFirstLocation(item, "ID");
+        return item;
     }
 
     @Override
@@ -112,25 +112,25 @@ public final class JobSiteScraper extends JobSource {
         if (html == null) return null;
 
         // total count reported by the site; falls back to the number of parsed items
-        String qualifier = HtmlUtils.between(html, "Total Rows: ", " ");
+        String text = HtmlUtils.between(html, "Total Rows: ", " ");
         int size = 0;
-        if (qualifier != null) {
+        if (text != null) {
             try {
                 // Both "," and "." count as thousands separators, so "1.234" and "1,234" both give
                 // 1234. An unparsable count leaves size at 0.
-                qualifier = qualifier.replace(",", "").replace(".", "").trim();
-                size = Integer.parseInt(qualifier);
+                text = text.replace(",", "").replace(".", "").trim();
+                size = Integer.parseInt(text);
             } catch (NumberFormatException ignored) {}
         }
 
         List buffer = new ArrayList();
-        qualifier = HtmlUtils.between(html, "<div class=\"form-body\">", "<div class=\"pull-right\">");
+        text = HtmlUtils.between(html, "<div class=\"form-body\">", "<div class=\"pull-right\">");
 
         // A page without the listing block also yields null.
-        if (qualifier == null) return null;
-        String[] jobs = qualifier.split("<hr class=\"separator\"");
+        if (text == null) return null;
+        String[] jobs = text.split("<hr class=\"separator\"");
 
-        String[] elems;
+        String[] tags;
         for (String part : jobs) {
             JobItem item = null;
             String heading;
@@ -138,11 +138,11 @@ public final class JobSiteScraper extends JobSource {
             if (part != null && (heading = HtmlUtils.between(part, "<h2>", "</h2>")) != null) {
                 // Only blocks whose heading holds a link become items. The chunk before the first
                 // separator normally has no h2 and is skipped.
-                if ((qualifier = HtmlUtils.between(heading, "href=\"", "\"")) != null) {
+                if ((text = HtmlUtils.between(heading, "href=\"", "\"")) != null) {
                     item = new JobItem();
 
-                    item.put("detail_url", qualifier);
-                    item.put("original_url", qualifier);
+                    item.put("detail_url", text);
+                    item.put("original_url", text);
                     // Takes the first ' href="' anywhere in the block, which need not be the
                     // heading link.
                     item.put("apply", HtmlUtils.between(part, " href=\"", "\""));
@@ -150,18 +150,18 @@ public final class JobSiteScraper extends JobSource {
                     ListUtils.putBetween(heading, "\">", "</a>", item, "title");
                     ListUtils.putBetween(part, "<span class=\"search-price\">", "</span>", item, "salary");
 
-                    qualifier = HtmlUtils.between(part, "</h2><p>", "</p>");
-                    if (qualifier != null) item.put("overview", HtmlUtils.stripHtml(qualifier));
-                    if (qualifier != null) item.put("html_desc", qualifier);
+                    text = HtmlUtils.between(part, "</h2><p>", "</p>");
+                    if (text != null) item.put("overview", HtmlUtils.stripHtml(text));
+                    if (text != null) item.put("html_desc", text);
 
-                    qualifier = HtmlUtils.between(part, "<span class=\"tag", "</div>");
-                    if (qualifier != null) {
-                        elems = qualifier.split("<span class=\"tag");
+                    text = HtmlUtils.between(part, "<span class=\"tag", "</div>");
+                    if (text != null) {
+                        tags = text.split("<span class=\"tag");
                         StringBuilder sb = new StringBuilder();
 
-                        for (String tmp : elems) {
+                        for (String tag : tags) {
                             // Each piece is wrapped in brackets, giving e.g. "[a][b]".
-                            sb.append("["); sb.append(HtmlUtils.stripHtml(tmp)); sb.append("]");
+                            sb.append("["); sb.append(HtmlUtils.stripHtml(tag)); sb.append("]");
                         }
 
                         item.put("tags", sb.toString());
@@ -169,21 +169,21 @@ public final class JobSiteScraper extends JobSource {
 
                     ListUtils.putBetween(part, "img-thumbnail\" src=\"", "\"", item, "thumbnail");
 
-                    qualifier = HtmlUtils.stripHtml(HtmlUtils.between(part, ">Published Date:<", "<br>"));
-                    if (qualifier != null) {
+                    text = HtmlUtils.stripHtml(HtmlUtils.between(part, ">Published Date:<", "<br>"));
+                    if (text != null) {
                         // Keeps at most the first 10 characters of the published value.
-                        if (qualifier.length() > 10) qualifier = qualifier.substring(0, 10);
-                        item.put("age", qualifier);
+                        if (text.length() > 10) text = text.substring(0, 10);
+                        item.put("age", text);
                     }
 
-                    qualifier = HtmlUtils.stripHtml(HtmlUtils.between(part, ">Published Budget:<", "<br>"));
+                    text = HtmlUtils.stripHtml(HtmlUtils.between(part, ">Published Budget:<", "<br>"));
                     // Overwrites the search-price salary set above unless the budget reads "Open
                     // to".
-                    if (qualifier != null && !qualifier.contains("Open to")) item.put("salary", qualifier);
+                    if (text != null && !text.contains("Open to")) item.put("salary", text);
 
-                    qualifier = HtmlUtils.between(part, "<a class=\"short-username", "<img ");
-                    ListUtils.putBetween(qualifier, "<strong>", "</strong>", item, "company");
-                    ListUtils.putBetween(qualifier, "<br> ", "<br>", item, "location");
+                    text = HtmlUtils.between(part, "<a class=\"short-username", "<img ");
+                    ListUtils.putBetween(text, "<strong>", "</strong>", item, "company");
+                    ListUtils.putBetween(text, "<br> ", "<br>", item, "location");
                 }
             }
 
@@ -193,9 +193,9 @@ public final class JobSiteScraper extends JobSource {
         if (size == 0) size = buffer.size();
         int pageSize = this.pageSize;
 
-        JobPage stuff = new JobPage(size);
+        JobPage page = new JobPage(size);
         // Example: offset 20, pageSize 10 and 25 parsed items give items 20 to 24.
-        for (int i = offset; ((i < (offset + pageSize)) && (i < buffer.size())); i++) stuff.items.add((JobItem) buffer.get(i));
-        return stuff;
+        for (int i = offset; ((i < (offset + pageSize)) && (i < buffer.size())); i++) page.items.add((JobItem) buffer.get(i));
+        return page;
     }
 }
