@@ -147,19 +147,19 @@ public final class RuJobSiteScraper extends JobSource {
     }
 
     @Override
-    public final String buildUrl(@SuppressWarnings("UnusedParameters") String contentType, Map params) {
+    public final String buildUrl(@SuppressWarnings("UnusedParameters") String encoding, Map params) {
         // Only location_id and position shape the URL. Query and sort parameters are not added.
-        String qString = searchUrl;
+        String url = searchUrl;
 
         String location = (String) params.get("location_id");
-        if (location != null && !location.isEmpty()) qString = ListUtils.concat(qString, location, "/");
+        if (location != null && !location.isEmpty()) url = ListUtils.concat(url, location, "/");
 
         int page = parsePage((String) params.get("position"));
         // Page 1 adds nothing. Later pages use "&" if the URL already has a "?", so ".../x?a=1"
         // with page 3 becomes ".../x?a=1&page=3".
-        if (page > 1) qString = qString + ((qString.contains("?")) ? "&" : "?") + "page=" + page;
+        if (page > 1) url = url + ((url.contains("?")) ? "&" : "?") + "page=" + page;
 
-        return qString;
+        return url;
     }
 
     @Override
@@ -181,7 +181,7 @@ public final class RuJobSiteScraper extends JobSource {
         // The piece after the last "</article>" holds no anchor and produces no item.
         String[] jobs = html.split("</article>");
 
-        String[] elems;
+        String[] blocks;
         for (String part : jobs) {
             JobItem item = null;
 
@@ -190,9 +190,9 @@ public final class RuJobSiteScraper extends JobSource {
                 html = HtmlUtils.between(html, ">", "<");
                 // This is the first href in the whole article, which need not belong to the anchor
                 // above.
-                String qualifier = HtmlUtils.between(part, "href=\"", "\"");
+                String text = HtmlUtils.between(part, "href=\"", "\"");
 
-                if ((qualifier != null) && (html != null)) {
+                if ((text != null) && (html != null)) {
                     item = new JobItem();
 
                     // The title stands in for overview and html_desc until a paragraph is found
@@ -201,26 +201,26 @@ public final class RuJobSiteScraper extends JobSource {
                     item.put("overview", html);
                     item.put("html_desc", html);
                     // Relative links get the homepage prefixed. The "http" check also covers https.
-                    item.put("detail_url", (qualifier.startsWith("http")) ? qualifier : (homepage + qualifier));
-                    item.put("original_url", (qualifier.startsWith("http")) ? qualifier : (homepage + qualifier));
+                    item.put("detail_url", (text.startsWith("http")) ? text : (homepage + text));
+                    item.put("original_url", (text.startsWith("http")) ? text : (homepage + text));
 
-                    qualifier = HtmlUtils.between(part, "<p ", "</p>");
-                    qualifier = HtmlUtils.stripHtml(qualifier);
-                    if (qualifier != null) item.put("overview", qualifier);
+                    text = HtmlUtils.between(part, "<p ", "</p>");
+                    text = HtmlUtils.stripHtml(text);
+                    if (text != null) item.put("overview", text);
                     // html_desc gets the stripped text here, not markup.
-                    if (qualifier != null) item.put("html_desc", qualifier);
+                    if (text != null) item.put("html_desc", text);
 
-                    qualifier = HtmlUtils.between(part, "</p>", "</div></div></div>");
-                    if (qualifier != null) {
+                    text = HtmlUtils.between(part, "</p>", "</div></div></div>");
+                    if (text != null) {
                         // Only the first link in the trailing block becomes the tags value.
-                        ListUtils.putBetween(qualifier, "<a ", "</a>", item, "tags");
+                        ListUtils.putBetween(text, "<a ", "</a>", item, "tags");
 
                         // fields are picked by their position among the trailing blocks
-                        elems = qualifier.split("</div>");
-                        for (int i = 0, length = elems.length; i < length; i++) {
+                        blocks = text.split("</div>");
+                        for (int i = 0, length = blocks.length; i < length; i++) {
                             // A block without a span gives null, which is still stored for indexes
                             // 1, 2 and 4. Blocks 0 and 3 are ignored.
-                            html = HtmlUtils.between(elems[i], "<span>", "</span>");
+                            html = HtmlUtils.between(blocks[i], "<span>", "</span>");
 
                             //noinspection UnnecessaryDefault
                             switch (i) {
@@ -248,11 +248,11 @@ public final class RuJobSiteScraper extends JobSource {
         int pageSize = this.pageSize;
 
         // The total passed here is always 0, whatever the number of parsed items.
-        JobPage stuff = new JobPage(0);
+        JobPage page = new JobPage(0);
         // Example: offset 20, pageSize 10 and 25 parsed items give items 20 to 24. An offset past
         // the end gives an empty page.
-        for (int i = offset; ((i < (offset + pageSize)) && (i < buffer.size())); i++) stuff.items.add((JobItem) buffer.get(i));
+        for (int i = offset; ((i < (offset + pageSize)) && (i < buffer.size())); i++) page.items.add((JobItem) buffer.get(i));
 
-        return stuff;
+        return page;
     }
 }
