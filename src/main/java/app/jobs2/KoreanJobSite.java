@@ -118,13 +118,13 @@ public final class KoreanJobSite extends JobSource {
           }
           String text = HtmlUtils.substringBetween(li, "post-list-info", "</div>");
           if (text != null) {
-            final String s = HtmlUtils.substringBetween(text, "title=\"", "\"");
+            final String title = HtmlUtils.substringBetween(text, "title=\"", "\"");
             // The item is created even when no title attribute is found, so title may be set to
             // null.
             item = new JobItem();
-            item.put("title", s);
-            item.put("overview", s);
-            item.put("html_desc", s);
+            item.put("title", title);
+            item.put("overview", title);
+            item.put("html_desc", title);
             item.put("detail_url", href);
             item.put("original_url", href);
             item.put("jobkey", HtmlUtils.substringBetween(li, "data-gno=\"", "\""));
