@@ -161,11 +161,11 @@ public final class RegionalJobSite extends JobSource {
       if (li != null) {
         final String header = HtmlUtils.substringBetween(li, "<header", "</header>");
         if (header != null) { 
-          final String a = HtmlUtils.substringBetween(header, "<a ", "/a>");
-          if (a != null) {
-            String job_href = HtmlUtils.substringBetween(a, "href=\"", "\"");
+          final String anchor = HtmlUtils.substringBetween(header, "<a ", "/a>");
+          if (anchor != null) {
+            String job_href = HtmlUtils.substringBetween(anchor, "href=\"", "\"");
             final String title = HtmlUtils.htmlToPlainText(
-              HtmlUtils.substringBetween(a.replace("<em>", "").replace("</em>", ""), ">", "<")
+              HtmlUtils.substringBetween(anchor.replace("<em>", "").replace("</em>", ""), ">", "<")
             );
             if (job_href != null && title != null) {
               item = new JobItem();
@@ -184,13 +184,13 @@ public final class RegionalJobSite extends JobSource {
                 if (tags != null) {
                   // Each tag link becomes "[text] " with markup removed, and empty ones are
                   // dropped. Two tags give "[a] [b] ".
-                  final String[] sub = tags. split("<a href=");
+                  final String[] links = tags. split("<a href=");
                   final StringBuilder res = new StringBuilder();
-                  for (final String t: sub) {
-                    String tt = HtmlUtils.stripHtml(t);
-                    tt = HtmlUtils.htmlToPlainText(tt);
-                    if (tt != null && ! tt.isEmpty())
-                      ListUtils.appendAll(res, "[", tt, "] ");
+                  for (final String link: links) {
+                    String text = HtmlUtils.stripHtml(link);
+                    text = HtmlUtils.htmlToPlainText(text);
+                    if (text != null && ! text.isEmpty())
+                      ListUtils.appendAll(res, "[", text, "] ");
                   }
                   item.put("tags", res.toString());
                 }
