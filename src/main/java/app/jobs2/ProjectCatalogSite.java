@@ -182,9 +182,9 @@ public final class ProjectCatalogSite extends JobSource {
         if (html != null) {
             // The last "/page-N/" link in the pager wins, and count is (N-1)*limit: page-5 with
             // limit 20 gives 80. Without page links, num stays "1" and count is 0.
-            String mdl = HtmlUtils.between(html, pages, "</div>");
-            if (mdl != null) {
-                String[] parts = mdl.split("<a href=\"");
+            String pager = HtmlUtils.between(html, pages, "</div>");
+            if (pager != null) {
+                String[] parts = pager.split("<a href=\"");
                 String num = "1";
                 for (String li : parts) {
                     String val = HtmlUtils.between(li, "/page-", "/");
