@@ -184,10 +184,10 @@ public abstract class BaseJobSite extends AbstractJobSource {
                 // Each location is stored as "label, countryCode" under loc1, loc2 and so on, and
                 // all are joined with "; " into location.
                 if (loc.length() > 0) loc.append("; ");
-                JSONObject loc1 = locations.optJSONObject(i);
-                String loc2 = loc1.optString("label") + ", " + locations.optJSONObject(i).optString("countryCode");
-                job.put("loc" + (i + 1), loc2);
-                loc.append(loc2);
+                JSONObject location = locations.optJSONObject(i);
+                String entry = location.optString("label") + ", " + locations.optJSONObject(i).optString("countryCode");
+                job.put("loc" + (i + 1), entry);
+                loc.append(entry);
             }
             job.put("location", loc.toString());
         }
