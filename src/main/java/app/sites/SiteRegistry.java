@@ -566,9 +566,9 @@ public abstract class SiteRegistry {
      * elements before it stay registered. An entry already stored under the same name is replaced.
      * The method is public, so sources can also be added after class initialization.
      */
-    public static void registerAll(List sites_) {
+    public static void registerAll(List list) {
         JobSource obj;
-        for (Iterator iterator = sites_.iterator(); iterator.hasNext();) {
+        for (Iterator iterator = list.iterator(); iterator.hasNext();) {
             obj = (JobSource) iterator.next();
             sites.put(obj.name, obj);
         }
