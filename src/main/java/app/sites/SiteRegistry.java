@@ -58,8 +58,8 @@ public abstract class SiteRegistry {
     /**
      * Maps each source's name to the source. TreeMap keeps keys in natural String order, which is
      * case-sensitive, so iteration runs alphabetically by name, not in the order of registration
-     * below. For example, "Arbeitsagentur DE" comes before "Allfreelancers.su" would only if it
-     * sorted first, which it does not. A put with a name already present replaces the earlier
+     * below. For example, "Arbeitsagentur DE", registered near the end, comes before "Careerjet",
+     * registered second. A put with a name already present replaces the earlier
      * source, and a null name throws NullPointerException. The map is not synchronized, so writes
      * after class initialization, such as later calls to registerAll, need outside locking if
      * other threads read it.
