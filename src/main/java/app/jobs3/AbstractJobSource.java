@@ -166,7 +166,6 @@ public abstract class AbstractJobSource extends JobSource {
 				if (jobNode.getNodeType() != Node.ELEMENT_NODE) continue;
 				Element jobElem = (Element)jobNode;
 				JobItem item = new JobItem();
-				String query_ = (String) ((HashMap)params).get("query");
 				item = parseXmlJob(item, jobElem);
 				if (item != null) page.add(item);
 			}
