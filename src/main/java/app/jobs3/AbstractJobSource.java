@@ -84,10 +84,10 @@ public abstract class AbstractJobSource extends JobSource {
 						responseCount = 0;
 					} else {
 						JSONObject root = new JSONObject(response);
-						String str = root.optString("exception");
-						if (!str.isEmpty()) System.out.println("---exception: " + str);
-						JSONObject temp = root.optJSONObject("errors");
-						if (temp != null) System.out.println("---errors: " + temp.optString("type"));
+						String exception = root.optString("exception");
+						if (!exception.isEmpty()) System.out.println("---exception: " + exception);
+						JSONObject errors = root.optJSONObject("errors");
+						if (errors != null) System.out.println("---errors: " + errors.optString("type"));
 
 						// The exact key is tried first, so a key that itself contains dots wins
 						// over path walking. "props.pageProps" walks props, then pageProps. A
@@ -144,22 +144,22 @@ public abstract class AbstractJobSource extends JobSource {
 			// decodes the response. params must be a HashMap.
 			String charset = (String)((HashMap) params).get("charset");
 			((HashMap) params).remove("charset");
-			String query = buildUrl("UTF-8", params);
-			response = HttpClient.shared.fetchText(query, charset);
+			String url = buildUrl("UTF-8", params);
+			response = HttpClient.shared.fetchText(url, charset);
 			Element root = HttpClient.parseXml(response);
 			if (root == null) return null;
 
-			int usedCount = 0;
+			int totalCount = 0;
 			if (this.totalKey != null) {
 				String countStr = HtmlUtils.extractNodeText(root, this.totalKey);
 				if (countStr != null) {
 					// Dots and commas are stripped, so "1,234" and "1.234" both give 1234. Text
 					// that still fails to parse leaves 0.
-					try {usedCount = Integer.parseInt(countStr.replace(",", "").replace(".", ""));} catch (NumberFormatException e) {}
+					try {totalCount = Integer.parseInt(countStr.replace(",", "").replace(".", ""));} catch (NumberFormatException e) {}
 				}
 			}
 
-			JobPage page = new JobPage(usedCount);
+			JobPage page = new JobPage(totalCount);
 			NodeList jobNodes = root.getElementsByTagName(itemsKey);
 			for (int i = 0; i < jobNodes.getLength(); i++) {
 			 	Node jobNode = jobNodes.item(i);
@@ -170,7 +170,7 @@ public abstract class AbstractJobSource extends JobSource {
 				if (item != null) page.add(item);
 			}
 
-			if (usedCount == 0) page.total = page.items.size(); // no count given: use the number of items
+			if (totalCount == 0) page.total = page.items.size(); // no count given: use the number of items
 			return page;
 		}
 		}
