@@ -41,8 +41,8 @@ public final class CategoryJobSite extends AbstractJobSource {
         headers.put("Content-Type", "application/json");
     }
 
-    public CategoryJobSite(int jobsPerPage) {
-        super(jobsPerPage);
+    public CategoryJobSite(int format) {
+        super(format);
     }
 
     @Override

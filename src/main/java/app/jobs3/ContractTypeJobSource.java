@@ -209,7 +209,7 @@ public final class ContractTypeJobSource extends AbstractJobSource {
         return item;
     }
 
-    public ContractTypeJobSource(int iconRes) {
-        super(iconRes);
+    public ContractTypeJobSource(int format) {
+        super(format);
     }
 }

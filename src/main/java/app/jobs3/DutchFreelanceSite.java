@@ -33,8 +33,8 @@ public final class DutchFreelanceSite extends AbstractJobSource {
         paramKeys.put("date", "date");
     }
 
-    public DutchFreelanceSite(int id) {
-        super(id);
+    public DutchFreelanceSite(int format) {
+        super(format);
     }
 
     @Override

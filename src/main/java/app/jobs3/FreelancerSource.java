@@ -39,8 +39,8 @@ public final class FreelancerSource extends AbstractJobSource {
       paramMap.put("age", "from_time");
    }
 
-   public FreelancerSource(int i) {
-      super(i);
+   public FreelancerSource(int format) {
+      super(format);
    }
 
    @Override

@@ -47,8 +47,8 @@ public final class FrenchJobSite extends AbstractJobSource {
         ageRanges.put("15", "from_8_to_14_days");
     }
 
-    public FrenchJobSite(int id) {
-        super(id);
+    public FrenchJobSite(int format) {
+        super(format);
     }
 
     @Override

@@ -41,8 +41,8 @@ public final class GermanJobSite extends AbstractJobSource {
         paramNames.put("date", "date");
     }
 
-    public GermanJobSite(int jobsPerPage) {
-        super(jobsPerPage);
+    public GermanJobSite(int format) {
+        super(format);
     }
 
     @Override

@@ -190,7 +190,7 @@ public final class GermanJobSource extends AbstractJobSource {
         return item;
     }
 
-    public GermanJobSource(int iconRes) {
-        super(iconRes);
+    public GermanJobSource(int format) {
+        super(format);
     }
 }

@@ -35,8 +35,8 @@ public final class ItJobsPtSource extends AbstractJobSource {
       paramMap.put("temporary", "contract=1");
    }
 
-   public ItJobsPtSource(int i) {
-      super(i);
+   public ItJobsPtSource(int format) {
+      super(format);
    }
 
    @Override

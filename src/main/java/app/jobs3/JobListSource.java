@@ -171,7 +171,7 @@ public final class JobListSource extends AbstractJobSource {
         return item;
     }
 
-    public JobListSource(int iconRes) {
-        super(iconRes);
+    public JobListSource(int format) {
+        super(format);
     }
 }
