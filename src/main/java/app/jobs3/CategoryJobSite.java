@@ -77,8 +77,8 @@ public final class CategoryJobSite extends AbstractJobSource {
     }
 
     @Override
-    public final String buildUrl(String country, Map params) {
-        // Country and params are not used; every filter travels in the JSON body built by fetchJobs.
+    public final String buildUrl(String charset, Map params) {
+        // Charset and params are not used; every filter travels in the JSON body built by fetchJobs.
         return this.searchUrl;
     }
 

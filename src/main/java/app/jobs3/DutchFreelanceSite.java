@@ -64,11 +64,11 @@ public final class DutchFreelanceSite extends AbstractJobSource {
     }
 
     @Override
-    public String fetchDetailJson(Map related) {
+    public String fetchDetailJson(Map params) {
         // Builds the value of onLocation. For "nl_UT" it is false,"locations":["nl_UT"], and for
         // "true" it is just true; no location gives false.
         StringBuilder loc = new StringBuilder();
-        String locStr = (String) related.get("location_id");
+        String locStr = (String) params.get("location_id");
         if (locStr != null && !locStr.isEmpty()) {
             if ("true".equals(locStr)) {
                 loc.append("true");
@@ -78,14 +78,14 @@ public final class DutchFreelanceSite extends AbstractJobSource {
         } else {
             loc.append("false");
         }
-        String q = (String) related.get("query");
+        String q = (String) params.get("query");
         if (q != null && !q.isEmpty()) {
             // JSONObject.quote escapes the search text and wraps it in quotes, so a query such as
             // java gives ,"searchTags":["java"].
             loc.append(",\"searchTags\":[").append(JSONObject.quote(q)).append("]");
         }
 
-        String pStr = (String) related.get("position");
+        String pStr = (String) params.get("position");
         int p = parsePage(pStr);
 
         // INSERT takes the location filter and search tags, OOO the offset of the requested page
@@ -99,7 +99,7 @@ public final class DutchFreelanceSite extends AbstractJobSource {
     }
 
     @Override
-    public String buildUrl(String query, Map related) {
+    public String buildUrl(String charset, Map params) {
         return searchUrl;
     }
 
@@ -116,12 +116,12 @@ public final class DutchFreelanceSite extends AbstractJobSource {
 
 
     @Override
-    public JobPage fetchJobs(Map related) {
-        JobPage page = super.fetchJobs(related);
+    public JobPage fetchJobs(Map params) {
+        JobPage page = super.fetchJobs(params);
         if (page == null) {
             return null;
         }
-        String pStr = (String) related.get("position");
+        String pStr = (String) params.get("position");
         int index = parseOffset(pStr);
 
         // Paging uses a fixed count of 6 rather than pageSize.

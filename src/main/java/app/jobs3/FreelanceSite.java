@@ -64,9 +64,9 @@ public final class FreelanceSite extends AbstractJobSource {
     }
 
     @Override
-    public String buildUrl(String query, Map related) {
-        String qu = super.buildUrl("UTF-8", related);
-        String pStr = (String) related.get("position");
+    public String buildUrl(String charset, Map params) {
+        String qu = super.buildUrl("UTF-8", params);
+        String pStr = (String) params.get("position");
         // The API counts pages from zero. A parsed page of 1 is sent as page=0.
         int p = parsePage(pStr) - 1;
         qu += "&page=" + p;
@@ -109,12 +109,12 @@ public final class FreelanceSite extends AbstractJobSource {
     }
 
     @Override
-    public JobPage fetchJobs(Map related) {
-        JobPage page = super.fetchJobs(related);
+    public JobPage fetchJobs(Map params) {
+        JobPage page = super.fetchJobs(params);
         if (page == null) {
             return null;
         }
-        String pStr = (String) related.get("position");
+        String pStr = (String) params.get("position");
         int index = parseOffset(pStr);
 
         return page.slice(index, pageSize);

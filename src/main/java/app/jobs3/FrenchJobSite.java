@@ -119,22 +119,22 @@ public final class FrenchJobSite extends AbstractJobSource {
     }
 
     @Override
-    public String buildUrl(String query, Map related) {
-        // The caller's map is changed in place. After this, related holds the bucket name, for
+    public String buildUrl(String charset, Map params) {
+        // The caller's map is changed in place. After this, params holds the bucket name, for
         // example "less_than_24_hours" for "1", not the day count.
-        String age = (String) related.get("age");
+        String age = (String) params.get("age");
         if (age != null && !age.isEmpty()) {
-            related.put("age", ageRanges.get(age));
+            params.put("age", ageRanges.get(age));
         }
-        StringBuilder qu = new StringBuilder(super.buildUrl("UTF-8", related));
-        String pStr = (String) related.get("position");
+        StringBuilder qu = new StringBuilder(super.buildUrl("UTF-8", params));
+        String pStr = (String) params.get("position");
         int p = parsePage(pStr);
         // Sends the value from parsePage unchanged. FreelanceSite sends one less for the
         // same position.
         qu.append("&").append("page").append("=").append(p);
         // Contractor searches filter on a daily rate, so the salary parameter name is swapped in
         // the finished string. replace() rewrites every occurrence of that text in the query.
-        if ("freelance".equals(related.get("employment")) || "contract".equals(related.get("employment"))) {
+        if ("freelance".equals(params.get("employment")) || "contract".equals(params.get("employment"))) {
             return qu.toString().replace("minAnnualSalary", "minDailySalary");
         }
         return qu.toString();
@@ -146,13 +146,13 @@ public final class FrenchJobSite extends AbstractJobSource {
     }
 
     @Override
-    public JobPage fetchJobs(Map related) {
-        JobPage page = super.fetchJobs(related);
+    public JobPage fetchJobs(Map params) {
+        JobPage page = super.fetchJobs(params);
         // No page from the base class means no paging info can be attached.
         if (page == null) {
             return null;
         }
-        String pStr = (String) related.get("position");
+        String pStr = (String) params.get("position");
         int index = parseOffset(pStr);
         return page.slice(index, pageSize);
     }

@@ -46,8 +46,8 @@ public final class GermanJobSite extends AbstractJobSource {
     }
 
     @Override
-    public final String buildUrl(String country, Map params) {
-        // The country argument is not used. The page number is appended after the shared query
+    public final String buildUrl(String charset, Map params) {
+        // The charset argument is not used. The page number is appended after the shared query
         // string.
         final StringBuilder buf = new StringBuilder(super.buildUrl("UTF-8", params));
         final int page = parsePage((String) params.get("position"));
