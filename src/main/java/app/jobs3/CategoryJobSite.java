@@ -186,9 +186,8 @@ public final class CategoryJobSite extends AbstractJobSource {
         // Two positions share one server page, counting from page 1: positions 0 and 1 → page 1, 2
         // and 3 → page 2. A missing position counts as 0.
         final int pageIndex = position / 2 + 1;
-        final String p = a2.replace("PPP", pageIndex + "");
+        final String jsonBody = a2.replace("PPP", pageIndex + "");
 
-        final String jsonBody = p;
         final String jsonReply = httpClient.post(url, jsonBody, headers);
         JobPage products;
 
@@ -227,8 +226,7 @@ public final class CategoryJobSite extends AbstractJobSource {
 
         final int offset = position % 2 * this.pageSize; // the odd position shows the second part
 
-        JobPage items = products.slice(offset, this.pageSize);
-        return items;
+        return products.slice(offset, this.pageSize);
     }
 
     @Override
