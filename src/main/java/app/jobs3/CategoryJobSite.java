@@ -118,13 +118,13 @@ public final class CategoryJobSite extends AbstractJobSource {
         // The query goes into the JSON string escaped and quoted by JSONObject.quote. A null query
         // becomes an empty string.
         final String query = (String) params.get("query");
-        final String q = jsonText.replace("\"QQQ\"", JSONObject.quote(query == null ? "" : query));
+        final String withQuery = jsonText.replace("\"QQQ\"", JSONObject.quote(query == null ? "" : query));
         final String category = (String) params.get("location_id");
         // The category id is inserted unquoted, so it must be numeric for the body to stay valid
         // JSON. The blank category gives [].
-        final String c = q.replace("CCC", category == null ? "" : category);
+        final String withCategory = withQuery.replace("CCC", category == null ? "" : category);
 
-        String e;
+        String expertise;
         final String sExp = (String) params.get("experience");
         if (sExp != null && !sExp.isEmpty()) {
             // A non-numeric value throws NumberFormatException here, before the try block, so it
@@ -134,51 +134,51 @@ public final class CategoryJobSite extends AbstractJobSource {
             // included, maps to senior.
             switch (nExp) {
                 case 0:
-                    e = "\"student\"";
+                    expertise = "\"student\"";
                     break;
                 case 1:
                 case 2:
-                    e = "\"junior\"";
+                    expertise = "\"junior\"";
                     break;
                 case 3:
                 case 4:
                 case 5:
-                    e = "\"middle\"";
+                    expertise = "\"middle\"";
                     break;
                 default:
-                    e = "\"senior\"";
+                    expertise = "\"senior\"";
                     break;
             }
         } else {
-            e = "";
+            expertise = "";
         }
-        final String e2 = c.replace("EEE", e);
+        final String withExpertise = withCategory.replace("EEE", expertise);
 
 
         final String sAge = (String) params.get("age");
-        final String a;
+        final String projectLength;
         if (sAge != null && !sAge.isEmpty()) {
             int nAge = Integer.parseInt(sAge);
             // Day counts pick a project length range: 1 → "0-7", 3 → "7-28", 7 → "28-84". Any
             // other number gives "84-9999".
             switch (nAge) {
                 case 1:
-                    a = "\"0-7\"";
+                    projectLength = "\"0-7\"";
                     break;
                 case 3:
-                    a = "\"7-28\"";
+                    projectLength = "\"7-28\"";
                     break;
                 case 7:
-                    a = "\"28-84\"";
+                    projectLength = "\"28-84\"";
                     break;
                 default:
-                    a = "\"84-9999\"";
+                    projectLength = "\"84-9999\"";
                     break;
             }
         } else {
-            a = "";
+            projectLength = "";
         }
-        final String a2 = e2.replace("AAA", a);
+        final String withLength = withExpertise.replace("AAA", projectLength);
 
 
         final String sPosition = (String) params.get("position");
@@ -186,17 +186,17 @@ public final class CategoryJobSite extends AbstractJobSource {
         // Two positions share one server page, counting from page 1: positions 0 and 1 → page 1, 2
         // and 3 → page 2. A missing position counts as 0.
         final int pageIndex = position / 2 + 1;
-        final String jsonBody = a2.replace("PPP", pageIndex + "");
+        final String jsonBody = withLength.replace("PPP", pageIndex + "");
 
         final String jsonReply = httpClient.post(url, jsonBody, headers);
-        JobPage products;
+        JobPage page;
 
         // No reply yields null, not an empty page.
         if (jsonReply == null || jsonReply.isEmpty()) {
-            products = null;
+            page = null;
         } else {
-            products = null;
-            // A failure before the JobPage exists leaves products null. A failure while reading
+            page = null;
+            // A failure before the JobPage exists leaves page null. A failure while reading
             // items keeps the jobs added so far, and that partial page is still returned.
             try {
                 JSONObject object = new JSONObject(jsonReply);
@@ -209,24 +209,24 @@ public final class CategoryJobSite extends AbstractJobSource {
                 } else {
                     results = null;
                 }
-                products = new JobPage(total);
+                page = new JobPage(total);
                 if (results != null) {
                     for (int i = 0; i < results.length(); i++) {
                         JSONObject item = results.getJSONObject(i);
                         JobItem job = new JobItem();
                         parseJob(job, item);
-                        products.add(job);
+                        page.add(job);
                     }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
-        if (products == null) return null;
+        if (page == null) return null;
 
         final int offset = position % 2 * this.pageSize; // the odd position shows the second part
 
-        return products.slice(offset, this.pageSize);
+        return page.slice(offset, this.pageSize);
     }
 
     @Override
