@@ -242,17 +242,17 @@ public final class CategoryJobSite extends AbstractJobSource {
         job.put("salary", joinNonEmpty(item, "price", "price_interval", "/"));
         job.put("employment", joinNonEmpty(item, "contract_type", "work_type", ", "));
 
-        StringBuilder categoryBuf;
+        StringBuilder tags;
         final JSONArray skills = item.optJSONArray("job_skills");
         // Tags are set only when job_skills is present. Skills "Java" and "SQL" give "[Java] [SQL]
         // ", with a trailing space.
         if (skills != null) {
-            categoryBuf = new StringBuilder();
+            tags = new StringBuilder();
             for (int k = 0; k < skills.length(); k++) {
-                JSONObject category = skills.optJSONObject(k);
-                categoryBuf.append("[").append(category.optString("name")).append("] ");
+                JSONObject skill = skills.optJSONObject(k);
+                tags.append("[").append(skill.optString("name")).append("] ");
             }
-            job.put("tags", categoryBuf.toString());
+            job.put("tags", tags.toString());
         }
 
         // optString gives "" for a missing slug, so the link then ends at "/app/jobs/view/".
