@@ -108,10 +108,10 @@ public final class ContractTypeJobSource extends AbstractJobSource {
     public final String buildUrl(String charset, Map params) {
         String query = super.buildUrl("UTF-8", params);
         StringBuilder sb = new StringBuilder(query);
-        Object nstr = params.get("position");
-        int start = parsePage((String) nstr);
+        Object position = params.get("position");
+        int page = parsePage((String) position);
         // The page and pagesize parameters are always sent, even for the first page.
-        sb.append("&page=").append(start);
+        sb.append("&page=").append(page);
         sb.append("&pagesize=").append(pageSize);
         query = sb.toString();
         // "f" (fulltime) is moved from contracttype to contractperiod.
@@ -174,10 +174,10 @@ public final class ContractTypeJobSource extends AbstractJobSource {
         if (page == null) {
             return null;
         }
-        Object nstr = params.get("position");
-        int start = parseOffset((String) nstr);
+        Object position = params.get("position");
+        int offset = parseOffset((String) position);
         // Always slices 6 items, independent of pageSize.
-        page = page.slice(start, 6);
+        page = page.slice(offset, 6);
         return page;
     }
 

@@ -65,8 +65,8 @@ public final class GermanJobSource extends AbstractJobSource {
     @Override
     public final String buildUrl(String charset, Map params) {
         StringBuilder query = new StringBuilder(super.buildUrl("UTF-8", params));
-        Object nstr = params.get("position");
-        int page = parsePage((String) nstr);
+        Object position = params.get("position");
+        int page = parsePage((String) position);
         // The page parameter is sent only from page 2 on. The first request relies on the API's
         // default page.
         if (page > 1) {
@@ -127,10 +127,10 @@ public final class GermanJobSource extends AbstractJobSource {
         if (page == null) {
             return null;
         }
-        Object nstr = params.get("position");
-        int start = parseOffset((String) nstr);
+        Object position = params.get("position");
+        int offset = parseOffset((String) position);
         // Always slices 6 items, independent of pageSize.
-        page = page.slice(start, 6);
+        page = page.slice(offset, 6);
         return page;
     }
 

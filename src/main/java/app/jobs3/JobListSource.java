@@ -64,10 +64,10 @@ public final class JobListSource extends AbstractJobSource {
         }
         String query = super.buildUrl("UTF-8", params);
         StringBuilder sb = new StringBuilder(query);
-        Object nstr = params.get("position");
-        int start = parsePage((String) nstr);
+        Object position = params.get("position");
+        int page = parsePage((String) position);
         // The page parameter is always sent, even for the first page.
-        sb.append("&page=").append(start);
+        sb.append("&page=").append(page);
         return sb.toString();
     }
 
@@ -137,12 +137,12 @@ public final class JobListSource extends AbstractJobSource {
             return null;
         }
 
-        Object param = params.get("position");
-        int start = parseOffset((String) param);
+        Object position = params.get("position");
+        int offset = parseOffset((String) position);
         JobPage page = new JobPage(totalCount);
         // For example, offset 12 with pageSize 6 takes items 12 to 17, or fewer when the list is
         // shorter.
-        for (int i = start; i < start + pageSize && i < jitems.size(); i++) {
+        for (int i = offset; i < offset + pageSize && i < jitems.size(); i++) {
             JobItem item = jitems.get(i);
             page.items.add(item);
         }
