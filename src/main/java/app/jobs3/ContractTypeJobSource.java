@@ -163,9 +163,7 @@ public final class ContractTypeJobSource extends AbstractJobSource {
     @Override
     public final String fetchDetailJson(Map params) {
         String url = buildUrl("UTF-8", params);
-        final HttpClient http = HttpClient.shared;
-        String response = http.post(url, headers);
-        return response;
+        return HttpClient.shared.post(url, headers);
     }
 
     @Override

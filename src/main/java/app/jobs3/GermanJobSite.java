@@ -65,9 +65,8 @@ public final class GermanJobSite extends AbstractJobSource {
         Geocoding.INSTANCE.fillMissingCoordinates(job, "CH");
 
         final String url = job.get("original_url");
-        final HttpClient httpClient = HttpClient.shared;
 
-        final String t = httpClient.fetchText(url, null);
+        final String t = HttpClient.shared.fetchText(url, null);
         // If the detail page cannot be fetched, the job keeps only the fields from the result
         // list.
         if (t == null) {

@@ -85,8 +85,7 @@ public final class GermanJobSource extends AbstractJobSource {
         String refnr = item.get("jobkey");
         if (refnr != null) {
             String url = detailUrl.replace("III", refnr);
-            final HttpClient http = HttpClient.shared;
-            String response = http.post(url, headers);
+            String response = HttpClient.shared.post(url, headers);
             if (response != null && response.startsWith("{")) {
                 try {
                     JSONObject responseJson = new JSONObject(response);
@@ -116,9 +115,7 @@ public final class GermanJobSource extends AbstractJobSource {
     @Override
     public final String fetchDetailJson(Map params) {
         String url = buildUrl("UTF-8", params);
-        final HttpClient http = HttpClient.shared;
-        String response = http.post(url, headers);
-        return response;
+        return HttpClient.shared.post(url, headers);
     }
 
     @Override

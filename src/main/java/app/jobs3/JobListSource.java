@@ -94,8 +94,7 @@ public final class JobListSource extends AbstractJobSource {
     @Override
     public final JobPage fetchJobs(Map params) {
         String url = buildUrl("UTF-8", params);
-        final HttpClient http = HttpClient.shared;
-        String response = http.fetchText(url, null);
+        String response = HttpClient.shared.fetchText(url, null);
         if (response == null || response.isEmpty()) {
             return null;
         }
