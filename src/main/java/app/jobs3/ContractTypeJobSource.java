@@ -184,10 +184,10 @@ public final class ContractTypeJobSource extends AbstractJobSource {
         putJsonField(item, object, "location", "locations");
         item.put("title", JobPostingParser.getStringByPath("title", object));
         // The returned string is parsed with dateFormat and stored as the age.
-        String company = ListUtils.copyField(object, "company", item, "company", "date");
-        if (!company.isEmpty()) {
-            company = HtmlUtils.reformatDate(company, dateFormat);
-            item.put("age", company);
+        String value = ListUtils.copyField(object, "company", item, "company", "date");
+        if (!value.isEmpty()) {
+            value = HtmlUtils.reformatDate(value, dateFormat);
+            item.put("age", value);
         }
         String url = object.optString("url");
         if (!url.isEmpty()) {
@@ -202,8 +202,8 @@ public final class ContractTypeJobSource extends AbstractJobSource {
             String overview = HtmlUtils.stripHtml(description);
             item.put("overview", overview);
         }
-        company = JobPostingParser.getStringByPath("salary", object);
-        item.put("salary", company);
+        value = JobPostingParser.getStringByPath("salary", object);
+        item.put("salary", value);
         return item;
     }
 
