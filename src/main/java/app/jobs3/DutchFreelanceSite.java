@@ -57,9 +57,9 @@ public final class DutchFreelanceSite extends AbstractJobSource {
 
         locationNames.clear();
         for (Iterator it = regions.iterator(); it.hasNext(); ) {
-            String cityName = (String) it.next();
-            String[] cityId = cityName.split("/");
-            locationNames.put(cityId[0], cityId[1]);
+            String entry = (String) it.next();
+            String[] parts = entry.split("/");
+            locationNames.put(parts[0], parts[1]);
         }
     }
 

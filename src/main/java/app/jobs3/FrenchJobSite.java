@@ -111,10 +111,10 @@ public final class FrenchJobSite extends AbstractJobSource {
         // Cleared first so that calling this again does not keep entries from an earlier load.
         locationNames.clear();
         for (Iterator it = cities.iterator(); it.hasNext(); ) {
-            String cityName = (String) it.next();
-            // An entry without a slash would make cityId[1] throw ArrayIndexOutOfBoundsException.
-            String[] cityId = cityName.split("/");
-            locationNames.put(cityId[0], cityId[1]);
+            String entry = (String) it.next();
+            // An entry without a slash would make parts[1] throw ArrayIndexOutOfBoundsException.
+            String[] parts = entry.split("/");
+            locationNames.put(parts[0], parts[1]);
         }
     }
 
