@@ -136,12 +136,12 @@ public final class DutchFreelanceSite extends AbstractJobSource {
         if (json == null) {
             return null;
         }
-        String profileTitle = JobPostingParser.getValue("id", json);
-        details.put("jobkey", profileTitle);
+        String id = JobPostingParser.getValue("id", json);
+        details.put("jobkey", id);
         String html = ListUtils.copyField(json, "title", details, "title", "description");
         details.put("html_desc", html);
-        String s = HtmlUtils.stripHtml(html);
-        details.put("overview", s);
+        String overview = HtmlUtils.stripHtml(html);
+        details.put("overview", overview);
 
         String age = ListUtils.copyField(json, "place", details, "location", "publishAt");
         // publishAt is trimmed to its yyyy-MM-dd part. Shorter values are kept whole.

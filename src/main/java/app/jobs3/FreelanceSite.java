@@ -123,8 +123,8 @@ public final class FreelanceSite extends AbstractJobSource {
     @Override
     public JobItem parseJob(JobItem details, JSONObject json) throws JSONException {
         putJsonField(details, json, "jobkey", "id");
-        String profileTitle = JobPostingParser.getValue("title", json);
-        details.put("title", profileTitle);
+        String title = JobPostingParser.getValue("title", json);
+        details.put("title", title);
         String location = JobPostingParser.getValue("location", json);
         details.put("location", location);
         // location may also arrive as an array. In that case its first element replaces the plain
