@@ -44,13 +44,13 @@ public final class FreelanceSite extends AbstractJobSource {
 
     public final String projectPath;
 
-    public FreelanceSite(int id, String lan, String domain, String presentationalObject) {
-        // The base id is 0, and flag is then set to the flag resource.
+    public FreelanceSite(int flagRes, String countryCode, String domain, String pathSegment) {
+        // The format is 0 (JSON), and flag is then set to the flag resource.
         super(0);
-        flag = id;
-        countryCodes = lan;
+        flag = flagRes;
+        countryCodes = countryCode;
         logo = R.drawable.logo_freelance;
-        projectPath = presentationalObject;
+        projectPath = pathSegment;
         group = "Freelance";
         name = group + " " + countryCodes;
         homepage = "https://www.freelance." + domain;
