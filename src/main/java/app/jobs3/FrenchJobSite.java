@@ -222,24 +222,24 @@ public final class FrenchJobSite extends AbstractJobSource {
         if (salary != null && salary.contains("/")) {
             details.put("salary", salary);
         }
-        String tags = null;
+        String employment = null;
         // Contracts are joined with ", " and empty entries are skipped. A missing array sets
         // employment to null, and an empty array sets it to "".
         JSONArray arr = json.optJSONArray("contracts");
         if (arr != null) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < arr.length(); i++) {
-                String tag = arr.optString(i);
-                if (tag != null && !tag.isEmpty()) {
+                String contract = arr.optString(i);
+                if (contract != null && !contract.isEmpty()) {
                     if (sb.length() > 0) {
                         sb.append(", ");
                     }
-                    sb.append(tag);
+                    sb.append(contract);
                 }
             }
-            tags = sb.toString();
+            employment = sb.toString();
         }
-        details.put("employment", tags);
+        details.put("employment", employment);
         JSONArray arr2 = json.optJSONArray("skills");
         // Each skill name becomes "[name] " with a trailing space, for example "[Java] [SQL] ".
         if (arr2 != null) {
