@@ -73,10 +73,10 @@ public final class FreelancerSource extends AbstractJobSource {
       // Charset is always UTF-8 here, whatever the caller passes.
       StringBuilder builder = new StringBuilder(super.buildUrl("UTF-8", params));
       int page = this.parsePage((String)params.get("position"));
-      StringBuilder url = builder.append("&offset=");
-      int pageSize = this.limit;
-      // The offset is zero-based: with pageSize 20, page 3 gives offset=40&limit=20.
-      url.append((page - 1) * pageSize).append("&limit=").append(pageSize);
+      builder.append("&offset=");
+      int limit = this.limit;
+      // The offset is zero-based: with a limit of 20, page 3 gives offset=40&limit=20.
+      builder.append((page - 1) * limit).append("&limit=").append(limit);
       return builder.toString();
    }
 
