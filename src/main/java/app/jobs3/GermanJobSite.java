@@ -66,27 +66,27 @@ public final class GermanJobSite extends AbstractJobSource {
 
         final String url = job.get("original_url");
 
-        final String t = HttpClient.shared.fetchText(url, null);
+        final String html = HttpClient.shared.fetchText(url, null);
         // If the detail page cannot be fetched, the job keeps only the fields from the result
         // list.
-        if (t == null) {
+        if (html == null) {
             return job;
         }
 
         // the details page embeds the posting as <script type="application/ld+json" id="linkeddata">
-        final String json = HtmlUtils.substringBetween(t, " type=\"application/ld+json\" id=\"linkeddata\">", "</script>");
+        final String json = HtmlUtils.substringBetween(html, " type=\"application/ld+json\" id=\"linkeddata\">", "</script>");
         JobPostingParser.parseJobPosting(job, json);
 
         return job;
     }
 
     @Override
-    public final JobPage fetchJobs(Map params0) {
-        final JobPage products = super.fetchJobs(params0);
-        if (products == null) return null;
+    public final JobPage fetchJobs(Map params) {
+        final JobPage page = super.fetchJobs(params);
+        if (page == null) return null;
 
-        final int offset = parseOffset((String) ((HashMap) params0).get("position"));
-        final JobPage items = products.slice(offset, this.pageSize);
+        final int offset = parseOffset((String) ((HashMap) params).get("position"));
+        final JobPage items = page.slice(offset, this.pageSize);
         return items;
     }
 
@@ -95,8 +95,8 @@ public final class GermanJobSite extends AbstractJobSource {
         // Link language is "fr" when language is "fr", otherwise "de" when it is "de",
         // otherwise "en".
         final String lang = "de".equals(HtmlUtils.language) ? "de" : "en";
-        final String deLang = "fr".equals(HtmlUtils.language) ? "fr" : lang;
-        String jobUrl = JobPostingParser.getStringByPath("_links.detail_" + deLang + ".href", item);
+        final String linkLang = "fr".equals(HtmlUtils.language) ? "fr" : lang;
+        String jobUrl = JobPostingParser.getStringByPath("_links.detail_" + linkLang + ".href", item);
         job.put("original_url", jobUrl);
         job.put("apply", jobUrl);
         job.put("detail_url", jobUrl);
