@@ -85,9 +85,8 @@ public final class GermanJobSite extends AbstractJobSource {
         final JobPage page = super.fetchJobs(params);
         if (page == null) return null;
 
-        final int offset = parseOffset((String) ((HashMap) params).get("position"));
-        final JobPage items = page.slice(offset, this.pageSize);
-        return items;
+        final int offset = parseOffset((String) params.get("position"));
+        return page.slice(offset, this.pageSize);
     }
 
     @Override
