@@ -179,8 +179,8 @@ public final class GermanJobSource extends AbstractJobSource {
                 String lat = jgeo.optString("lat");
                 String lng = jgeo.optString("lon");
                 item.put("loc1", sb.toString());
-                item.put("lat1", lat + "");
-                item.put("lng1", lng + "");
+                item.put("lat1", lat);
+                item.put("lng1", lng);
             }
         }
 
