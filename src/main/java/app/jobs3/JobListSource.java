@@ -27,20 +27,20 @@ public final class JobListSource extends AbstractJobSource {
      * Maps parameter names and employment values. Both "contract" and "freelance" map to
      * CONTRACTS.
      */
-    public static final HashMap paramNses = new HashMap<>();
+    public static final HashMap paramNames = new HashMap<>();
 
     static {
-        paramNses.put("query", "q");
-        paramNses.put("location", "location");
-        paramNses.put("radius", "radius");
-        paramNses.put("age", "filters.postedDate");
-        paramNses.put("employment", "filters.employmentType");
-        paramNses.put("fulltime", "FULLTIME");
-        paramNses.put("parttime", "PARTTIME");
-        paramNses.put("contract", "CONTRACTS");
-        paramNses.put("freelance", "CONTRACTS");
-        paramNses.put("partner", "THIRD_PARTY");
-        paramNses.put("internship", "INTERNSHIP");
+        paramNames.put("query", "q");
+        paramNames.put("location", "location");
+        paramNames.put("radius", "radius");
+        paramNames.put("age", "filters.postedDate");
+        paramNames.put("employment", "filters.employmentType");
+        paramNames.put("fulltime", "FULLTIME");
+        paramNames.put("parttime", "PARTTIME");
+        paramNames.put("contract", "CONTRACTS");
+        paramNames.put("freelance", "CONTRACTS");
+        paramNames.put("partner", "THIRD_PARTY");
+        paramNames.put("internship", "INTERNSHIP");
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class JobListSource extends AbstractJobSource {
 
     @Override
     public final HashMap getParamNames() {
-        return paramNses;
+        return paramNames;
     }
 
     @Override
@@ -161,12 +161,12 @@ public final class JobListSource extends AbstractJobSource {
         item.put("location", JobPostingParser.getStringByPath("jobLocation.displayName", object));
         item.put("overview", JobPostingParser.getStringByPath("summary", object));
         item.put("html_desc", JobPostingParser.getStringByPath("summary", object));
-        String str = ListUtils.copyField(object, "salary", item, "salary", "postedDate");
+        String age = ListUtils.copyField(object, "salary", item, "salary", "postedDate");
         // Longer values are cut to their first 10 characters before being stored as the age.
-        if (str.length() > 10) {
-            str = str.substring(0, 10);
+        if (age.length() > 10) {
+            age = age.substring(0, 10);
         }
-        item.put("age", str);
+        item.put("age", age);
         return item;
     }
 
