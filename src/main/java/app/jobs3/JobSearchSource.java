@@ -325,7 +325,7 @@ public final class JobSearchSource extends AbstractJobSource {
         return target;
     }
 
-    public JobSearchSource(int n) {
-        super(n);
+    public JobSearchSource(int format) {
+        super(format);
     }
 }

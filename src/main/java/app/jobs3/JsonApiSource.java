@@ -34,8 +34,8 @@ public final class JsonApiSource extends AbstractJobSource {
       headers.put("Content-Type", "application/json;charset=utf-8");
    }
 
-   public JsonApiSource(int i) {
-      super(i);
+   public JsonApiSource(int format) {
+      super(format);
    }
 
    // Escapes a value for use inside a JSON string literal

@@ -35,8 +35,8 @@ public final class LocationJobSite extends AbstractJobSource {
         paramNames.put("parttime", "&workHours[]=part_time");
     }
 
-    public LocationJobSite(int jobsPerPage) {
-        super(jobsPerPage);
+    public LocationJobSite(int format) {
+        super(format);
     }
 
     @Override

@@ -129,7 +129,7 @@ public final class SkillsJobSource extends AbstractJobSource {
         return page;
     }
 
-    public SkillsJobSource(int iconRes) {
-        super(iconRes);
+    public SkillsJobSource(int format) {
+        super(format);
     }
 }

@@ -21,8 +21,8 @@ import org.json.JSONObject;
  */
 public final class TruelancerConfig extends AbstractJobSource {
 
-	public TruelancerConfig(int i) {
-		super(i);
+	public TruelancerConfig(int format) {
+		super(format);
 	}
 
 	public static final HashMap headers = new HashMap();

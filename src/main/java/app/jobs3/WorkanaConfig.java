@@ -23,8 +23,8 @@ import org.json.JSONObject;
  */
 public final class WorkanaConfig extends AbstractJobSource {
 
-	public WorkanaConfig(int i) {
-		super(i);
+	public WorkanaConfig(int format) {
+		super(format);
 	}
 
 	public static final HashMap headers = new HashMap();

@@ -22,8 +22,8 @@ import org.json.JSONObject;
  */
 public final class WorkingNomadsConfig extends AbstractJobSource {
 
-	public WorkingNomadsConfig(int i) {
-		super(i);
+	public WorkingNomadsConfig(int format) {
+		super(format);
 	}
 
 	public static final HashMap paramNames = new HashMap();
