@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One instance per country, listed in flags. Instances keep state between calls (the region and
+ * One instance per country, listed in countries. Instances keep state between calls (the region and
  * total from page 1), so later pages expect page 1 to have been fetched on the same instance.
  */
 public final class JoobleSite extends AbstractJobSource {
@@ -33,74 +33,74 @@ public final class JoobleSite extends AbstractJobSource {
      * Filled at class load. Each entry is a separate source with its own state; the boolean
      * argument is withPath.
      */
-    public static final ArrayList flags = new ArrayList();
+    public static final ArrayList countries = new ArrayList();
 
     static {
-        flags.add(new JoobleSite("ae", true, R.drawable.flag_ae)); // United Arab Emirates
-        flags.add(new JoobleSite("ar", true, R.drawable.flag_ar)); // Argentina
-        flags.add(new JoobleSite("at", true, R.drawable.flag_at)); // Austria
-        flags.add(new JoobleSite("au", true, R.drawable.flag_au)); // Australia
-        flags.add(new JoobleSite("az", false, R.drawable.flag_az));
-        flags.add(new JoobleSite("ba", true, R.drawable.flag_ba));
-        flags.add(new JoobleSite("be", true, R.drawable.flag_be));
-        flags.add(new JoobleSite("bg", true, R.drawable.flag_bg));
-        flags.add(new JoobleSite("bh", true, R.drawable.flag_bh));
-        flags.add(new JoobleSite("br", false, R.drawable.flag_br)); // Brazil
-        flags.add(new JoobleSite("ca", false, R.drawable.flag_ca));
-        flags.add(new JoobleSite("ch", false, R.drawable.flag_ch));
-        flags.add(new JoobleSite("cl", false, R.drawable.flag_cl)); // Chile
-        flags.add(new JoobleSite("co", true, R.drawable.flag_co)); // Colombia
-        flags.add(new JoobleSite("cr", true, R.drawable.flag_cr));
-        flags.add(new JoobleSite("cz", true, R.drawable.flag_cz));
-        flags.add(new JoobleSite("de", true, R.drawable.flag_de)); // Deutschland
-        flags.add(new JoobleSite("dk", false, R.drawable.flag_dk)); // Denmark
-        flags.add(new JoobleSite("do", true, R.drawable.flag_do));
-        flags.add(new JoobleSite("ec", false, R.drawable.flag_ec));
-        flags.add(new JoobleSite("eg", true, R.drawable.flag_eg));
-        flags.add(new JoobleSite("es", true, R.drawable.flag_es));
-        flags.add(new JoobleSite("fi", true, R.drawable.flag_fi)); // Finland
-        flags.add(new JoobleSite("fr", true, R.drawable.flag_fr)); // France
-        flags.add(new JoobleSite("gr", true, R.drawable.flag_gr));
-        flags.add(new JoobleSite("hk", true, R.drawable.flag_hk));
-        flags.add(new JoobleSite("hr", true, R.drawable.flag_hr)); // Croatia
-        flags.add(new JoobleSite("hu", true, R.drawable.flag_hu)); // Hungary
-        flags.add(new JoobleSite("id", true, R.drawable.flag_id)); // Indonesia
-        flags.add(new JoobleSite("ie", true, R.drawable.flag_ie)); // Ireland
-        flags.add(new JoobleSite("in", true, R.drawable.flag_in)); // India
-        flags.add(new JoobleSite("it", true, R.drawable.flag_it)); // Italy
-        flags.add(new JoobleSite("kr", true, R.drawable.flag_kr)); // South Korea
-        flags.add(new JoobleSite("kw", true, R.drawable.flag_kw));
-        flags.add(new JoobleSite("kz", true, R.drawable.flag_kz));
-        flags.add(new JoobleSite("ma", true, R.drawable.flag_ma));
-        flags.add(new JoobleSite("mx", false, R.drawable.flag_mx));
-        flags.add(new JoobleSite("my", true, R.drawable.flag_my)); // Malaysia
-        flags.add(new JoobleSite("ng", false, R.drawable.flag_ng));
-        flags.add(new JoobleSite("nl", true, R.drawable.flag_nl)); // the Netherlands
-        flags.add(new JoobleSite("no", true, R.drawable.flag_no)); // Norway
-        flags.add(new JoobleSite("nz", true, R.drawable.flag_nz)); // New Zealand
-        flags.add(new JoobleSite("pe", false, R.drawable.flag_pe));
-        flags.add(new JoobleSite("ph", true, R.drawable.flag_ph));
-        flags.add(new JoobleSite("pk", true, R.drawable.flag_pk));
-        flags.add(new JoobleSite("pl", true, R.drawable.flag_pl)); // Poland
-        flags.add(new JoobleSite("pr", true, R.drawable.flag_pr));
-        flags.add(new JoobleSite("pt", true, R.drawable.flag_pt)); // Portugal
-        flags.add(new JoobleSite("qa", true, R.drawable.flag_qa));
-        flags.add(new JoobleSite("ro", false, R.drawable.flag_ro)); // Romania
-        flags.add(new JoobleSite("rs", false, R.drawable.flag_rs));
-        flags.add(new JoobleSite("sa", true, R.drawable.flag_sa));
-        flags.add(new JoobleSite("se", true, R.drawable.flag_se)); // Sweden
-        flags.add(new JoobleSite("sg", true, R.drawable.flag_sg));
-        flags.add(new JoobleSite("sk", true, R.drawable.flag_sk));
-        flags.add(new JoobleSite("sv", true, R.drawable.flag_sv)); // El Salvador
-        flags.add(new JoobleSite("th", true, R.drawable.flag_th));
-        flags.add(new JoobleSite("tr", true, R.drawable.flag_tr));
-        flags.add(new JoobleSite("tw", true, R.drawable.flag_tw)); // Taiwan
-        flags.add(new JoobleSite("ua", true, R.drawable.flag_ua));
-        flags.add(new JoobleSite("uk", true, R.drawable.flag_gb));
-        flags.add(new JoobleSite("uy", false, R.drawable.flag_uy));
-        flags.add(new JoobleSite("uz", true, R.drawable.flag_uz));
-        flags.add(new JoobleSite("za", false, R.drawable.flag_za));
-        flags.add(new JoobleSite("us", false, R.drawable.flag_us));
+        countries.add(new JoobleSite("ae", true, R.drawable.flag_ae)); // United Arab Emirates
+        countries.add(new JoobleSite("ar", true, R.drawable.flag_ar)); // Argentina
+        countries.add(new JoobleSite("at", true, R.drawable.flag_at)); // Austria
+        countries.add(new JoobleSite("au", true, R.drawable.flag_au)); // Australia
+        countries.add(new JoobleSite("az", false, R.drawable.flag_az));
+        countries.add(new JoobleSite("ba", true, R.drawable.flag_ba));
+        countries.add(new JoobleSite("be", true, R.drawable.flag_be));
+        countries.add(new JoobleSite("bg", true, R.drawable.flag_bg));
+        countries.add(new JoobleSite("bh", true, R.drawable.flag_bh));
+        countries.add(new JoobleSite("br", false, R.drawable.flag_br)); // Brazil
+        countries.add(new JoobleSite("ca", false, R.drawable.flag_ca));
+        countries.add(new JoobleSite("ch", false, R.drawable.flag_ch));
+        countries.add(new JoobleSite("cl", false, R.drawable.flag_cl)); // Chile
+        countries.add(new JoobleSite("co", true, R.drawable.flag_co)); // Colombia
+        countries.add(new JoobleSite("cr", true, R.drawable.flag_cr));
+        countries.add(new JoobleSite("cz", true, R.drawable.flag_cz));
+        countries.add(new JoobleSite("de", true, R.drawable.flag_de)); // Deutschland
+        countries.add(new JoobleSite("dk", false, R.drawable.flag_dk)); // Denmark
+        countries.add(new JoobleSite("do", true, R.drawable.flag_do));
+        countries.add(new JoobleSite("ec", false, R.drawable.flag_ec));
+        countries.add(new JoobleSite("eg", true, R.drawable.flag_eg));
+        countries.add(new JoobleSite("es", true, R.drawable.flag_es));
+        countries.add(new JoobleSite("fi", true, R.drawable.flag_fi)); // Finland
+        countries.add(new JoobleSite("fr", true, R.drawable.flag_fr)); // France
+        countries.add(new JoobleSite("gr", true, R.drawable.flag_gr));
+        countries.add(new JoobleSite("hk", true, R.drawable.flag_hk));
+        countries.add(new JoobleSite("hr", true, R.drawable.flag_hr)); // Croatia
+        countries.add(new JoobleSite("hu", true, R.drawable.flag_hu)); // Hungary
+        countries.add(new JoobleSite("id", true, R.drawable.flag_id)); // Indonesia
+        countries.add(new JoobleSite("ie", true, R.drawable.flag_ie)); // Ireland
+        countries.add(new JoobleSite("in", true, R.drawable.flag_in)); // India
+        countries.add(new JoobleSite("it", true, R.drawable.flag_it)); // Italy
+        countries.add(new JoobleSite("kr", true, R.drawable.flag_kr)); // South Korea
+        countries.add(new JoobleSite("kw", true, R.drawable.flag_kw));
+        countries.add(new JoobleSite("kz", true, R.drawable.flag_kz));
+        countries.add(new JoobleSite("ma", true, R.drawable.flag_ma));
+        countries.add(new JoobleSite("mx", false, R.drawable.flag_mx));
+        countries.add(new JoobleSite("my", true, R.drawable.flag_my)); // Malaysia
+        countries.add(new JoobleSite("ng", false, R.drawable.flag_ng));
+        countries.add(new JoobleSite("nl", true, R.drawable.flag_nl)); // the Netherlands
+        countries.add(new JoobleSite("no", true, R.drawable.flag_no)); // Norway
+        countries.add(new JoobleSite("nz", true, R.drawable.flag_nz)); // New Zealand
+        countries.add(new JoobleSite("pe", false, R.drawable.flag_pe));
+        countries.add(new JoobleSite("ph", true, R.drawable.flag_ph));
+        countries.add(new JoobleSite("pk", true, R.drawable.flag_pk));
+        countries.add(new JoobleSite("pl", true, R.drawable.flag_pl)); // Poland
+        countries.add(new JoobleSite("pr", true, R.drawable.flag_pr));
+        countries.add(new JoobleSite("pt", true, R.drawable.flag_pt)); // Portugal
+        countries.add(new JoobleSite("qa", true, R.drawable.flag_qa));
+        countries.add(new JoobleSite("ro", false, R.drawable.flag_ro)); // Romania
+        countries.add(new JoobleSite("rs", false, R.drawable.flag_rs));
+        countries.add(new JoobleSite("sa", true, R.drawable.flag_sa));
+        countries.add(new JoobleSite("se", true, R.drawable.flag_se)); // Sweden
+        countries.add(new JoobleSite("sg", true, R.drawable.flag_sg));
+        countries.add(new JoobleSite("sk", true, R.drawable.flag_sk));
+        countries.add(new JoobleSite("sv", true, R.drawable.flag_sv)); // El Salvador
+        countries.add(new JoobleSite("th", true, R.drawable.flag_th));
+        countries.add(new JoobleSite("tr", true, R.drawable.flag_tr));
+        countries.add(new JoobleSite("tw", true, R.drawable.flag_tw)); // Taiwan
+        countries.add(new JoobleSite("ua", true, R.drawable.flag_ua));
+        countries.add(new JoobleSite("uk", true, R.drawable.flag_gb));
+        countries.add(new JoobleSite("uy", false, R.drawable.flag_uy));
+        countries.add(new JoobleSite("uz", true, R.drawable.flag_uz));
+        countries.add(new JoobleSite("za", false, R.drawable.flag_za));
+        countries.add(new JoobleSite("us", false, R.drawable.flag_us));
 
 
         headers = new HashMap<String, String>();

@@ -477,7 +477,7 @@ public abstract class SiteRegistry {
         registerAll(AdzunaJobSource.sites);
         registerAll(JobStreet.COUNTRIES);
         registerAll(JobsDB.COUNTRIES);
-        registerAll(JoobleSite.flags);
+        registerAll(JoobleSite.countries);
         registerAll(Seek.COUNTRIES);
         registerAll(FreelanceSite.sites);
 

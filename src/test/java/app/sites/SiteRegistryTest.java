@@ -32,7 +32,7 @@ public class SiteRegistryTest {
 	public void everySiteIsFoundUnderItsOwnNameAndEachCountryFamilyIsOneGroup() {
 		Set<Object> inFamily = new HashSet<>();
 		for (List<?> family : new List<?>[] {FreelancermapSource.countries, AdzunaJobSource.sites, JobStreet.COUNTRIES,
-				JobsDB.COUNTRIES, JoobleSite.flags, Seek.COUNTRIES, FreelanceSite.sites, SimplyHiredSource.countries}) {
+				JobsDB.COUNTRIES, JoobleSite.countries, Seek.COUNTRIES, FreelanceSite.sites, SimplyHiredSource.countries}) {
 			String group = ((JobSource) family.get(0)).group;
 			assertNotNull(group);
 			Set<String> homepages = new HashSet<>();
