@@ -292,7 +292,7 @@ public final class JobSearchSource extends AbstractJobSource {
             }
         }
         // The page is cut at the offset parsed from "position".
-        return jobPage == null ? null : jobPage.slice(parseOffset((String) ((HashMap)arguments).get("position")), 6);
+        return jobPage == null ? null : jobPage.slice(parseOffset((String) arguments.get("position")), 6);
     }
 
     @Override

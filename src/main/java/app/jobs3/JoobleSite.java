@@ -170,7 +170,7 @@ public final class JoobleSite extends AbstractJobSource {
         // as do the location updates below.
         if (JobSource.freelanceOnly) {
             final String employment = isFieldEnabled("freelance") ? "freelance" : "contract";
-            ((HashMap) params0).put("employment", employment);
+            params0.put("employment", employment);
         }
         final HashMap params = (HashMap) params0;
         final int position = parsePage((String) params.get("position"));

@@ -66,7 +66,7 @@ public final class LocationJobSite extends AbstractJobSource {
         // A null result from the shared search is passed on as null.
         if (products == null) return null;
 
-        final int offset = parseOffset((String) ((HashMap) params0).get("position"));
+        final int offset = parseOffset((String) params0.get("position"));
         // Slices with a fixed size of 6, not pageSize.
         final JobPage items = products.slice(offset, 6);
         return items;

@@ -54,7 +54,7 @@ public final class WorkanaConfig extends AbstractJobSource {
 		if (result == null) {
 			return null;
 		}
-		return result.slice(parseOffset((String) ((HashMap) params).get("position")), pageSize);
+		return result.slice(parseOffset((String) params.get("position")), pageSize);
 	}
 
 	@Override

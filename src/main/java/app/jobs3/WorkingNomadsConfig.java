@@ -142,7 +142,7 @@ public final class WorkingNomadsConfig extends AbstractJobSource {
 		if (result == null) {
 			return null;
 		}
-		return result.slice(parseOffset((String) ((HashMap) params).get("position")), pageSize);
+		return result.slice(parseOffset((String) params.get("position")), pageSize);
 	}
 
 	@Override
