@@ -26,25 +26,23 @@ public final class JobSearchSource extends AbstractJobSource {
     public static final HashMap headers;
 
     static {
-        HashMap hashMap = new HashMap();
-        queryKeys = hashMap;
-        HashMap hashMap2 = new HashMap();
-        headers = hashMap2;
+        queryKeys = new HashMap();
+        headers = new HashMap();
 
         // Sent with every search POST in fetchDetailJson. The body there is built by hand as a
         // JSON string.
-        hashMap2.put("Content-Type", "application/json");
+        headers.put("Content-Type", "application/json");
 
         // Only keys listed here are copied into the request body. A request parameter with no
         // entry is dropped.
-        hashMap.put("query", "q");
-        hashMap.put("location_id", "categories");
-        hashMap.put("salary", "priceMin");
-        hashMap.put("radius", "radius");
-        hashMap.put("orderby", "sortType");
+        queryKeys.put("query", "q");
+        queryKeys.put("location_id", "categories");
+        queryKeys.put("salary", "priceMin");
+        queryKeys.put("radius", "radius");
+        queryKeys.put("orderby", "sortType");
 
-        hashMap.put("date", "1");
-        hashMap.put("distance", "3");
+        queryKeys.put("date", "1");
+        queryKeys.put("distance", "3");
     }
 
     @Override
