@@ -207,7 +207,6 @@ public final class JobSearchSource extends AbstractJobSource {
     @Override
     public final String fetchDetailJson(Map request) {
         HttpClient httpClient = HttpClient.shared;
-        String S_URL = this.searchUrl;
         // Fixed filters sent on every search. The opening and closing braces are added around the
         // whole body at the post call.
         StringBuilder sb = new StringBuilder("\"list\":\"all\",\"status\":\"opened\",\"noOffers\":false,\"onlySbr\":false,\"onlyB2B\":false,\"onlyVacancies\":false,\"onlyVirtual\":false");
@@ -232,11 +231,10 @@ public final class JobSearchSource extends AbstractJobSource {
                 }
             }
         }
-        final String S_R = "}";
 
         sb.append(",\"page\":\"").append(parsePage((String) request.get("position"))).append("\"");
         // Returns the server's reply to the POST, not the body; fetchJobs parses that reply.
-        return httpClient.post(S_URL, "{" + sb + S_R, headers);
+        return httpClient.post(this.searchUrl, "{" + sb + "}", headers);
     }
 
     @Override
@@ -295,12 +293,10 @@ public final class JobSearchSource extends AbstractJobSource {
 
     @Override
     public final JobItem parseJob(JobItem target, JSONObject child) throws JSONException {
-        String S_TITLE = "title";
-
         // Id is stored as jobkey, which loadDetails needs to fetch the details.
         AbstractJobSource.putJsonField(target, child, "jobkey", "Id");
 
-        target.put(S_TITLE, JobPostingParser.getStringByPath("Name", child));
+        target.put("title", JobPostingParser.getStringByPath("Name", child));
 
         target.put("overview", JobPostingParser.getStringByPath("Name", child));
         target.put("salary", JobPostingParser.getStringByPath("PriceAmount", child));

@@ -68,8 +68,7 @@ public final class LocationJobSite extends AbstractJobSource {
 
         final int offset = parseOffset((String) params0.get("position"));
         // Slices with a fixed size of 6, not pageSize.
-        final JobPage items = products.slice(offset, 6);
-        return items;
+        return products.slice(offset, 6);
     }
 
     @Override

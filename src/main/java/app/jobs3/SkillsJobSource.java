@@ -122,8 +122,7 @@ public final class SkillsJobSource extends AbstractJobSource {
             return null;
         }
 
-        Object nstr = params.get("position");
-        int start = parseOffset((String) nstr);
+        int start = parseOffset((String) params.get("position"));
         // Local paging: pageSize items starting at the offset derived from "position".
         page = page.slice(start, pageSize);
         return page;
