@@ -75,14 +75,14 @@ public final class JobSearchSource extends AbstractJobSource {
         list.add("16777216/Ремонт транспорта");
 
         locations = (String[]) list.toArray(new String[list.size()]);
-        HashMap hashMap = locationNames;
-        hashMap.clear();
+        HashMap categories = locationNames;
+        categories.clear();
 
         // Rebuilds locationNames from scratch as id -> label, e.g. "512/Дизайн" gives "512" ->
         // "Дизайн". A duplicate id keeps the later label.
         for (int i = 0, size = list.size(); i < size; i++) {
             String[] split = ((String) list.get(i)).split("/");
-            hashMap.put(split[0], split[1]);
+            categories.put(split[0], split[1]);
         }
     }
 
@@ -112,19 +112,19 @@ public final class JobSearchSource extends AbstractJobSource {
         String json = HttpClient.shared.fetchText(urlStr, null);
         if (json != null && !json.isEmpty()) {
             try {
-                JSONObject resultObject2 = new JSONObject(json).optJSONObject("ResultObject");
-                if (resultObject2 == null) {
+                JSONObject resultObject = new JSONObject(json).optJSONObject("ResultObject");
+                if (resultObject == null) {
                     return storage;
                 }
 
-                JSONObject someData = resultObject2.optJSONObject("TaskData");
-                if (someData == null) {
+                JSONObject taskData = resultObject.optJSONObject("TaskData");
+                if (taskData == null) {
                     return storage;
                 }
 
-                storage.put("title", JobPostingParser.getStringByPath("Title", someData));
+                storage.put("title", JobPostingParser.getStringByPath("Title", taskData));
 
-                String descValue = someData.optString("Description");
+                String descValue = taskData.optString("Description");
                 if (!descValue.isEmpty()) {
                     // Newlines become <br/> so the description keeps its line breaks when shown as
                     // HTML.
@@ -133,33 +133,33 @@ public final class JobSearchSource extends AbstractJobSource {
 
                 // Tags read "[Category] " and, when present, a second line "[Subcategory] ". If
                 // both are missing the empty string still replaces the tags set by parseJob.
-                StringBuilder titles = new StringBuilder();
-                String refValue = JobPostingParser.getStringByPath("CategoryInfo.Name", someData);
+                StringBuilder tags = new StringBuilder();
+                String value = JobPostingParser.getStringByPath("CategoryInfo.Name", taskData);
                 final String LBR = "[";
                 final String RBR = "] ";
-                if (refValue != null) {
-                    titles.append(LBR);
-                    titles.append(refValue);
-                    titles.append(RBR);
+                if (value != null) {
+                    tags.append(LBR);
+                    tags.append(value);
+                    tags.append(RBR);
                 }
-                refValue = JobPostingParser.getStringByPath("SubcategoryInfo.Name", someData);
-                if (refValue != null) {
-                    titles.append("\n");
-                    titles.append(LBR);
-                    titles.append(refValue);
-                    titles.append(RBR);
+                value = JobPostingParser.getStringByPath("SubcategoryInfo.Name", taskData);
+                if (value != null) {
+                    tags.append("\n");
+                    tags.append(LBR);
+                    tags.append(value);
+                    tags.append(RBR);
                 }
 
-                storage.put("tags", titles.toString());
-                refValue = JobPostingParser.getStringByPath("Price.PriceInHeader.StringFormat", someData);
-                if (refValue != null) {
+                storage.put("tags", tags.toString());
+                value = JobPostingParser.getStringByPath("Price.PriceInHeader.StringFormat", taskData);
+                if (value != null) {
                     // Salary is written only when the formatted price exists. CurrencyShort
                     // follows after one space, e.g. "500" and currency "X" give "500 X".
-                    StringBuilder sb = new StringBuilder(refValue);
-                    refValue = JobPostingParser.getStringByPath("Price.PriceInHeader.CurrencyShort", someData);
-                    if (refValue != null) {
+                    StringBuilder sb = new StringBuilder(value);
+                    value = JobPostingParser.getStringByPath("Price.PriceInHeader.CurrencyShort", taskData);
+                    if (value != null) {
                         sb.append(" ");
-                        sb.append(refValue);
+                        sb.append(value);
                     }
                     storage.put("salary", sb.toString());
                 }
@@ -167,29 +167,29 @@ public final class JobSearchSource extends AbstractJobSource {
                 // A location already set from the list entry is kept. The task city only fills a
                 // missing one.
                 if (storage.get("location") == null) {
-                    storage.put("location", JobPostingParser.getStringByPath("CreatorInfo.UserInfo.TaskCity.Name", someData));
+                    storage.put("location", JobPostingParser.getStringByPath("CreatorInfo.UserInfo.TaskCity.Name", taskData));
                 }
 
-                JSONArray addresses = someData.optJSONArray("Addresses");
+                JSONArray addresses = taskData.optJSONArray("Addresses");
                 if (addresses != null && addresses.length() > 0) {
-                    StringBuilder sb2 = new StringBuilder();
+                    StringBuilder locationText = new StringBuilder();
                     int n = 0;
                     while (n < addresses.length()) {
-                        if (sb2.length() > 0) {
-                            sb2.append(", ");
+                        if (locationText.length() > 0) {
+                            locationText.append(", ");
                         }
-                        JSONObject jobItem = addresses.optJSONObject(n);
+                        JSONObject address = addresses.optJSONObject(n);
                         // The counter moves before the keys are built, so addresses are stored
                         // from 1: loc1/lat1/lng1 for the first, loc2 for the second.
                         n += 1;
                         final String S_LOC = "loc";
-                        AbstractJobSource.putJsonField(storage, jobItem, S_LOC + n, "Address");
-                        sb2.append(storage.get(S_LOC + n));
-                        storage.put("lat" + n, JobPostingParser.getStringByPath("Lat", jobItem));
-                        storage.put("lng" + n, JobPostingParser.getStringByPath("Lng", jobItem));
+                        AbstractJobSource.putJsonField(storage, address, S_LOC + n, "Address");
+                        locationText.append(storage.get(S_LOC + n));
+                        storage.put("lat" + n, JobPostingParser.getStringByPath("Lat", address));
+                        storage.put("lng" + n, JobPostingParser.getStringByPath("Lng", address));
                         storage.put("zoom", "14");
                     }
-                    storage.put("location", sb2.toString());
+                    storage.put("location", locationText.toString());
                 } else {
                     // With no addresses, the first location is filled by the geocoding helper.
                     Geocoding.INSTANCE.fillFirstLocation(storage, null);
@@ -214,9 +214,9 @@ public final class JobSearchSource extends AbstractJobSource {
         HashMap qk = JobSearchSource.queryKeys;
         //noinspection unchecked, rawtypes
         for (String key : (Set<String>) qk.keySet()) {
-            String url = (String) request.get(key);
-            if (url != null) {
-                if ("orderby".equals(key) && qk.get(url) != null) url = (String) qk.get(url);
+            String value = (String) request.get(key);
+            if (value != null) {
+                if ("orderby".equals(key) && qk.get(value) != null) value = (String) qk.get(value);
                 sb.append(",\"");
                 sb.append((String) qk.get(key));
                 sb.append("\":");
@@ -225,7 +225,7 @@ public final class JobSearchSource extends AbstractJobSource {
                 if ("location_id".equals(key)) {
                     sb.append("[");
                 }
-                sb.append(JSONObject.quote(url));
+                sb.append(JSONObject.quote(value));
                 if ("location_id".equals(key)) {
                     sb.append("]");
                 }
@@ -245,40 +245,40 @@ public final class JobSearchSource extends AbstractJobSource {
         if (response == null || response.isEmpty()) {
             jobPage = null;
         } else {
-            JSONArray jSONArray = null;
+            JSONArray items = null;
             jobPage = null;
             int totalHits = 0;
             try {
-                String l = this.resultKey;
+                String rootKey = this.resultKey;
                 // With neither resultKey nor itemsKey set, the whole reply must be a JSON array.
-                if (l != null || itemsKey != null) {
+                if (rootKey != null || itemsKey != null) {
                     JSONObject rootObject = new JSONObject(response);
-                    if (l != null) {
-                        rootObject = rootObject.optJSONObject(l);
+                    if (rootKey != null) {
+                        rootObject = rootObject.optJSONObject(rootKey);
                     }
                     totalHits = this.readTotalCount(rootObject);
                     // Items are read only when a positive total was found. Otherwise the page
                     // stays empty.
                     if (totalHits > 0 && rootObject != null) {
-                        jSONArray = JobPostingParser.getArrayByPath(itemsKey, rootObject);
+                        items = JobPostingParser.getArrayByPath(itemsKey, rootObject);
                     }
                 } else {
-                    jSONArray = new JSONArray(response);
+                    items = new JSONArray(response);
                 }
                 jobPage = new JobPage(totalHits);
-                if (jSONArray != null) {
+                if (items != null) {
                     // An array reply carries no count, so the total becomes the number of items.
                     if (totalHits == 0) {
-                        jobPage.total = jSONArray.length();
+                        jobPage.total = items.length();
                     }
-                    int v = 0;
+                    int i = 0;
 
-                    while (v < jSONArray.length()) {
+                    while (i < items.length()) {
                         JobItem jobItem = new JobItem();
 
-                        jobItem = this.parseJob(jobItem, jSONArray.getJSONObject(v));
+                        jobItem = this.parseJob(jobItem, items.getJSONObject(i));
                         jobPage.add(jobItem);
-                        ++v;
+                        ++i;
                     }
                 }
             } catch (Exception e) {
@@ -304,12 +304,12 @@ public final class JobSearchSource extends AbstractJobSource {
             target.put("salary", JobPostingParser.getStringByPath("BudgetDescription", child));
         }
 
-        String urx = ListUtils.copyField(child, "Address", target, "location", "Url");
-        if (!urx.isEmpty()) {
+        String url = ListUtils.copyField(child, "Address", target, "location", "Url");
+        if (!url.isEmpty()) {
             // Relative URLs get homepage in front. Ones already starting with "http" are kept as
             // they are.
-            urx = urx.startsWith("http") ? urx : ListUtils.appendPrefixed(new StringBuilder(), homepage, urx);
-            target.put("original_url", urx);
+            url = url.startsWith("http") ? url : ListUtils.appendPrefixed(new StringBuilder(), homepage, url);
+            target.put("original_url", url);
         }
 
         target.put("age", JobPostingParser.getStringByPath("DateTimeString", child));
