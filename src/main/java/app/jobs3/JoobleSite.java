@@ -164,15 +164,15 @@ public final class JoobleSite extends AbstractJobSource {
     }
 
     @Override
-    public final JobPage fetchJobs(Map params0) {
+    public final JobPage fetchJobs(Map arguments) {
 
         // The override replaces any employment the caller chose and writes into the caller's map,
         // as do the location updates below.
         if (JobSource.freelanceOnly) {
             final String employment = isFieldEnabled("freelance") ? "freelance" : "contract";
-            params0.put("employment", employment);
+            arguments.put("employment", employment);
         }
-        final HashMap params = (HashMap) params0;
+        final HashMap params = (HashMap) arguments;
         final int position = parsePage((String) params.get("position"));
 
         // the first page comes from the init endpoint, later pages from the jobs endpoint
@@ -196,14 +196,14 @@ public final class JoobleSite extends AbstractJobSource {
         final String jsonBody = buildQuery(params);
         final HttpClient httpClient = HttpClient.shared;
         String jsonReply = httpClient.post(jobsUrlUsed, jsonBody, headers);
-        JobPage products = null;
+        JobPage page = null;
         if (jsonReply != null && !jsonReply.isEmpty()) {
             try {
-                JSONObject props = new JSONObject(jsonReply);
-                String httpCode = props.optString("httpCode");
+                JSONObject root = new JSONObject(jsonReply);
+                String httpCode = root.optString("httpCode");
                 // on a redirect, take the location from the last path segment and ask again
                 if ("301".equals(httpCode)) {
-                    String url301 = props.optString("url");
+                    String url301 = root.optString("url");
                     String[] parts = url301.split("/");
                     int count = parts.length;
                     if (count > 2) {
@@ -211,25 +211,25 @@ public final class JoobleSite extends AbstractJobSource {
                         location = location.replace("%2C-", ", ").replace("-", " ");
                         params.put("location", location); // retry param
 
-                        // params0 and params are the same map, so the retry body carries the new
+                        // arguments and params are the same map, so the retry body carries the new
                         // location.
-                        final String retryJsonBody = buildQuery((HashMap) params0);
+                        final String retryJsonBody = buildQuery((HashMap) arguments);
                         jsonReply = httpClient.post(jobsUrlUsed, retryJsonBody, headers);
                         if (jsonReply == null || jsonReply.isEmpty()) {
                             return null;
                         }
-                        props = new JSONObject(jsonReply);
+                        root = new JSONObject(jsonReply);
                     }
                 }
 
                 // Only page 1 reads the total. Later pages reuse it, and it stays 0 if page 1
                 // never ran on this instance.
                 if (position == 1) {
-                    jobsAmount = props.optInt("jobsAmount");
+                    jobsAmount = root.optInt("jobsAmount");
                 }
-                products = new JobPage(jobsAmount);
+                page = new JobPage(jobsAmount);
 
-                final JSONArray items = props.optJSONArray("jobs");
+                final JSONArray items = root.optJSONArray("jobs");
                 // A reply with no jobs array yields null, not an empty page.
                 if (items == null) {
                     return null;
@@ -241,17 +241,17 @@ public final class JoobleSite extends AbstractJobSource {
                     JSONObject item = items.optJSONObject(i);
                     final JobItem job = new JobItem();
                     parseJob(job, item);
-                    products.add(job);
+                    page.add(job);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
 
-        if (products == null) return null;
+        if (page == null) return null;
         final int offset = parseOffset((String) params.get("position"));
 
-        return products.slice(offset, this.pageSize);
+        return page.slice(offset, this.pageSize);
     }
 
     @Override
