@@ -40,7 +40,7 @@ public final class LocationJobSite extends AbstractJobSource {
     }
 
     @Override
-    public final String buildUrl(String country, Map params) {
+    public final String buildUrl(String charset, Map params) {
         final StringBuilder buf = new StringBuilder(super.buildUrl("UTF-8", params));
         final int page = parsePage((String) params.get("position"));
         buf.append("&page=").append(page);
@@ -60,15 +60,15 @@ public final class LocationJobSite extends AbstractJobSource {
 
 
     @Override
-    public final JobPage fetchJobs(Map params0) {
+    public final JobPage fetchJobs(Map params) {
 
-        final JobPage products = super.fetchJobs(params0);
+        final JobPage page = super.fetchJobs(params);
         // A null result from the shared search is passed on as null.
-        if (products == null) return null;
+        if (page == null) return null;
 
-        final int offset = parseOffset((String) params0.get("position"));
+        final int offset = parseOffset((String) params.get("position"));
         // Slices with a fixed size of 6, not pageSize.
-        return products.slice(offset, 6);
+        return page.slice(offset, 6);
     }
 
     @Override
