@@ -139,16 +139,16 @@ public final class MustakbilSource extends AbstractJobSource {
 		job.put("title", JobPostingParser.getString("title", json));
 		job.put("employment", JobPostingParser.getString("type", json));
 
-		String exp = ListUtils.copyField(json, "experienceLevel", job, "experience", "salaryMin");
-		if (!exp.isEmpty()) {
+		String salary = ListUtils.copyField(json, "experienceLevel", job, "experience", "salaryMin");
+		if (!salary.isEmpty()) {
 			String max = json.optString("salaryMax");
 			// Equal min and max give one value. Otherwise "500" and "800" give "500-800", and a
 			// currency is appended after a space.
-			if (!max.isEmpty() && !max.equals(exp)) exp = ListUtils.concat(exp, "-", max);
-			String clr = json.optString("currency");
-			if (!clr.isEmpty()) exp = ListUtils.concat(exp, " ", clr);
+			if (!max.isEmpty() && !max.equals(salary)) salary = ListUtils.concat(salary, "-", max);
+			String currency = json.optString("currency");
+			if (!currency.isEmpty()) salary = ListUtils.concat(salary, " ", currency);
 		}
-		job.put("salary", exp);
+		job.put("salary", salary);
 
 		String txt = JobPostingParser.getString("description", json);
 		job.put("overview", txt);
@@ -161,13 +161,13 @@ public final class MustakbilSource extends AbstractJobSource {
 		String city = ListUtils.copyField(json, "company", job, "company", "cities");
 		if (city != null) {
 			String[] parts = city.split(",");
-			String ctr = json.optString("country");
-			if (ctr != null && ctr.isEmpty()) ctr = null; // no country given
-			String locString = (ctr != null) ? ListUtils.concat(city, ", ", ctr) : city;
+			String country = json.optString("country");
+			if (country != null && country.isEmpty()) country = null; // no country given
+			String locString = (country != null) ? ListUtils.concat(city, ", ", country) : city;
 			job.put("location", locString);
 
 			for (int i = 0; i < parts.length; i++) {
-				city = parts[i] + (ctr == null ? "" : ", " + ctr);
+				city = parts[i] + (country == null ? "" : ", " + country);
 				job.put("loc" + (i+1), city);
 			}
 		}
