@@ -71,8 +71,8 @@ public final class RubrainSource extends AbstractJobSource {
 
 		// A total equal to limit is replaced by 100.
 		if (jobPage.total == limit) jobPage.total = 100;
-		int pageIndex = parseOffset((String) params.get("position"));
-		jobPage = jobPage.slice(pageIndex, pageSize);
+		int offset = parseOffset((String) params.get("position"));
+		jobPage = jobPage.slice(offset, pageSize);
 		return jobPage;
 	}
 
