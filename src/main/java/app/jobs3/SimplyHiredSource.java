@@ -208,10 +208,10 @@ public final class SimplyHiredSource extends AbstractJobSource {
 		job.put("company", JobPostingParser.getString("company_name", json));
 		job.put("company", JobPostingParser.getString("company", json));
 
-		String purl = ListUtils.copyField(json, "employerName", job, "company", "applyUrl");
-		if (!purl.isEmpty()) {
-			if (!purl.startsWith("http")) purl = homepage + purl;
-			job.put("apply", purl);
+		String applyUrl = ListUtils.copyField(json, "employerName", job, "company", "applyUrl");
+		if (!applyUrl.isEmpty()) {
+			if (!applyUrl.startsWith("http")) applyUrl = homepage + applyUrl;
+			job.put("apply", applyUrl);
 		}
 
 		StringBuilder sb = new StringBuilder();
