@@ -28,9 +28,9 @@ public final class SkillsJobSource extends AbstractJobSource {
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 
     static {
-        HashMap actionPrefix = new HashMap<>();
+        HashMap headers = new HashMap<>();
         paramNames.put("query", "filter[search]");
-        actionPrefix.put("Content-Type", "application/x-www-form-urlencoded");
+        headers.put("Content-Type", "application/x-www-form-urlencoded");
     }
 
     @Override
