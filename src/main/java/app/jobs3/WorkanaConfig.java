@@ -44,8 +44,8 @@ public final class WorkanaConfig extends AbstractJobSource {
 	public final String fetchDetailJson(Map params) {
 		// buildUrl rewrites query and age in the given map before the parameters are posted through
 		// the shared client.
-		String enc = buildUrl("UTF-8", params);
-		return HttpClient.shared.post(enc, headers);
+		String url = buildUrl("UTF-8", params);
+		return HttpClient.shared.post(url, headers);
 	}
 
 	@Override
