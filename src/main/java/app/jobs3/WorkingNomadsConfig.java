@@ -71,7 +71,7 @@ public final class WorkingNomadsConfig extends AbstractJobSource {
 
 	@Override
 	public final String buildUrl(String enc, Map params) {
-		StringBuilder eq = new StringBuilder();
+		StringBuilder filter = new StringBuilder();
 
 		String loc = (String) params.get("location_id");
 		if (loc != null && !loc.isEmpty()) {
@@ -80,19 +80,19 @@ public final class WorkingNomadsConfig extends AbstractJobSource {
 			// unknown key adds no clause.
 			String v = (String) locationNames.get(loc);
 			if (v != null) {
-				ListUtils.appendAll(eq, "(category_name.raw:\"", v, "\")");
+				ListUtils.appendAll(filter, "(category_name.raw:\"", v, "\")");
 			}
 		}
 
 		String q = (String) params.get("query");
 		if (q != null && !q.isEmpty()) {
 			q = q.toLowerCase();
-			if (eq.length() > 0) {
-				eq.append(" AND ");
+			if (filter.length() > 0) {
+				filter.append(" AND ");
 			}
 			// For example, "Java" gives (all_tags:"java" OR tags:"java").
-			ListUtils.appendAll(eq, "(all_tags:\"", q, "\" OR tags:\"", q);
-			eq.append("\")");
+			ListUtils.appendAll(filter, "(all_tags:\"", q, "\" OR tags:\"", q);
+			filter.append("\")");
 		}
 
 		q = (String) params.get("employment");
@@ -100,18 +100,18 @@ public final class WorkingNomadsConfig extends AbstractJobSource {
 			// Employment values with no paramNames entry add no clause.
 			q = (String) paramNames.get(q);
 			if (q != null) {
-				if (eq.length() > 0) {
-					eq.append(" AND ");
+				if (filter.length() > 0) {
+					filter.append(" AND ");
 				}
-				ListUtils.appendAll(eq, "(position_type:\"", q, "\")");
+				ListUtils.appendAll(filter, "(position_type:\"", q, "\")");
 			}
 		}
 
 		// searchUrl must already carry a query part, since everything here is appended with "&".
 		StringBuilder sb = new StringBuilder(searchUrl);
 
-		if (eq.length() > 0) {
-			sb.append("&q=").append(HtmlUtils.urlEncode(eq.toString(), "UTF-8"));
+		if (filter.length() > 0) {
+			sb.append("&q=").append(HtmlUtils.urlEncode(filter.toString(), "UTF-8"));
 		}
 
 		// This is an item offset, not a page number. Page 3 with limit 20 gives from=40, and
