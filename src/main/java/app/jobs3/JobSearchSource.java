@@ -135,19 +135,17 @@ public final class JobSearchSource extends AbstractJobSource {
                 // both are missing the empty string still replaces the tags set by parseJob.
                 StringBuilder tags = new StringBuilder();
                 String value = JobPostingParser.getStringByPath("CategoryInfo.Name", taskData);
-                final String LBR = "[";
-                final String RBR = "] ";
                 if (value != null) {
-                    tags.append(LBR);
+                    tags.append("[");
                     tags.append(value);
-                    tags.append(RBR);
+                    tags.append("] ");
                 }
                 value = JobPostingParser.getStringByPath("SubcategoryInfo.Name", taskData);
                 if (value != null) {
                     tags.append("\n");
-                    tags.append(LBR);
+                    tags.append("[");
                     tags.append(value);
-                    tags.append(RBR);
+                    tags.append("] ");
                 }
 
                 storage.put("tags", tags.toString());
@@ -182,9 +180,8 @@ public final class JobSearchSource extends AbstractJobSource {
                         // The counter moves before the keys are built, so addresses are stored
                         // from 1: loc1/lat1/lng1 for the first, loc2 for the second.
                         n += 1;
-                        final String S_LOC = "loc";
-                        AbstractJobSource.putJsonField(storage, address, S_LOC + n, "Address");
-                        locationText.append(storage.get(S_LOC + n));
+                        AbstractJobSource.putJsonField(storage, address, "loc" + n, "Address");
+                        locationText.append(storage.get("loc" + n));
                         storage.put("lat" + n, JobPostingParser.getStringByPath("Lat", address));
                         storage.put("lng" + n, JobPostingParser.getStringByPath("Lng", address));
                         storage.put("zoom", "14");
