@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Base of every job site. SiteRegistry configures each instance through the public fields; the
  * screens call search, loadJobs, loadDetails and loadLocations, and each site overrides the hooks
- * it needs (fetchJobs, fetchDetailJson, buildUrl, getParamNames, loadDetails, loadLocations).
+ * it needs (fetchJobs, fetchPage, buildUrl, getParamNames, loadDetails, loadLocations).
  */
 public class JobSource implements Comparable<JobSource> {
 	/** The freelance build's flag: employment is forced to freelance/contract where a site has it. */
@@ -116,7 +116,7 @@ public class JobSource implements Comparable<JobSource> {
 	}
 
 	/** The raw reply of the site's listing request. */
-	public String fetchDetailJson(Map params) {
+	public String fetchPage(Map params) {
 		return HttpClient.shared.fetchText(buildUrl("UTF-8", params), null);
 	}
 

@@ -70,7 +70,7 @@ public abstract class AbstractJobSource extends JobSource {
 		switch (format) {
 		case 0: { // JSON
 			JobPage page = null;
-			response = fetchDetailJson(params);
+			response = fetchPage(params);
 			// Only a body starting with "{", or "[" for a whole-array body, is parsed. Anything
 			// else returns a null page.
 			if (response != null && (response.startsWith("{") || response.startsWith("["))) {

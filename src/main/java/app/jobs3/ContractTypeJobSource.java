@@ -161,7 +161,7 @@ public final class ContractTypeJobSource extends AbstractJobSource {
     }
 
     @Override
-    public final String fetchDetailJson(Map params) {
+    public final String fetchPage(Map params) {
         String url = buildUrl("UTF-8", params);
         return HttpClient.shared.post(url, headers);
     }

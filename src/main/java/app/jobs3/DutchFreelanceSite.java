@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Dutch freelance board queried with a GraphQL POST. buildUrl just returns searchUrl, and the
- * request body is built and posted in fetchDetailJson.
+ * request body is built and posted in fetchPage.
  */
 public final class DutchFreelanceSite extends AbstractJobSource {
     public static final HashMap paramKeys = new HashMap();
@@ -40,7 +40,7 @@ public final class DutchFreelanceSite extends AbstractJobSource {
     @Override
     public void loadLocations() {
         // Key "true" selects work from home. The Nederland key lists several province codes joined
-        // by ",", so fetchDetailJson turns it into a multi-element locations array.
+        // by ",", so fetchPage turns it into a multi-element locations array.
         ArrayList regions = ListUtils.listOf("/ ", "true/Werken vanuit huis", "nl_DR\",\"nl_FL\",\"nl_FR\",\"nl_GE\",\"nl_GR\",\"nl_LI\",\"nl_NB\",\"nl_NH\",\"nl_OV\",\"nl_UT\",\"nl_ZE\",\"nl_ZH/Nederland", "nl_DR/ Drenthe, NL", "nl_FL/ Flevoland, NL");
         regions.add("nl_FR/ Friesland, NL");
         regions.add("nl_GE/ Gelderland, NL");
@@ -64,7 +64,7 @@ public final class DutchFreelanceSite extends AbstractJobSource {
     }
 
     @Override
-    public String fetchDetailJson(Map params) {
+    public String fetchPage(Map params) {
         // Builds the value of onLocation. For "nl_UT" it is false,"locations":["nl_UT"], and for
         // "true" it is just true; no location gives false.
         StringBuilder loc = new StringBuilder();

@@ -98,7 +98,7 @@ public final class FreelancerSource extends AbstractJobSource {
 
    @Override
    public final JobPage fetchJobs(Map params) {
-      String response = this.fetchDetailJson(params);
+      String response = this.fetchPage(params);
       JobPage page;
       if (response != null && !response.isEmpty()) {
          page = null;

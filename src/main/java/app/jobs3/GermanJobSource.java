@@ -113,7 +113,7 @@ public final class GermanJobSource extends AbstractJobSource {
     }
 
     @Override
-    public final String fetchDetailJson(Map params) {
+    public final String fetchPage(Map params) {
         String url = buildUrl("UTF-8", params);
         return HttpClient.shared.post(url, headers);
     }

@@ -29,7 +29,7 @@ public final class JobSearchSource extends AbstractJobSource {
         queryKeys = new HashMap();
         headers = new HashMap();
 
-        // Sent with every search POST in fetchDetailJson. The body there is built by hand as a
+        // Sent with every search POST in fetchPage. The body there is built by hand as a
         // JSON string.
         headers.put("Content-Type", "application/json");
 
@@ -202,7 +202,7 @@ public final class JobSearchSource extends AbstractJobSource {
     }
 
     @Override
-    public final String fetchDetailJson(Map request) {
+    public final String fetchPage(Map request) {
         HttpClient httpClient = HttpClient.shared;
         // Fixed filters sent on every search. The opening and closing braces are added around the
         // whole body at the post call.
@@ -237,7 +237,7 @@ public final class JobSearchSource extends AbstractJobSource {
     @Override
     public final JobPage fetchJobs(Map arguments) {
         JobPage jobPage;
-        String response = this.fetchDetailJson(arguments);
+        String response = this.fetchPage(arguments);
         // A null or empty reply yields null, not an empty page.
         if (response == null || response.isEmpty()) {
             jobPage = null;

@@ -148,7 +148,7 @@ public final class SimplyHiredSource extends AbstractJobSource {
 	}
 
 	@Override
-	public final String fetchDetailJson(final Map params) {
+	public final String fetchPage(final Map params) {
 		String query = buildUrl("UTF-8", params);
 		String json = HttpClient.shared.fetchText(query, null);
 		if (json == null) return null;

@@ -41,7 +41,7 @@ public final class WorkanaConfig extends AbstractJobSource {
 	}
 
 	@Override
-	public final String fetchDetailJson(Map params) {
+	public final String fetchPage(Map params) {
 		// buildUrl rewrites query and age in the given map before the parameters are posted through
 		// the shared client.
 		String url = buildUrl("UTF-8", params);
