@@ -151,9 +151,6 @@ public final class JsonApiSource extends AbstractJobSource {
       }
 
       item.put("location", JobPostingParser.getStringByPath("location", object));
-      if (location.length() > 2) {
-         item.put("loc1", JobPostingParser.getStringByPath("location", object));
-      }
       item.put("age", JobPostingParser.getStringByPath("startDate", object));
       String url = JobPostingParser.getStringByPath("url", object);
       item.put("original_url", url);
