@@ -125,6 +125,7 @@ public final class TruelancerConfig extends AbstractJobSource {
 		// results of all pages are cached under the query of the first page
 		int p = 1;
 		String q = buildQuery(params, p);
+		final String firstQuery = q;
 
 		JobPage result = (JobPage) pageCache.get(q);
 		if (result == null) {
@@ -139,7 +140,7 @@ public final class TruelancerConfig extends AbstractJobSource {
 			// or a parse error ends the loop.
 			while (p <= 30) {
 				String s = client.post(searchUrl, q, headers);
-				if (s == null) pageCache.remove(buildQuery(params, 1));
+				if (s == null) pageCache.remove(firstQuery);
 				if (s != null && !s.isEmpty()) {
 					try {
 						JSONObject json = (new JSONObject(s)).optJSONObject(resultKey);
@@ -160,7 +161,7 @@ public final class TruelancerConfig extends AbstractJobSource {
 					}
 					catch (Exception ex) {
 						ex.printStackTrace();
-						pageCache.remove(buildQuery(params, 1));
+						pageCache.remove(firstQuery);
 						break;
 					}
 				}
